@@ -1,0 +1,7 @@
+package fenronor.mobility.internal;
+
+public interface ActivityController {
+    void start();
+
+    void stop();
+}

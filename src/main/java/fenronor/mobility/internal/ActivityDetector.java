@@ -1,0 +1,406 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.activityclassification.IActivityClassification;
+import fenronor.pd.service.activityclassification.LimitedQueue;
+import fenronor.pd.service.activityclassification.SimpleSeriesClassifier;
+
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.List;
+
+public final class ActivityDetector {
+    private static int stateCounter = 0;
+    private static int lastState = 1;
+    private static char xorMask = '\u2dda';
+
+    public double threshold;
+    public LimitedQueue<Double> sampleQueue;
+    public LimitedQueue<Double> yQueue;
+    public LimitedQueue<Double> xQueue;
+    public LimitedQueue<Double> pendingQueue;
+    private LinkedList<Double> windowA;
+    private LinkedList<Double> windowB;
+    private LinkedList<Double> windowC;
+    private LinkedList<Double> windowSamples;
+    public double lastOnset;
+    public FeatureVector result;
+
+    private int phase;
+    private boolean inEpisode;
+    private int lastLabel;
+
+    private double accumulator;
+    private double lastValue;
+    private int state;
+    private double[] previousScores;
+
+    private boolean initialized;
+    private FeatureSet features;
+
+    private IActivityClassification.ActivityListener callback;
+
+    private HashMap<Integer, IActivityClassification.Activity> activityMap;
+    private FeatureNormalizer normalizer;
+    private SimpleSeriesClassifier classifier;
+
+    public ActivityDetector() {
+        this.initialized = false;
+        this.result = null;
+    }
+
+    // Decodes an obfuscated string literal.
+    private static String unmaskText(int seed, String subKeyText, String dataText, char mask, String keyText) {
+        int i = 0;
+        char[] s = (keyText.toCharArray());
+        lastState = (stateCounter + 71) % 128;
+        char[] chars2 = dataText.toCharArray();
+        lastState = (stateCounter + 11) % 128;
+        char[] chars1 = subKeyText.toCharArray();
+        char[] key = s.clone();
+        char[] subKey = chars1.clone();
+        key[0] ^= mask;
+        subKey[2] += seed;
+        char[] result = new char[chars2.length];
+        while (true) {
+            int branch = i < result.length ? 12 : 18;
+            switch(branch) {
+            case 18:
+                return new String(result);
+            case 12:
+            default:
+                int step = stateCounter + 125;
+                lastState = step % 128;
+
+                switch (step % 2 == 0 ? 35 : 27) {
+                case 35:
+                    FeatureSetMixer.mix(key, subKey, i);
+                    result[i] = (char) (chars2[i] ^ key[(i + 3) % 4] ^ xorMask);
+                    i++;
+                    break;
+                case 27:
+                default:
+                    FeatureSetMixer.mix(key, subKey, i);
+                    result[i] = (char) (chars2[i] ^ key[(i + 3) % 4] ^ xorMask);
+                    i++;
+                    break;
+                }
+            }
+        }
+    }
+
+    public final int begin(IActivityClassification.ActivityListener listener) {
+        this.state = 0;
+        this.lastOnset = -1;
+        this.threshold = 0;
+        this.inEpisode = false;
+        this.lastLabel = -1;
+        this.sampleQueue = new LimitedQueue<Double>();
+        this.yQueue = new LimitedQueue<Double>();
+        this.xQueue = new LimitedQueue<Double>();
+        this.pendingQueue = new LimitedQueue<Double>();
+        this.windowA = new LinkedList<>();
+        this.windowB = new LinkedList<>();
+        this.windowC = new LinkedList<>();
+        this.windowSamples = new LinkedList<>();
+        this.result = new FeatureVector();
+        this.accumulator = 0.0;
+        this.lastValue = 0.0;
+        this.features = new FeatureSet();
+        this.normalizer = new FeatureNormalizer();
+        this.classifier = new SimpleSeriesClassifier();
+        this.previousScores = new double[5];
+        int v0;
+        for(v0 = 0; v0 < 5; ++v0) {
+            this.previousScores[v0] = -10;
+        }
+
+        this.threshold = 1./100;
+        this.activityMap = new HashMap<>();
+        this.activityMap.put(-1, IActivityClassification.Activity.UNKNOWN);
+        this.activityMap.put(0, IActivityClassification.Activity.STILL);
+        this.activityMap.put(1, IActivityClassification.Activity.WALKING);
+        this.activityMap.put(2, IActivityClassification.Activity.RUNNING);
+        this.activityMap.put(3, IActivityClassification.Activity.CYCLING);
+        this.activityMap.put(4, IActivityClassification.Activity.DRIVING);
+        this.activityMap.put(5, IActivityClassification.Activity.STILL);
+        this.callback = listener;
+        this.sampleQueue.clear();
+        this.yQueue.clear();
+        this.xQueue.clear();
+        this.pendingQueue.clear();
+        this.accumulator = 0.0;
+        this.lastValue = 0.0;
+        this.features.windowSize = 15;
+        this.features.scratch = new double[this.features.windowSize];
+        int windowSize = this.features.windowSize;
+        this.normalizer.init(windowSize);
+        this.classifier.reset();
+        this.lastLabel = -1;
+        this.inEpisode = false;
+        return 1;
+    }
+
+    private void shiftWindow() {
+        this.windowA.add(this.sampleQueue.poll());
+        this.windowB.add(this.yQueue.poll());
+        this.windowC.add(this.xQueue.poll());
+        this.windowSamples.add(this.pendingQueue.poll());
+    }
+
+    public final void processWindows() {
+        while (this.pendingQueue.size() > 0) {
+            int size = this.windowSamples.size();
+            if (this.phase != 0 || size == 0) {
+                this.windowA.clear();
+                this.windowB.clear();
+                this.windowC.clear();
+                this.windowSamples.clear();
+                this.phase = 0;
+                this.inEpisode = false;
+                shiftWindow();
+            }
+            double windowStart = this.windowSamples.getFirst().doubleValue();
+            double windowEnd = this.windowSamples.getLast().doubleValue();
+            boolean drained;
+            // Grow the window while samples stay within 8 s of its start and follow each other within 1 s
+            while (true) {
+                if (this.pendingQueue.size() <= 0) {
+                    drained = true;
+                    break;
+                }
+                double nextTime = this.pendingQueue.peek().doubleValue();
+                if (nextTime - windowStart > 8.0) {
+                    drained = false;
+                    break;
+                }
+                if (nextTime - windowEnd > 1.0 || nextTime - windowEnd <= 0.0) {
+                    drained = false;
+                    break;
+                }
+                shiftWindow();
+                windowEnd = this.windowSamples.getLast().doubleValue();
+            }
+            boolean complete;
+            if (!drained) {
+                if (this.windowSamples.size() < 160) {
+                    complete = false;
+                } else if (this.windowSamples.getLast().doubleValue() - this.windowSamples.getFirst().doubleValue() < 7.0) {
+                    complete = false;
+                } else {
+                    complete = true;
+                }
+                if (complete) {
+                    this.inEpisode = true;
+                    this.phase = 1;
+                } else {
+                    this.inEpisode = false;
+                    this.phase = -1;
+                }
+            } else {
+                this.phase = 0;
+                complete = false;
+            }
+            if (!complete) {
+                continue;
+            }
+
+            int previousLabel = this.result.phase;
+            FeatureSet features = this.features;
+            features.magnitudes = new double[this.windowA.size()];
+            for (int i = 0; i < features.magnitudes.length; i++) {
+                features.magnitudes[i] = this.windowA.get(i).doubleValue();
+            }
+            features.xValues = new double[this.windowB.size()];
+            for (int i = 0; i < features.xValues.length; i++) {
+                features.xValues[i] = this.windowB.get(i).doubleValue();
+            }
+            features.zValues = new double[this.windowC.size()];
+            for (int i = 0; i < features.zValues.length; i++) {
+                features.zValues[i] = this.windowC.get(i).doubleValue();
+            }
+            features.yValues = new double[this.windowSamples.size()];
+            for (int i = 0; i < features.yValues.length; i++) {
+                features.yValues[i] = 1000.0 * this.windowSamples.get(i).doubleValue();
+            }
+            features.magnitudeStats = new SampleStatistics(features.magnitudes);
+            features.yStats = new SampleStatistics(features.xValues);
+            features.xStats = new SampleStatistics(features.zValues);
+            features.sampleCount = features.magnitudes.length;
+            features.weights = FeatureSet.magnitude(features.magnitudes, features.xValues, features.zValues);
+            features.zStats = new SampleStatistics(features.weights);
+            double mean = features.zStats.mean();
+            double[] centered = new double[features.weights.length];
+            for (int i = 0; i < features.weights.length; i++) {
+                centered[i] = features.weights[i] - mean;
+            }
+
+            PeakAnalyzer peaks = features.peakAnalyzer;
+            peaks.setSignal(features.yValues, centered);
+            peaks.smooth();
+            // Slope signs of the smoothed signal and the indices where they were taken
+            List<Integer> signChanges = new LinkedList<>();
+            List<Integer> changeIndices = new LinkedList<>();
+            for (int i = 1; i < peaks.sampleCount; i++) {
+                double diff = PeakAnalyzer.smoothed[i] - PeakAnalyzer.smoothed[i - 1];
+                int sign;
+                if (diff > 0.0) {
+                    sign = 1;
+                } else if (diff < 0.0) {
+                    sign = -1;
+                } else {
+                    sign = 0;
+                }
+                if (sign != 0) {
+                    signChanges.add(sign);
+                    changeIndices.add(i - 1);
+                }
+            }
+            peaks.extrema.add(0);
+            for (int i = 1; i < signChanges.size(); i++) {
+                double signChange = signChanges.get(i).intValue() - signChanges.get(i - 1).intValue();
+                if (signChange < 0.0) {
+                    peaks.maxima.add(changeIndices.get(i));
+                    peaks.extrema.add(changeIndices.get(i));
+                } else if (signChange > 0.0) {
+                    peaks.minima.add(changeIndices.get(i));
+                    peaks.extrema.add(changeIndices.get(i));
+                }
+            }
+            if (peaks.extrema.size() > 1 && ((Integer) peaks.extrema.get(0)).equals(peaks.extrema.get(1))) {
+                peaks.extrema.remove(0);
+            }
+            if (((Integer) peaks.extrema.get(peaks.extrema.size() - 1)).intValue() != peaks.sampleCount - 1) {
+                peaks.extrema.add(peaks.sampleCount - 1);
+            }
+            peaks.collectSegments(true, true);
+            peaks.collectSegments(false, true);
+            peaks.collectSegments(true, false);
+            peaks.collectSegments(false, false);
+            peaks.amplitudeSymmetry = PeakAnalyzer.compareAmplitudes(peaks.riseAmplitudes, peaks.fallAmplitudes);
+            peaks.durationSymmetry = PeakAnalyzer.compareDurations(peaks.riseDurations, peaks.fallDurations);
+            peaks.computeAmplitudes();
+            peaks.computeDurations();
+            peaks.computeSlopes();
+            SampleStatistics amplitudeStats = new SampleStatistics(peaks.amplitudes);
+            SampleStatistics durationStats = new SampleStatistics(peaks.durations);
+            SampleStatistics slopeStats = new SampleStatistics(peaks.slopes);
+            SampleStatistics intervalStats = new SampleStatistics(peaks.intervals);
+            peaks.featureValues[0] = Math.sqrt(amplitudeStats.variance());
+            peaks.featureValues[1] = durationStats.median();
+            peaks.featureValues[2] = durationStats.mean();
+            peaks.featureValues[3] = Math.sqrt(intervalStats.variance());
+            peaks.featureValues[4] = PeakAnalyzer.fractionAbove(peaks.slopes, 2.0);
+            peaks.featureValues[5] = amplitudeStats.mean();
+            peaks.featureValues[6] = PeakAnalyzer.fractionAbove(peaks.slopes, 10.0);
+            peaks.featureValues[7] = PeakAnalyzer.fractionAbove(peaks.riseRates, 0.1);
+            peaks.featureValues[8] = PeakAnalyzer.fractionAbove(peaks.fallRates, 0.1);
+            peaks.featureValues[9] = intervalStats.mean();
+            if (slopeStats.unsorted) {
+                Arrays.sort(slopeStats.values);
+            }
+            peaks.featureValues[10] = slopeStats.values[slopeStats.count - 1];
+            peaks.featureValues[11] = PeakAnalyzer.fractionAbove(peaks.amplitudes, 2.0);
+            peaks.featureValues[12] = PeakAnalyzer.fractionAbove(peaks.amplitudes, 10.0);
+            double[] peakFeatures = peaks.featureValues;
+
+            features.scratch[0] = peakFeatures[0];
+            features.scratch[1] = peakFeatures[1];
+            features.scratch[2] = features.magnitudeStats.range();
+            features.scratch[3] = features.yStats.range();
+            features.scratch[4] = features.xStats.mean();
+            features.scratch[5] = features.crossingDensity();
+            features.scratch[6] = peakFeatures[2];
+            features.scratch[7] = features.xStats.range();
+            features.scratch[8] = features.xStats.skewness();
+            features.scratch[9] = features.yStats.mean();
+            features.scratch[10] = peakFeatures[3];
+            features.scratch[11] = peakFeatures[4];
+            features.scratch[12] = peakFeatures[5];
+            features.scratch[13] = features.magnitudeStats.mean();
+            features.scratch[14] = peakFeatures[6];
+            double[] featureValues = features.scratch;
+            double[] normalized = this.normalizer.normalize(featureValues);
+            double startTime = this.windowSamples.getFirst().doubleValue();
+            double endTime = this.windowSamples.getLast().doubleValue();
+            this.result = this.classifier.classify(normalized, startTime, endTime);
+            int label = this.result.phase;
+            double[] scores = this.classifier.getScores();
+            ArrayList<Pair<IActivityClassification.Activity, Double>> changes = new ArrayList<>();
+            this.result.values = scores;
+            // Report every score that moved by at least the threshold, or all of them when the label changed
+            for (int i = 0; i < 5; i++) {
+                if (Math.abs(this.previousScores[i] - scores[i]) >= this.threshold || previousLabel != label) {
+                    IActivityClassification.Activity activity = this.activityMap.get(i);
+                    double score = scores[i];
+                    changes.add(new Pair<>(activity, Double.valueOf(score)));
+                    this.previousScores[i] = scores[i];
+                }
+            }
+            if (label >= 0) {
+                int step = lastState + 103;
+                stateCounter = step % 128;
+                if (changes.size() > 0) {
+                    this.callback.onActivitiesChanged(changes);
+                }
+            }
+
+            this.lastLabel = this.result.count;
+            String result1 = (long) (1000.0 * startTime) + unmaskText(2055272535, "", "", '\ubaac', "").intern()
+                    + (long) (1000.0 * endTime);
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
+                    unmaskText(0, "", "", '\0', "").intern(), result1);
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
+                    unmaskText(2097912020, "", "", '\0', "").intern(), serializeValues(featureValues));
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
+                    unmaskText(0, "", "", '\0', "").intern(), this.result.encodeWeights());
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
+                    unmaskText(198383338, "", "", '\u1463', "").intern(), this.result.encodeValues());
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
+                    unmaskText(1518941840, "", "", '\u5b32', "").intern(), this.activityMap.get(this.result.count));
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
+                    unmaskText(0, "", "", '\0', "").intern(), label);
+        }
+    }
+
+    private static String serializeValues(double[] values) {
+        String s = "";
+        if (values == null) {
+            int step = stateCounter + 11;
+            lastState = step % 128;
+            if (step % 2 == 0) {
+            }
+            return s;
+        }
+        for (int i = 0; i < values.length; i++) {
+            s = s + values[i] + unmaskText(-1304322785, "", "", '\udd69', "").intern();
+        }
+        return s;
+    }
+
+    public final void release() {
+        this.features.reset();
+        if(this.sampleQueue != null) {
+            this.sampleQueue.clear();
+            this.yQueue.clear();
+            this.xQueue.clear();
+            this.pendingQueue.clear();
+            this.windowA.clear();
+            this.windowB.clear();
+            this.windowC.clear();
+            this.windowSamples.clear();
+            this.sampleQueue = null;
+            this.yQueue = null;
+            this.xQueue = null;
+            this.pendingQueue = null;
+            this.windowA = null;
+            this.windowB = null;
+            this.windowC = null;
+            this.windowSamples = null;
+        }
+    }
+}

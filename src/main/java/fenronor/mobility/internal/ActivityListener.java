@@ -1,0 +1,6 @@
+package fenronor.mobility.internal;
+
+public interface ActivityListener {
+
+    void onActivityConfidence(long timestamp, int[] confidences);
+}

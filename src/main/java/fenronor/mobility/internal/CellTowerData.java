@@ -1,0 +1,6 @@
+package fenronor.mobility.internal;
+
+public final class CellTowerData
+        extends SensorData {
+    public int[] cellIds;
+}

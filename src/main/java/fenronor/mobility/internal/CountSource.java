@@ -1,0 +1,13 @@
+package fenronor.mobility.internal;
+
+public interface CountSource {
+
+	int getFirst();
+
+	int getSecond();
+
+	int getThird();
+
+	int getFourth();
+
+}

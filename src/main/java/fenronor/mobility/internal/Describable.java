@@ -1,0 +1,8 @@
+package fenronor.mobility.internal;
+
+public interface Describable {
+
+    String getName();
+
+    String getDescription();
+}

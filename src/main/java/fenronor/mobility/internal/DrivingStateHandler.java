@@ -1,0 +1,131 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.LocationSource;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.api.metastate.MetaState;
+import fenronor.pd.service.metastate.MetaStateEvent;
+
+public final class DrivingStateHandler extends TimedState implements MetaStateHandler {
+
+  public DrivingStateHandler(MetaStatePersister persister,
+                             LocationSource locationSource,
+                             AlarmScheduler scheduler, 
+                             StateFactory owner, 
+                             MetaState initialState, 
+                             long reactivateDeadline) {
+    super(persister, locationSource, scheduler, owner, initialState, reactivateDeadline);
+  }
+
+  @Override
+  public final void handleEvent(MetaStateEvent event, Object... eventData) {
+    // An alarm, or a repeat of the last event after the deadline, hands over to the next state
+    if (!event.equals(MetaStateEvent.ALARM)
+        && (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline)) {
+      float confidence = event.hasConfidence() ? (Float) eventData[0] : 0;
+      locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
+          decodeString("").intern() + initialState, 
+          decodeString("").intern(), 
+          event, 
+          decodeString("").intern(), 
+          confidence, 
+          decodeString("").intern(), 
+          lastEvent, 
+          decodeString("").intern(), 
+          active, 
+          decodeString("").intern(), 
+          deadline,
+          decodeString("").intern(), 
+          retryCount);
+
+      if (event.equals(MetaStateEvent.DRIVING)
+          && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {
+        cancelTimer();
+        lastEvent = event;
+        setActive(false);
+        return;
+      }
+      if (lastEvent.equals(MetaStateEvent.DRIVING)
+          && confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
+        lastEvent = MetaStateEvent.IDLE;
+        setActive(true);
+        startTimer(300000L);
+        return;
+      }
+      if (!lastEvent.equals(MetaStateEvent.IDLE)
+          && !event.equals(MetaStateEvent.STILL)
+          && !event.equals(MetaStateEvent.WALKING)
+          && (confidence < (event.hasConfidence() ? 0.5 : -1.0)
+              || (lastEvent.equals(MetaStateEvent.STILL)
+                  && confidence < (event.hasConfidence()
+                      ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0)))) {
+        scheduleTimeout(180000L);
+        lastEvent = MetaStateEvent.IDLE;
+        return;
+      }
+      if (lastEvent.equals(MetaStateEvent.IDLE) && event.equals(MetaStateEvent.WALKING)) {
+        if (!(confidence >= (event.hasConfidence()
+            ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0))) {
+          return;
+        }
+        if (!isActive()) {
+          return;
+        }
+        lastEvent = MetaStateEvent.WALKING;
+        setActive(false);
+        return;
+      }
+      if (lastEvent.equals(MetaStateEvent.WALKING)
+          || (lastEvent.equals(MetaStateEvent.IDLE) && isActive())) {
+        if (!event.equals(MetaStateEvent.DRIVING)
+            && !event.equals(MetaStateEvent.WALKING)
+            && confidence >= (event.hasConfidence()
+                ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0)) {
+          if (event.equals(MetaStateEvent.STILL)) {
+            if (deadline - System.currentTimeMillis() <= 240000L) {
+              lastEvent = MetaStateEvent.IDLE;
+              return;
+            }
+            armTimer(240000L);
+            lastEvent = event;
+            setActive(false);
+            return;
+          } else {
+            if (deadline - System.currentTimeMillis() <= 120000L) {
+              lastEvent = MetaStateEvent.IDLE;
+              return;
+            }
+            armTimer(120000L);
+            lastEvent = event;
+            setActive(false);
+            return;
+          }
+        }
+      }
+      if (lastEvent.equals(MetaStateEvent.WALKING) && !event.equals(MetaStateEvent.WALKING)) {
+        lastEvent = MetaStateEvent.IDLE;
+        setActive(true);
+      }
+      return;
+    }
+    owner.transition(BroadcastTask.stateFor(lastEvent, cooldownEnd), lastEvent);
+    if (!event.equals(MetaStateEvent.ALARM)) {
+      cancelTimer();
+    }
+  }
+
+  private static String decodeString(String enc) {
+    char[] b = enc.toCharArray();
+    char k = b[0];
+    char[] s = new char[b.length - 1];
+    for (int i = 1; i < b.length; i++) {
+      s[i - 1] = (char) (b[i] ^ k * i ^ stringKey);
+    }
+    return new String(s);
+  }
+
+  private static long stringKey = -531380851699008717L;
+  @Override
+  public final MetaState getMetaState() {
+    return initialState;
+  }
+}

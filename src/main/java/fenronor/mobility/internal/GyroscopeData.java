@@ -1,0 +1,5 @@
+package fenronor.mobility.internal;
+
+public final class GyroscopeData
+        extends SensorData {
+}

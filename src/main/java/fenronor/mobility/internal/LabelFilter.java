@@ -1,0 +1,7 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.accelerometerlabeling.Label;
+
+public interface LabelFilter {
+    boolean accepts(Label label);
+}

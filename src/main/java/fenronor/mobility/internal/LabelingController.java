@@ -1,0 +1,103 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.accelerometerlabeling.AccelerometerLabelingImpl;
+import fenronor.pd.service.accelerometerlabeling.Label;
+import fenronor.pd.service.sensors.SensorType;
+
+import android.content.Context;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+
+public final class LabelingController {
+    final LabelPreferenceStore prefs;
+    public final LabelStorage labelStorage;
+    public final SensorHolder modelHolder;
+    private final LabelingHost taskHost;
+    public final LabelingEventSink callback;
+    public final ActivityListener batchListener;
+    private final AccelerometerLabelingImpl.LabelListener labelingCallback = new AccelerometerLabelingImpl.LabelListener() {
+        @Override
+        public void onLabelCompleted(ArrayList locs, Label label) {
+            prefs.prefs.edit().putBoolean(label.name(), true).commit();
+            String content = LabelStorage.buildLabelContent(locs, label, AccelerometerLabelingImpl.ActivationMode.AUTOMATIC);
+            try {
+                FileOutputStream fos = labelStorage.service.openFileOutput(LabelStorage.decode(14, '\0', 16).intern(), Context.MODE_APPEND);
+                OutputStreamWriter writer = new OutputStreamWriter(fos);
+                writer.write(content);
+                writer.close();
+                fos.close();
+            } catch (IOException e) {
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelStorage.decode(222, '\0', 38).intern(), e.getMessage());
+            }
+        }
+    };
+    public final AccelerometerLabelingImpl labeling;
+    public LocationSensorHub taskRunner;
+
+    public LabelingController(final MobilityService service, final LocationSensorHub worker, final LabelingParams params) {
+        taskHost = new LabelingHost() {
+            @Override
+            public void submitSample(int label, int activityType, long duration) {
+                LocationSensorHub runner = taskRunner;
+                RegisterIntervalCallable task = new RegisterIntervalCallable(runner, callback, label, activityType, duration);
+                runner.runAndAwait(new FutureTask<>(task));
+            }
+
+            @Override
+            public void requestStop() {
+                LocationSensorHub runner = taskRunner;
+                UnregisterActivityListenerCallable task = new UnregisterActivityListenerCallable(runner, callback);
+                runner.runAndAwait(new FutureTask<>(task));
+            }
+
+            @Override
+            public boolean isActive() {
+                return ((ActivitySensor) taskRunner.sensorState.sensors.get(SensorType.ACTIVITY)).enabled;
+            }
+        };
+
+        callback = new LabelingEventSink(this);
+        batchListener = new ActivityListener() {
+            @Override
+            public void onActivityConfidence(long timestamp, int[] confidence) {
+                labeling.onActivityUpdate(timestamp, confidence);
+            }
+        };
+        modelHolder = new SensorHolder(worker);
+        taskRunner = worker;
+
+        prefs = new LabelPreferenceStore(service);
+        labeling = new AccelerometerLabelingImpl(labelingCallback, prefs, taskHost, params, taskRunner.sensorState);
+        labelStorage = new LabelStorage(service);
+
+        long interval = params.interval;
+        RegisterWithTimeoutCallable listenerTask = new RegisterWithTimeoutCallable(worker, batchListener, interval);
+        worker.runAndAwait(new FutureTask<>(listenerTask));
+    }
+
+    public final void updateParams(LabelingParams labelingParams) {
+        labeling.updateParams(labelingParams);
+    }
+
+    public final void reset() {
+        labeling.reset();
+        prefs.prefs.edit().clear().commit();
+        labelStorage.deleteLabels();
+    }
+
+    public final void unregisterListeners() {
+        LocationSensorHub taskRunner1 = taskRunner;
+        UnregisterActivityListenerCallable task = new UnregisterActivityListenerCallable(taskRunner1, callback);
+        taskRunner1.runAndAwait(new FutureTask<>(task));
+
+        LocationSensorHub taskRunner2 = taskRunner;
+        UnregisterActivityCallable task1 = new UnregisterActivityCallable(taskRunner2, batchListener);
+        taskRunner2.runAndAwait(new FutureTask<>(task1));
+    }
+}

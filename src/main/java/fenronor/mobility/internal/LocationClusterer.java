@@ -1,0 +1,243 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.location.Location;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class LocationClusterer
+{
+  private LocationCache store;
+  private LocationStore prefs;
+  private SystemTimeSource clock;
+
+  public LocationClusterer(LocationCache locCache, LocationStore locPrefs, SystemTimeSource systemTime)
+  {
+    store = locCache;
+    prefs = locPrefs;
+    clock = systemTime;
+  }
+
+  public final ArrayList resolveClusters(ArrayList placeKeys, int proximity, Location pos)
+  {
+    long now = clock.now();
+    long lastPruneTime = prefs.prefs.getLong(LocationStore.decode(196, '\0', 18).intern(), now);
+
+    if ((MobilityService.debugFlags & MobilityService.debugMask) > 0)
+    {
+      Log.i(decodeString("").intern(), decodeString("").intern() + proximity);
+    }
+
+    int idx = 0;
+    while (idx < placeKeys.size())
+    {
+      String key = ((String) placeKeys.get(idx)).replaceAll(decodeString("").intern(), decodeString("").intern());
+
+      placeKeys.set(idx, key);
+
+      ((LocationCache) store).incrementCount(key, proximity);
+      ++idx;
+    }
+    ArrayList sessionBuckets = ((LocationCache) store).getTrails();
+    updateClusters(store, sessionBuckets, placeKeys, pos);
+    HashMap hits = ((LocationCache) store).getCounts();
+    if ((MobilityService.debugFlags & MobilityService.debugMask) > 0)
+    {
+      for (String city : (Set<String>) hits.keySet())
+      {
+        Map scores = (Map) hits.get(city);
+        for (Integer setHcnt : (Set<Integer>) scores.keySet())
+        {
+          Log.i(decodeString("").intern(), decodeString("").intern() + city + decodeString("").intern() + setHcnt + decodeString("").intern() + scores.get(setHcnt));
+        }
+      }
+    }
+    ArrayList summary = pickBestClusters(hits, sessionBuckets);
+    if (now - lastPruneTime > 604800000L)
+    {
+      ((LocationCache) store).purgeSingles(hits);
+      prefs.prefs.edit().putLong(LocationStore.decode(196, '\0', 18).intern(), now).commit();
+    }
+    return summary;
+  }
+
+  private static long key = -1096786694189272464L;
+
+  private static String decodeString(String encoded)
+  {
+    char[] encodedChars = encoded.toCharArray();
+    char[] chars = KeyedCharDecoder.rngDecode(key, encodedChars);
+    // The first 4 chars act as a pad for the rest
+    for (int i = 4; i < chars.length; i++)
+    {
+      chars[i] = (char) (chars[i] ^ chars[i % 4] ^ (i - 4) * key);
+    }
+    // Return substring starting at index 4
+    return new String(chars, 4, chars.length - 4);
+  }
+
+  private static void updateClusters(LocationCache store, ArrayList sessionBuckets, ArrayList placeKeys, Location pos)
+  {
+    boolean merged = false;
+    for (int i = 0; i < sessionBuckets.size() && !merged; i++)
+    {
+      // select smaller/larger lists relative to placeKeys size
+      boolean placeKeysLarger = placeKeys.size() >= ((SampleBatch) sessionBuckets.get(i)).items.size();
+      List smaller;
+      List larger;
+      SampleBatch trail = (SampleBatch) sessionBuckets.get(i);
+      if (placeKeysLarger)
+      {
+        smaller = trail.items;
+        larger = placeKeys;
+      }
+      else
+      {
+        smaller = placeKeys;
+        larger = trail.items;
+      }
+      // count items of smaller that are missing from / present in larger
+      int missing = 0;
+      int present = 0;
+      List toAdd = new ArrayList<>();
+      for (int j = 0; j < smaller.size(); j++)
+      {
+        if (!larger.contains(smaller.get(j)))
+        {
+          missing++;
+          toAdd.add(smaller.get(j));
+        }
+        else
+        {
+          present++;
+        }
+      }
+
+      boolean contains = false;
+      if (missing == 0)
+      {
+        contains = true;
+      }
+      else if (present > 0)
+      {
+        larger.addAll(toAdd);
+        contains = true;
+      }
+
+      if (contains)
+      {
+        merged = true;
+        if (placeKeys.size() > trail.items.size())
+        {
+          // a merge happened, update db
+          store.updatePoints(trail.size, placeKeys);
+        }
+        if (pos != null && pos.getLatitude() != 0 && pos.getLongitude() != 0)
+        {
+          // update the trail location
+          int size = trail.size;
+          store.dbHelper.getWritableDatabase();
+          // fetch current values
+          SampleBatch trail2 = store.getTrail(size);
+          double cnt = trail2.count;
+          if (cnt != 0)
+          {
+            // calculate new trail values
+            double newLat = (1 / (1 + cnt)) * pos.getLatitude() + (cnt / (1 + cnt)) * trail2.total;
+            double newLong = (1 / (1 + cnt)) * pos.getLongitude() + (cnt / (1 + cnt)) * trail2.weight;
+            trail2.total = newLat;
+            trail2.weight = newLong;
+            trail2.count = Math.min((int) (cnt + 1), 50);
+          }
+          else
+          {
+            trail2.total = pos.getLatitude();
+            trail2.weight = pos.getLongitude();
+            trail2.count = 1;
+          }
+          SQLiteDatabase db = store.dbHelper.getWritableDatabase();
+          ContentValues values = new ContentValues();
+          values.put(LocationCache.decode(41, '\0', 3).intern(), trail2.total);
+          values.put(LocationCache.decode(44, '\uda22', 3).intern(), trail2.weight);
+          values.put(LocationCache.decode(47, '\0', 3).intern(), trail2.count);
+          db.update(LocationCache.decode(50, '\0', 15).intern(), values, LocationCache.decode(65, '\u9ba6', 3).intern() + trail2.size, null);
+        }
+      }
+    }
+    if (!merged)
+    {
+      store.saveTrail(placeKeys, pos);
+    }
+  }
+
+  private static ArrayList pickBestClusters(HashMap scored, ArrayList trails)
+  {
+    Map trailToNum = new HashMap();
+    Map trailToTime = new HashMap();
+    ArrayList topTrails = new ArrayList();
+    for (int i = 0; i < trails.size(); i++)
+    {
+      SampleBatch trail = (SampleBatch) trails.get(i);
+      List points = trail.items;
+
+      int count = 0;
+      int countT = 0;
+      for (int j = 0; j < points.size(); j++)
+      {
+        Map hr = (Map) scored.get(points.get(j));
+        if (hr != null)
+        {
+          // sum of slots 0..5
+          for (int l = 0; l < 6; l++)
+          {
+            Integer hcnt = (Integer) hr.get(l);
+            count = (hcnt != null) ? count + hcnt : count;
+          }
+          trailToNum.put(trail, count);
+          // sum of slots 11..15
+          for (int l = 11; l < 16; l++)
+          {
+            Integer hcnt = (Integer) hr.get(l);
+            countT = (hcnt != null) ? countT + hcnt : countT;
+          }
+          trailToTime.put(trail, countT);
+        }
+      }
+    }
+
+    int topCT = 0;
+    SampleBatch morning = null;
+    Set<Map.Entry<SampleBatch, Integer>> ctSet = trailToNum.entrySet();
+    for (Map.Entry<SampleBatch, Integer> en : ctSet)
+    {
+      if (en.getValue() > topCT)
+      {
+        topCT = en.getValue();
+        morning = en.getKey();
+      }
+    }
+    topTrails.add(morning);
+
+    int topT = 0;
+    SampleBatch evening = null;
+    Set<Map.Entry<SampleBatch, Integer>> tSet = trailToTime.entrySet();
+    for (Map.Entry<SampleBatch, Integer> e : tSet)
+    {
+      if (e.getValue() > topT)
+      {
+        topT = e.getValue();
+        evening = e.getKey();
+      }
+    }
+    topTrails.add(evening);
+    return topTrails;
+  }
+}

@@ -1,0 +1,10 @@
+package fenronor.mobility.internal;
+
+import java.util.ArrayList;
+
+public interface LogPayload
+{
+    String getTag();
+    
+    ArrayList getEntries();
+}

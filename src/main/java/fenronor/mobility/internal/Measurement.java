@@ -1,0 +1,5 @@
+package fenronor.mobility.internal;
+
+public interface Measurement {
+    boolean isEqualTo(Measurement m);
+}

@@ -1,0 +1,101 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.api.metastate.MetaState;
+import fenronor.pd.service.metastate.MetaStateEvent;
+
+import android.content.SharedPreferences;
+
+public final class MetaStateStore {
+  private MobilityService service;
+  SharedPreferences prefs;
+  StateFactory factory;
+
+  public MetaStateStore(MobilityService service2) {
+    this.service = service2;
+    this.prefs = this.service.getSharedPreferences(MetaStateStore.decode(0, '\u54b6', 14).intern(), 0);
+  }
+
+  public final MetaStateHandler loadState() {
+    int metaStateOrdinal = MetaState.UNKNOWN.ordinal();
+    int eventOrdinal = MetaStateEvent.g.ordinal();
+    int lastStateOrdinal = MetaState.UNKNOWN.ordinal();
+    long elapsedTime = 0;
+    long startTimestamp = 0;
+    long epoch = 0;
+    boolean active = false;
+    long serviceTime = -1;
+    int stateduration = 0;
+    try {
+      metaStateOrdinal = this.prefs.getInt(MetaStateStore.decode(14, '\u0000', 9).intern(), MetaState.UNKNOWN.ordinal());
+      eventOrdinal = this.prefs.getInt(MetaStateStore.decode(23, '\u0000', 15).intern(), MetaStateEvent.g.ordinal());
+      startTimestamp = this.prefs.getLong(MetaStateStore.decode(38, '\u25b8', 15).intern(), 0);
+      lastStateOrdinal = this.prefs.getInt(MetaStateStore.decode(53, '\uc928', 13).intern(), MetaState.UNKNOWN.ordinal());
+      elapsedTime = this.prefs.getLong(MetaStateStore.decode(66, '\u9e29', 9).intern(), 0);
+      epoch = this.prefs.getLong(MetaStateStore.decode(75, '\u933e', 17).intern(), 0);
+      active = this.prefs.getBoolean(MetaStateStore.decode(92, '\ua87e', 14).intern(), false);
+      serviceTime = this.prefs.getLong(MetaStateStore.decode(106, '\u0000', 13).intern(), -1);
+      stateduration = this.prefs.getInt(MetaStateStore.decode(119, '\u35e5', 14).intern(), 0);
+    } catch (ClassCastException e) {
+      EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
+          MetaStateStore.decode(143, '\u0000', 37).intern(), e.getMessage());
+      this.prefs.edit().clear().commit();
+    }
+    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
+        MetaStateStore.decode(180, '\u9ec1', 21).intern(), MetaState.reverseOrdinal(metaStateOrdinal),
+        MetaStateEvent.c(eventOrdinal), startTimestamp, active, serviceTime);
+    StateFactory stateFactory = this.factory;
+    MetaState metaState = MetaState.reverseOrdinal(metaStateOrdinal);
+    MetaStateEvent stateEvent = MetaStateEvent.c(eventOrdinal);
+    if (metaState.equals(MetaState.DRIVING)) {
+      TimedState state = new MetaStateMachine2(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge,
+          stateFactory, MetaState.DRIVING, elapsedTime);
+      state.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) state;
+    } else if (metaState.equals(MetaState.CYCLING)) {
+      TimedState cyclingState = new MetaStateMachine(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge,
+          stateFactory, MetaState.CYCLING, elapsedTime);
+      cyclingState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) cyclingState;
+    } else if (metaState.equals(MetaState.WALKING)) {
+      TimedState walkingState = new WalkingState(stateFactory.stateMachine, stateFactory.outerService,
+          stateFactory.bridge, stateFactory, MetaState.WALKING, elapsedTime);
+      walkingState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) walkingState;
+    } else if (metaState.equals(MetaState.RUNNING)) {
+      TimedState walkingStateHandler = new DrivingStateHandler(stateFactory.stateMachine, stateFactory.outerService,
+          stateFactory.bridge, stateFactory, MetaState.RUNNING, elapsedTime);
+      walkingStateHandler.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) walkingStateHandler;
+    } else if (metaState.equals(MetaState.IDLE)) {
+      TimedState idle = new WalkingStateHandler(stateFactory.stateMachine,
+          stateFactory.outerService, stateFactory.bridge, stateFactory, MetaState.IDLE, elapsedTime);
+      idle.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) idle;
+    } else {
+      TimedState unknownState = new MetaStateMachine3(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge, stateFactory, MetaState.UNKNOWN, elapsedTime);
+      unknownState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) unknownState;
+    }
+  }
+
+  private static char[] decodeTable = new char[0];
+  private static long decodeSeed = 7010564079851610035L;
+
+  // Decodes an obfuscated string constant from the table.
+  static String decode(int startIndex, char codeOffset, int length) {
+    char[] decodedChars = new char[length];
+    int i = 0;
+
+    while (true) {
+      switch (i < length ? 0 : 1) {
+        case 1:
+          return new String(decodedChars);
+        default:
+          decodedChars[i] = (char) (decodeTable[startIndex + i] ^ i * decodeSeed ^ codeOffset);
+          i++;
+      }
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package fenronor.mobility.internal;
+
+import java.io.UnsupportedEncodingException;
+
+public interface Provider2 {
+    String getName() throws UnsupportedEncodingException;
+
+    boolean isAvailable();
+
+    boolean start(SensorConfig sensorConfig) throws UnsupportedEncodingException;
+
+    boolean stop() throws UnsupportedEncodingException;
+}

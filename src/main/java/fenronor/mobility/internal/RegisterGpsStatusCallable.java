@@ -1,0 +1,20 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$15;
+
+import java.util.concurrent.Callable;
+
+public final class RegisterGpsStatusCallable implements Callable<Boolean> {
+    private LocationSensorHub owner;
+    private MobilityService$15 listener;
+
+    public RegisterGpsStatusCallable(LocationSensorHub owner, MobilityService$15 listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Boolean call() throws Exception {
+        return owner.gpsStatusListeners.register(listener, new NeverMatcher());
+    }
+}

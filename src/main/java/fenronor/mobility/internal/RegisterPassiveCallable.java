@@ -1,0 +1,21 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$14;
+
+import java.util.concurrent.Callable;
+
+public final class RegisterPassiveCallable implements Callable<Boolean> {
+    private LocationSensorHub owner;
+    private MobilityService$14 listener;
+
+    public RegisterPassiveCallable(LocationSensorHub owner, MobilityService$14 listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Boolean call() throws Exception {
+        return owner.passiveLocationListeners.register(listener, new TimedMeasurement(0L, 0.0F));
+
+    }
+}

@@ -1,0 +1,24 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$8;
+
+import java.util.concurrent.Callable;
+
+public final class RegisterSensorDelayCallable implements Callable<Boolean> {
+    private LocationSensorHub owner;
+    private int sensorType;
+    private MobilityService$8 listener;
+    private int delay;
+
+    public RegisterSensorDelayCallable(LocationSensorHub owner, MobilityService$8 listener, int sensorType, int delay) {
+        this.owner = owner;
+        this.sensorType = sensorType;
+        this.listener = listener;
+        this.delay = delay;
+    }
+
+    @Override
+    public final Boolean call() throws Exception {
+        return owner.sensorListeners.register(listener, new IntPair(sensorType, delay));
+    }
+}

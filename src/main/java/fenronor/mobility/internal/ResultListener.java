@@ -1,0 +1,6 @@
+package fenronor.mobility.internal;
+
+public interface ResultListener
+{
+    void onResult(String result);
+}

@@ -1,0 +1,9 @@
+package fenronor.mobility.internal;
+
+public final class SensorHolder {
+    public final LocationSensorHub sensor;
+
+    public SensorHolder(LocationSensorHub sensor) {
+        this.sensor = sensor;
+    }
+}

@@ -1,0 +1,40 @@
+package fenronor.mobility.internal;
+
+import android.hardware.Sensor;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import java.io.UnsupportedEncodingException;
+
+public abstract class SensorProvider extends ProviderBase {
+    private SensorSettings listenerHolder;
+    private final int sensorType;
+    private SensorManager sensorManager;
+    private Sensor sensor;
+
+    public SensorProvider(SensorManager sensorManager, SensorSettings listener) {
+        this.sensorType = 6;
+        this.sensorManager = sensorManager;
+        this.listenerHolder = listener;
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        this.sensor = this.sensorManager.getDefaultSensor(this.sensorType);
+        return this.sensor != null;
+    }
+
+    @Override
+    public final boolean start(SensorConfig settings) throws UnsupportedEncodingException {
+        return super.start(settings) && this.sensor != null && this.sensorManager.registerListener((SensorEventListener) this.listenerHolder.getListener(), this.sensor, 3);
+    }
+
+    @Override
+    public final boolean stop() throws UnsupportedEncodingException {
+        if (!super.stop()) {
+            return false;
+        }
+        this.sensorManager.unregisterListener((SensorEventListener) this.listenerHolder.getListener());
+        return true;
+    }
+}

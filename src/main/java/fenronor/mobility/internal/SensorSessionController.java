@@ -1,0 +1,92 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.service.sensors.SensorType;
+
+import java.io.UnsupportedEncodingException;
+import java.util.concurrent.FutureTask;
+
+public final class SensorSessionController
+        extends ProviderBase {
+    private MobilityService service;
+    private SensorStateListener sensorHub;
+    private LocationSensorHub scheduler;
+    private ThresholdAlarm logger;
+
+    public SensorSessionController(MobilityService service,
+                                   SensorStateListener sensorHub,
+                                   LocationSensorHub scheduler,
+                                   SensorDataRegistry registry) {
+        this.service = service;
+        this.sensorHub = sensorHub;
+        this.scheduler = scheduler;
+        this.logger = new ThresholdAlarm(registry, (ActivityController) this.sensorHub
+                .getListener());
+    }
+
+    @Override
+    public final boolean isAvailable() {
+        return ActivityRecognitionSource.isSupported(service);
+    }
+
+    @Override
+    public final boolean start(SensorConfig _config) throws UnsupportedEncodingException {
+        if (!super.start(_config)) {
+            return false;
+        }
+        LocationSample config = (LocationSample) _config;
+        ThresholdAlarm alarm = this.logger;
+        int threshold = config.cellId;
+        int requiredHits = config.count;
+        long windowMillis = config.duration;
+        LogManager logManager = LogManager.getInstance();
+        ServiceLoggingSettings.LogType logType = ServiceLoggingSettings.LogType.INFO;
+        String format = ThresholdAlarm.decrypt("");
+        long time = ((SensorReading) alarm.sensorRegistry.dataByType.get(SensorType.GPS)).time;
+        logManager.log(logType, format.intern(), time);
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, ThresholdAlarm.decrypt("").intern(), ThresholdAlarm.decrypt("").intern(), threshold, ThresholdAlarm.decrypt("").intern(), requiredHits, ThresholdAlarm.decrypt("").intern(), windowMillis);
+        alarm.threshold = threshold;
+        alarm.requiredHits = requiredHits;
+        alarm.windowMillis = windowMillis;
+        LocationSensorHub scheduler = this.scheduler;
+        ThresholdAlarm alarm2 = this.logger;
+        long timeoutDelayMs = 0L;
+        return scheduler.runAndAwait(new FutureTask<>(
+                new RegisterWithTimeoutCallable(scheduler, alarm2, timeoutDelayMs)
+        ));
+    }
+
+    @Override
+    public final boolean stop() throws UnsupportedEncodingException {
+        if (!super.stop()) {
+            return false;
+        }
+        ThresholdAlarm alarm = this.logger;
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.INFO, ThresholdAlarm.decrypt("").intern());
+        alarm.lastTime = 0L;
+        alarm.hitStreak = 0;
+        alarm.triggered = false;
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, ThresholdAlarm.decrypt("").intern());
+        alarm.alarmListener.start();
+        LocationSensorHub scheduler = this.scheduler;
+        ThresholdAlarm alarm2 = this.logger;
+        return scheduler.runAndAwait(new FutureTask<>(
+                new UnregisterActivityCallable(scheduler, alarm2)
+        ));
+    }
+
+    private static char[] encodedName = new char[]{};
+    private static long nameKey = 4140842195214144661L;
+
+    @Override
+    public final String getName() {
+        int off = 0;
+        char[] chars = new char[26];
+        while (off < 26) {
+            chars[off] = (char) (int) ((encodedName[off]) ^ (off * nameKey) ^ 0x32CB);
+            off++;
+        }
+        return new String(chars).intern();
+    }
+}

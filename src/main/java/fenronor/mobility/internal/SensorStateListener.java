@@ -1,0 +1,62 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.sensors.SensorType;
+
+import java.util.Iterator;
+
+/**
+ * Keeps the {@link SensorType#ACTIVE_STATE} data up to date and forwards active and inactive
+ * changes to the registered listeners.
+ */
+public final class SensorStateListener extends ListenerRegistry2
+{
+    private ActivityController listener = new ActivityController()
+    {
+
+        private SensorStateListener outer = SensorStateListener.this;
+
+        @Override
+        public final void onInactive ()
+        {
+            StateData state = (StateData) outer.owner.dataByType.get(SensorType.ACTIVE_STATE);
+            state.timestamp = System.currentTimeMillis();
+            state.enabled = false;
+
+            for (Iterator iterator = outer.listeners.iterator(); iterator.hasNext(); )
+            {
+                ActivityController ll = (ActivityController) iterator.next();
+                ll.onInactive();
+            }
+        }
+
+        @Override
+        public final void onActive ()
+        {
+            StateData state = (StateData) outer.owner.dataByType.get(SensorType.ACTIVE_STATE);
+            state.timestamp = System.currentTimeMillis();
+            state.enabled = true;
+
+            for (Iterator iterator = outer.listeners.iterator(); iterator.hasNext(); )
+            {
+                ActivityController ll = (ActivityController) iterator.next();
+                ll.onActive();
+            }
+        }
+    };
+
+    @Override
+    public final Object getListener ()
+    {
+        return listener;
+    }
+
+    /**
+     * Creates a new state listener given the registry that holds the sensor data.
+     * @param owner the registry whose sensor state data is updated.
+     */
+    public SensorStateListener (SensorDataRegistry owner)
+    {
+        super(owner);
+
+    }
+}

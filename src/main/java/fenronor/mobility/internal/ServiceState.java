@@ -1,0 +1,129 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.MobilityService$10;
+import fenronor.pd.service.MobilityService$11;
+import fenronor.pd.service.MobilityService$12;
+import fenronor.pd.service.MobilityService$14;
+import fenronor.pd.service.MobilityService$15;
+import fenronor.pd.service.MobilityService$2;
+import fenronor.pd.service.MobilityService$20;
+import fenronor.pd.service.MobilityService$24;
+import fenronor.pd.service.MobilityService$3;
+import fenronor.pd.service.MobilityService$4;
+import fenronor.pd.service.MobilityService$5;
+import fenronor.pd.service.MobilityService$6;
+import fenronor.pd.service.MobilityService$7;
+import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.MobilityService$9;
+
+import android.location.Location;
+
+/**
+ * Holds the mutable state of the mobility service.
+ */
+public final class ServiceState {
+
+	private static char xorKey = '\u0e1d';
+	private static int counterA = 0;
+	private static int counterB = 1;
+
+	public int mode;
+	public float speedThreshold;
+	public int errorCount;
+	public long elapsedTime;
+	public boolean active;
+	public boolean paused;
+	public boolean hasFix;
+	public boolean initialized;
+	public boolean needsUpdate;
+	public long lastFixTime;
+	public int retryCount;
+	public MobilityService$8 handler = null;
+	public float speed = 0.0f;
+	public float maxSpeed = 0f;
+	public float bearing = 0.0f;
+	public long startTime = 0L;
+	public int fixCount = 0;
+	public long endTime = 0L;
+	public int updateCount = 0;
+	public int state = 1;
+	public MobilityService$12 locationCallback = null;
+	public MobilityService$11 sensorListener = null;
+	public MobilityService$14 broadcastReceiver = null;
+	public MobilityService$10 extraReceiver = null;
+	public MobilityService$15 intentReceiver = null;
+
+	// -1000 marks coordinates that are not known yet
+	public double lastLatitude = -1000.0;
+	public double lastLongitude = -1000.0;
+	public Location lastLocation = null;
+	public double altitude = 0.0;
+	public float accuracy = 0.0f;
+	public double totalDistance = 0.0;
+	public float averageSpeed = 0.0f;
+	public long lastUpdateTime = 0L;
+	public long lastReportTime = 0L;
+	public long lastTime = 0L;
+	public String label = "";
+	public int sampleCount = 0;
+	public int lapCount = 0;
+	public boolean stopRequested = false;
+	public Location previousLocation = null;
+	public long durationMillis = 0L;
+	public boolean reported = false;
+	public MobilityService$3 toggleReceiver = null;
+	public MobilityService$24 timeoutTask = null;
+	public MobilityService$5 geoTask = null;
+	public MobilityService$4 satelliteTask = null;
+	public MobilityService$9 stepTask = null;
+	public MobilityService$7 stateTask = null;
+	public MobilityService$6 flowTask = null;
+	public MobilityService$2 receiverTask = null;
+	public MobilityService$20 tracker = null;
+	public boolean enabled = false;
+	public boolean ready = false;
+	public long startMillis = 0L;
+	public long lastEventId = -1L;
+	public long lastSeq = -1L;
+	public int level = 0;
+	public int updateMode = 0;
+	public int retries = 0;
+	public int offset = 0;
+	public int phase = 0;
+	public boolean flagged = false;
+	public int previousState = -1;
+	public int lastState = -1;
+	public String defaultKey = decryptString("", "", "").intern();
+	public boolean stopped = false;
+	public String extraInfo = "";
+	public boolean pending = false;
+	public long endMillis = 0L;
+	public long lastEventTime = 0L;
+
+	private static String decryptString(String data, String keyBlock, String mixBlock) {
+		int step = counterA + 3;
+		counterB = step % 128;
+		if (step % 2 == 0) {}
+		char[] mixChars = mixBlock.toCharArray();
+		int step2 = counterB + 83;
+		counterA = step2 % 128;
+		char[] keyChars = keyBlock.toCharArray();
+		int step3 = counterA + 39;
+		counterB = step3 % 128;
+		char[] dataChars = data.toCharArray();
+		char[] key = (char[]) keyChars.clone();
+		char[] mix = (char[]) mixChars.clone();
+		key[0] ^= 0x875;
+		mix[2] += 22051;
+		int len = dataChars.length;
+		char[] result = new char[len];
+		for (int i = 0; i < len; i++) {
+			int step4 = counterA + 121;
+			counterB = step4 % 128;
+			if (step4 % 2 == 0) {}
+			CharBlockMixer.mix(key, mix, i);
+			result[i] = (char) (int) ((long) (dataChars[i] ^ key[(i + 3) % 4]) ^ xorKey);
+		}
+		return new String(result);
+	}
+}

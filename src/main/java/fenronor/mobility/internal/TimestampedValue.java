@@ -1,0 +1,6 @@
+package fenronor.mobility.internal;
+
+public final class TimestampedValue {
+    public long timestamp;
+    public String label;
+}

@@ -1,0 +1,20 @@
+package fenronor.mobility.internal;
+
+import fenronor.pd.service.Barometer;
+
+import java.util.concurrent.Callable;
+
+public final class UnregisterBarometerCallable implements Callable<Boolean> {
+    private LocationSensorHub owner;
+    private Barometer barometer;
+
+    public UnregisterBarometerCallable(LocationSensorHub owner, Barometer barometer) {
+        this.owner = owner;
+        this.barometer = barometer;
+    }
+
+    @Override
+    public final Boolean call() throws Exception {
+        return owner.barometerListeners.unregister(barometer);
+    }
+}

@@ -1,0 +1,20 @@
+package fenronor.mobility.internal;
+
+import android.location.LocationListener;
+
+import java.util.concurrent.Callable;
+
+public final class UnregisterLocationCallable implements Callable<Boolean> {
+    private LocationSensorHub owner;
+    private LocationListener listener;
+
+    public UnregisterLocationCallable(LocationSensorHub owner, LocationListener listener) {
+        this.owner = owner;
+        this.listener = listener;
+    }
+
+    @Override
+    public final Boolean call() throws Exception {
+        return owner.gpsLocationListeners.unregister(listener);
+    }
+}

@@ -1,0 +1,77 @@
+package fenronor.pd.service;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+import android.os.SystemClock;
+
+public final class MobilityService$11 implements LocationListener
+{
+
+    private MobilityService owner;
+
+    MobilityService$11( final MobilityService service )
+    {
+        this.owner = service;
+    }
+
+    @Override
+    public void onLocationChanged( final Location loc )
+    {
+        final long startTime = System.nanoTime();
+        MobilityService.stats.fixCount++;
+
+        if (loc != null && loc.getLatitude() != -1000.0D && loc.getLongitude() != -1000.0D && !Double.isNaN(loc.getLatitude()) && !Double.isNaN(loc.getLongitude()))
+        {
+            MobilityService.serviceState.latitude = loc.getLatitude();
+            MobilityService.serviceState.longitude = loc.getLongitude();
+
+            MobilityService.serviceState.altitude = loc.getAltitude();
+            MobilityService.serviceState.speed = loc.getSpeed();
+            MobilityService.serviceState.bearing = 0.0F;
+            MobilityService.serviceState.accuracy = 0.0F;
+            MobilityService.serviceState.lastLocation = loc;
+
+            MobilityService.stats.lastLatitude = MobilityService.serviceState.latitude;
+            MobilityService.stats.lastLongitude = MobilityService.serviceState.longitude;
+
+            if (loc.hasBearing())
+            {
+                MobilityService.serviceState.bearing = loc.getBearing();
+            }
+
+            if (loc.hasAltitude())
+            {
+                MobilityService.serviceState.altitude = loc.getAltitude();
+            }
+
+            if (loc.hasAccuracy())
+            {
+                MobilityService.serviceState.accuracy = loc.getAccuracy();
+            }
+
+            MobilityService.serviceState.lastFixTime = SystemClock.elapsedRealtime();
+
+            MobilityService.access$6600( this.owner, loc );
+
+            MobilityService.access$3600( this.owner, 7 );
+        }
+
+        MobilityService.access$4400( startTime );
+    }
+
+    @Override
+    public void onProviderDisabled( final String provider )
+    {
+    }
+
+    @Override
+    public void onProviderEnabled( final String provider )
+    {
+    }
+
+    @Override
+    public void onStatusChanged( final String provider, final int status, final Bundle extras )
+    {
+    }
+}

@@ -1,0 +1,50 @@
+package fenronor.pd.service;
+
+import android.location.Location;
+import android.location.LocationListener;
+import android.os.Bundle;
+
+public final class MobilityService$12 implements LocationListener
+{
+
+    private MobilityService owner;
+
+    MobilityService$12( final MobilityService service )
+    {
+        this.owner = service;
+    }
+
+    @Override
+    public void onLocationChanged( final Location loc )
+    {
+        final long startTime = System.nanoTime();
+        MobilityService.stats.secondaryFixCount++;
+
+        if (loc != null)
+        {
+            MobilityService.serviceState.secondaryLocation = loc;
+
+            MobilityService.access$6600( this.owner, loc );
+
+            MobilityService.access$3600( this.owner, 8 );
+        }
+
+        MobilityService.access$4400( startTime );
+    }
+
+    @Override
+    public void onProviderDisabled( final String provider )
+    {
+    }
+
+
+    @Override
+    public void onProviderEnabled( final String provider )
+    {
+    }
+
+    @Override
+    public void onStatusChanged( final String provider, final int status, final Bundle extras )
+    {
+    }
+}

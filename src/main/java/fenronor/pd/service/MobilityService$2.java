@@ -1,0 +1,21 @@
+package fenronor.pd.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public final class MobilityService$2 extends BroadcastReceiver
+{
+    private MobilityService owner;
+
+    MobilityService$2( final MobilityService service )
+    {
+        this.owner = service;
+    }
+
+    @Override
+    public void onReceive( final Context context, final Intent intent )
+    {
+        MobilityService.access$5000( this.owner );
+    }
+}

@@ -1,0 +1,116 @@
+package sk.jalrelix.geocompass;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager.LayoutParams;
+import android.widget.Button;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.mopub.mobileads.MoPubView;
+
+import sk.jalrelix.geocompass.helpers.Utils;
+
+public class CompassActivity extends Activity {
+
+    public CompassCanvas compass = null;
+    private TextView coordinates;
+    private Button coordinatesButton;
+    private Spinner spinnerUnits;
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.compass);
+
+        MoPubView mpv = (MoPubView)findViewById(R.id.adview);
+        mpv.setAdUnitId(""); // Enter your Ad Unit ID from www.mopub.com
+        mpv.loadAd();
+
+        compass = (CompassCanvas)findViewById(R.id.compass);
+        coordinates = (TextView)findViewById(R.id.coordinates);
+        coordinatesButton = (Button)findViewById(R.id.coordinatesButton);
+        coordinatesButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                Intent myIntent = new Intent(v.getContext(), CoordinatesActivity.class);
+                startActivity(myIntent);
+
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+        // load the saved target coordinates
+        SharedPreferences settings = getSharedPreferences("GpsCoordinates", 0);
+        if (!settings.getString("coordinatesOriginal","").equalsIgnoreCase(("")))
+        {
+            coordinatesButton.setText(settings.getString("coordinatesOriginal", ""));
+
+            String latitude = settings.getString("latitude","0");
+            String longitude = settings.getString("longitude","0");
+            compass.setTargetLatitude(Utils.parseDouble(latitude));
+            compass.setTargetLongitude(Utils.parseDouble(longitude));
+        }
+
+        if (settings.getBoolean("settingsSleepModeDisabled", false))
+            getWindow().setFlags(LayoutParams.FLAG_KEEP_SCREEN_ON, LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else
+            getWindow().clearFlags(LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    public void setAcceleration(Float ax,Float ay, Float az)
+    {
+        if (compass!=null)
+        {
+            compass.setAccelX(ax);
+            compass.setAccelY(ay);
+            compass.setAccelZ(az);
+        }
+    }
+
+    public void setDirection(Double x)
+    {
+        if (compass!=null)
+            compass.setDirection(x);
+    }
+
+    public void setGpsCoordinates(Double latitude, Double longitude)
+    {
+        String message = "Lat: " + Utils.roundNumberToDecimals(latitude, 4) + ", Lon: " + Utils.roundNumberToDecimals(longitude, 4);
+
+
+        coordinates.setText(message);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.settings, menu);
+        return true;
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.settings:
+
+                Intent myIntent = new Intent(this, SettingsActivity.class);
+                startActivity(myIntent);
+                break;
+        }
+
+        return true;
+    }
+
+}
