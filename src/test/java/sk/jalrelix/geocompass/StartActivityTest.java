@@ -1,0 +1,93 @@
+package sk.jalrelix.geocompass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+    private final Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+
+    private <T extends Activity> T open(int button, Class<T> screen) {
+        shadowOf(app).grantPermissions(permission.ACCESS_FINE_LOCATION);
+        shadowOf(sensors).addSensor(orientation);
+        shadowOf(sensors).addSensor(accelerometer);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        start.findViewById(button).performClick();
+        Intent intent = shadowOf(start).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(5f);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sensorsAndGpsReachTheCompass() {
+        CompassActivity compass = open(R.id.compassButton, CompassActivity.class);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(orientation).setValues(new float[] {90f, 0f, 0f}).build());
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                .setSensor(accelerometer).setValues(new float[] {2f, 0f, 9.8f}).build());
+        fix(48.1486, 17.1077);
+
+        assertEquals("Lat: 48.1486, Lon: 17.1077", ((TextView) compass.findViewById(R.id.coordinates)).getText().toString());
+        assertEquals(90L, (long) ReflectionHelpers.getField(compass.compass, "direction"));
+        assertEquals(2f, (float) ReflectionHelpers.getField(compass.compass, "accelX"), 0f);
+        assertEquals(true, ReflectionHelpers.getField(compass.compass, "hasGpsSignal"));
+    }
+
+    @Test
+    public void gpsReachesTheMap() {
+        MyMapActivity map = open(R.id.mapButton, MyMapActivity.class);
+
+        fix(48.1486, 17.1077);
+
+        GeoPoint source = ReflectionHelpers.<MyMapActivity.MapOverlay>getField(map, "mapOverlay").getSourceLocation();
+        assertNotNull(source);
+        assertEquals(48148600, source.getLatitudeE6());
+        View mapView = map.findViewById(R.id.map);
+        mapView.layout(0, 0, 300, 400);
+        Bitmap shown = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        mapView.draw(new Canvas(shown));
+        // the user's marker stands on the map's centre
+        assertEquals(Color.rgb(20, 60, 200), shown.getPixel(150, 195));
+    }
+}
