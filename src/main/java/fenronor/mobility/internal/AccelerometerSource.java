@@ -9,11 +9,11 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * Accelerometer source. Provides methods for starting and stopping the
- * accelerometer according to {@link SensorConfig}.
+ * accelerometer according to {@link Measurement}.
  */
 public final class AccelerometerSource extends ProviderBase
 {
-    public AccelerometerSource(final SensorManager sensorManager, final SensorListenerFactory listenerFactory) {
+    public AccelerometerSource(final SensorManager sensorManager, final ListenerRegistry2 listenerFactory) {
         this.sensorManager = sensorManager;
         this.listenerFactory = listenerFactory;
     }
@@ -43,7 +43,7 @@ public final class AccelerometerSource extends ProviderBase
     }
 
     @Override
-    public boolean start(final SensorConfig config) throws UnsupportedEncodingException {
+    public boolean start(final Measurement config) throws UnsupportedEncodingException {
         boolean result = false;
         if (super.start(config)) {
             if (sensor != null) {
@@ -80,7 +80,7 @@ public final class AccelerometerSource extends ProviderBase
     private SensorManager sensorManager;
 
     // Listener factory (object having method returning SensorEventListener instance).
-    private SensorListenerFactory listenerFactory;
+    private ListenerRegistry2 listenerFactory;
 
     // Accelerometer sensor object.
     private Sensor sensor;

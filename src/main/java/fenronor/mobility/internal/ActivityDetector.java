@@ -78,13 +78,13 @@ public final class ActivityDetector {
 
                 switch (step % 2 == 0 ? 35 : 27) {
                 case 35:
-                    FeatureSetMixer.mix(key, subKey, i);
+                    CharBlockMixer.mix(key, subKey, i);
                     result[i] = (char) (chars2[i] ^ key[(i + 3) % 4] ^ xorMask);
                     i++;
                     break;
                 case 27:
                 default:
-                    FeatureSetMixer.mix(key, subKey, i);
+                    CharBlockMixer.mix(key, subKey, i);
                     result[i] = (char) (chars2[i] ^ key[(i + 3) % 4] ^ xorMask);
                     i++;
                     break;
@@ -135,9 +135,9 @@ public final class ActivityDetector {
         this.pendingQueue.clear();
         this.accumulator = 0.0;
         this.lastValue = 0.0;
-        this.features.windowSize = 15;
-        this.features.scratch = new double[this.features.windowSize];
-        int windowSize = this.features.windowSize;
+        this.features.bucketSize = 15;
+        this.features.buffer = new double[this.features.bucketSize];
+        int windowSize = this.features.bucketSize;
         this.normalizer.init(windowSize);
         this.classifier.reset();
         this.lastLabel = -1;
@@ -227,19 +227,19 @@ public final class ActivityDetector {
             for (int i = 0; i < features.yValues.length; i++) {
                 features.yValues[i] = 1000.0 * this.windowSamples.get(i).doubleValue();
             }
-            features.magnitudeStats = new SampleStatistics(features.magnitudes);
-            features.yStats = new SampleStatistics(features.xValues);
-            features.xStats = new SampleStatistics(features.zValues);
+            features.magnitudeWindow = new SampleStatistics(features.magnitudes);
+            features.yWindow = new SampleStatistics(features.xValues);
+            features.xWindow = new SampleStatistics(features.zValues);
             features.sampleCount = features.magnitudes.length;
-            features.weights = FeatureSet.magnitude(features.magnitudes, features.xValues, features.zValues);
-            features.zStats = new SampleStatistics(features.weights);
-            double mean = features.zStats.mean();
-            double[] centered = new double[features.weights.length];
-            for (int i = 0; i < features.weights.length; i++) {
-                centered[i] = features.weights[i] - mean;
+            features.timestamps = FeatureSet.magnitude(features.magnitudes, features.xValues, features.zValues);
+            features.zWindow = new SampleStatistics(features.timestamps);
+            double mean = features.zWindow.mean();
+            double[] centered = new double[features.timestamps.length];
+            for (int i = 0; i < features.timestamps.length; i++) {
+                centered[i] = features.timestamps[i] - mean;
             }
 
-            PeakAnalyzer peaks = features.peakAnalyzer;
+            PeakAnalyzer peaks = features.window;
             peaks.setSignal(features.yValues, centered);
             peaks.smooth();
             // Slope signs of the smoothed signal and the indices where they were taken
@@ -300,7 +300,7 @@ public final class ActivityDetector {
             peaks.featureValues[7] = PeakAnalyzer.fractionAbove(peaks.riseRates, 0.1);
             peaks.featureValues[8] = PeakAnalyzer.fractionAbove(peaks.fallRates, 0.1);
             peaks.featureValues[9] = intervalStats.mean();
-            if (slopeStats.unsorted) {
+            if (slopeStats.sorted) {
                 Arrays.sort(slopeStats.values);
             }
             peaks.featureValues[10] = slopeStats.values[slopeStats.count - 1];
@@ -308,22 +308,22 @@ public final class ActivityDetector {
             peaks.featureValues[12] = PeakAnalyzer.fractionAbove(peaks.amplitudes, 10.0);
             double[] peakFeatures = peaks.featureValues;
 
-            features.scratch[0] = peakFeatures[0];
-            features.scratch[1] = peakFeatures[1];
-            features.scratch[2] = features.magnitudeStats.range();
-            features.scratch[3] = features.yStats.range();
-            features.scratch[4] = features.xStats.mean();
-            features.scratch[5] = features.crossingDensity();
-            features.scratch[6] = peakFeatures[2];
-            features.scratch[7] = features.xStats.range();
-            features.scratch[8] = features.xStats.skewness();
-            features.scratch[9] = features.yStats.mean();
-            features.scratch[10] = peakFeatures[3];
-            features.scratch[11] = peakFeatures[4];
-            features.scratch[12] = peakFeatures[5];
-            features.scratch[13] = features.magnitudeStats.mean();
-            features.scratch[14] = peakFeatures[6];
-            double[] featureValues = features.scratch;
+            features.buffer[0] = peakFeatures[0];
+            features.buffer[1] = peakFeatures[1];
+            features.buffer[2] = features.magnitudeWindow.range();
+            features.buffer[3] = features.yWindow.range();
+            features.buffer[4] = features.xWindow.mean();
+            features.buffer[5] = features.correlation();
+            features.buffer[6] = peakFeatures[2];
+            features.buffer[7] = features.xWindow.range();
+            features.buffer[8] = features.xWindow.skewness();
+            features.buffer[9] = features.yWindow.mean();
+            features.buffer[10] = peakFeatures[3];
+            features.buffer[11] = peakFeatures[4];
+            features.buffer[12] = peakFeatures[5];
+            features.buffer[13] = features.magnitudeWindow.mean();
+            features.buffer[14] = peakFeatures[6];
+            double[] featureValues = features.buffer;
             double[] normalized = this.normalizer.normalize(featureValues);
             double startTime = this.windowSamples.getFirst().doubleValue();
             double endTime = this.windowSamples.getLast().doubleValue();

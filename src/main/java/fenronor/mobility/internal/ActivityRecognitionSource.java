@@ -57,7 +57,7 @@ public final class ActivityRecognitionSource extends ProviderBase {
             activityUpdater = new ActivityUpdater(service, (ActivityListener) activityHandler.getListener(), sensorState);
         }
         long interval = ((TimeValue) measurement).time;
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(92, '\0', 43).intern() + interval);
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(92, '\0', 43).intern() + interval);
         activityUpdater.intervalMillis = interval;
         if (!activityUpdater.enabled) {
             activityUpdater.client = new GoogleApiClient.Builder(activityUpdater.context)
@@ -111,7 +111,7 @@ public final class ActivityRecognitionSource extends ProviderBase {
         ActivityUpdater updater = activityUpdater;
         updater.enabled = false;
         updater.context.unregisterReceiver(updater.receiver);
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(293, '\u0fb2', 31).intern(),
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(293, '\u0fb2', 31).intern(),
                 ((SensorReading) updater.sensors.dataByType.get(SensorType.ACTIVITY)).time);
         if (updater.client.isConnected()) {
             ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(updater.client, updater.createPendingIntent());

@@ -32,9 +32,9 @@ public final class ActivityUpdater implements GoogleApiClient.ConnectionCallback
     public Context context;
 
     public long intervalMillis = 1000 * 60 * 10L;
-    public SensorRegistry sensors;
+    public SensorDataRegistry sensors;
 
-    public ActivityUpdater(Context context, ActivityListener listener, SensorRegistry sensors) {
+    public ActivityUpdater(Context context, ActivityListener listener, SensorDataRegistry sensors) {
         this.context = context;
         this.listener = listener;
         this.sensors = sensors;
@@ -97,12 +97,12 @@ public final class ActivityUpdater implements GoogleApiClient.ConnectionCallback
     public void requestUpdates(long intervalMillis) {
 
         if (client.isConnected()) {
-            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(240, '\0', 53).intern(), intervalMillis, ((SensorState) sensors.sensorData.get(SensorType.GPS)).time);
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(240, '\0', 53).intern(), intervalMillis, ((SensorReading) sensors.dataByType.get(SensorType.GPS)).time);
             ActivityRecognition.ActivityRecognitionApi.requestActivityUpdates(client, intervalMillis, createPendingIntent()).setResultCallback(this);
 
         } else {
             counter2 = (counter + 111) % 128;
-            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(173, '\u1f0a', 67).intern(), ((SensorState) sensors.sensorData.get(SensorType.GPS)).time);
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(173, '\u1f0a', 67).intern(), ((SensorReading) sensors.dataByType.get(SensorType.GPS)).time);
         }
     }
 
@@ -113,7 +113,7 @@ public final class ActivityUpdater implements GoogleApiClient.ConnectionCallback
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(324, '\u35ec', 20).intern(), ((SensorState) sensors.sensorData.get(SensorType.GPS)).time);
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(324, '\u35ec', 20).intern(), ((SensorReading) sensors.dataByType.get(SensorType.GPS)).time);
         requestUpdates(intervalMillis);
 
     }
@@ -121,7 +121,7 @@ public final class ActivityUpdater implements GoogleApiClient.ConnectionCallback
     @Override
     public void onConnectionSuspended(int i) {
         client.connect();
-        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(344, '\0', 20).intern(), ((SensorState) sensors.sensorData.get(SensorType.GPS)).time);
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(344, '\0', 20).intern(), ((SensorReading) sensors.dataByType.get(SensorType.GPS)).time);
     }
 
     @Override

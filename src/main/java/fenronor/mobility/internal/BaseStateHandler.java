@@ -1,5 +1,6 @@
 package fenronor.mobility.internal;
 
+import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.userstate.EventSource;
 
 import android.support.annotation.NonNull;
@@ -9,9 +10,9 @@ import java.util.ArrayList;
 public abstract class BaseStateHandler implements StateEventListener {
     private EventDispatcher eventRegistry;
     StateEventSink eventSink;
-    protected ServiceSettings stateProvider;
+    protected LocationSource stateProvider;
 
-    public BaseStateHandler(@NonNull EventDispatcher register, @NonNull StateUpdater sink, ServiceSettings stateProvider) {
+    public BaseStateHandler(@NonNull EventDispatcher register, @NonNull StateUpdater sink, LocationSource stateProvider) {
         this.eventRegistry = register;
         this.eventSink = sink;
         this.stateProvider = stateProvider;

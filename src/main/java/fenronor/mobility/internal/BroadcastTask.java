@@ -31,7 +31,7 @@ public final class BroadcastTask extends AsyncTask<Object, Integer, Object[]> {
 	}
 
 	@Override
-	protected final void onPostExecute (Object rslt) {
+	protected final void onPostExecute (Object[] rslt) {
 		super.onPostExecute ((Object[])rslt);
 		String jsonData = (String)((Object[])rslt)[0];
 		Intent intent = (Intent)((Object[])rslt)[1];
@@ -61,7 +61,7 @@ public final class BroadcastTask extends AsyncTask<Object, Integer, Object[]> {
 					URLEncoder.encode(lon, decode ((char) 61974, 61, 4).intern()) + decode ((char) 57560, 79, 10).intern() +
 					broadcast + decode ((char) 62709, 89, 9).intern () + method;
 			urlStr = urlStr.replace (' ', '_');
-			String data = HttpFetcher.fetchContent (HttpFetcher.origin, urlStr, 80000);
+			String data = HttpHelper.fetchContent (HttpHelper.origin, urlStr, 80000);
 			rsltArr = new Object[] { data, intent, broadcast };
 		}
 		catch (final UnsupportedEncodingException e) {

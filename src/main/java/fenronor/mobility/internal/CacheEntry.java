@@ -44,7 +44,7 @@ public abstract class CacheEntry
         thresholds.put(accumulated, conditions);
       }
 
-      return new ScheduledEvent(name, interval, baseTime, thresholds, enabled, repeating, source);
+      return new ScheduledEvent(name, baseTime, interval, thresholds, enabled, repeating, source);
     }
   }
 

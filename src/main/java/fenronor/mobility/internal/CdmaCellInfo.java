@@ -45,7 +45,7 @@ public final class CdmaCellInfo implements CellLocationJson {
             .intern());
       obj.put(decodeString(
         "")
-        .intern(), String.valueOf(systemId));
+        .intern(), String.valueOf(networkId));
       res.put(obj);
       obj = new JSONObject();
       obj.put(

@@ -26,6 +26,7 @@ public final class ConfigEntry2 implements ConfigStore
 
 
     public String name;
+    public String tag;
     public float score;
     public int revision = 0;
     private int weight = 0;
@@ -94,7 +95,7 @@ public final class ConfigEntry2 implements ConfigStore
                         chunk[1] = encodedChars[i1 + 1];
 
 
-                        KeyedCharDecoder.decipher(chunk, keyPartG, keyPartF, keyPartK, keyPartN);
+                        CharBlockDecipher.decipher(chunk, keyPartG, keyPartF, keyPartK, keyPartN);
                         decodedChars[i1] = chunk[0];
                         decodedChars[i1+1] = chunk[1];
                         i1+= 2;

@@ -12,7 +12,7 @@ public final class ConfigLoader {
     }
 
     public static String base64dex(String obfuscated) {
-        char[] counter = XorCipher.permute(key, obfuscated.toCharArray());
+        char[] counter = BitPermutation.permute(key, obfuscated.toCharArray());
         // The first four characters are the salt for the rest
         for (int i = 4; i < counter.length; i++) {
             counter[i] = (char) (int) (counter[i] ^ counter[i % 4] ^ (i - 4) * key);

@@ -72,17 +72,17 @@ public final class ConfigLoader2 {
         String lastActivityKey = ConfigLoader2.decodeString(40, '\0', 768).intern();
         String lastActivityDefault = ConfigLoader2.decodeString(34, '\udaec', 808).intern();
         state.lastActivity = store.properties.getProperty(lastActivityKey) == null ? lastActivityDefault : store.properties.getProperty(lastActivityKey);
-        HttpFetcher.setTokenParam(state.bssid);
-        HttpFetcher.setSessionPath(state.wifiSsid);
-        HttpFetcher.setApiKey(state.cellOperator);
-        HttpFetcher.setEndpointPath(state.carrierName);
-        HttpFetcher.setHostName(state.simState);
-        HttpFetcher.setApiBase(state.deviceId);
-        HttpFetcher.setReferer(state.placeNote);
-        HttpFetcher.setPathSuffix(state.networkType);
-        HttpFetcher.init();
-        HttpFetcher.setDeviceId(state.lastError);
-        HttpFetcher.setTracker(state.lastActivity);
+        HttpHelper.setTokenParam(state.bssid);
+        HttpHelper.setSessionPath(state.wifiSsid);
+        HttpHelper.setApiKey(state.cellOperator);
+        HttpHelper.setEndpointPath(state.carrierName);
+        HttpHelper.setHostName(state.simState);
+        HttpHelper.setApiBase(state.deviceId);
+        HttpHelper.setReferer(state.placeNote);
+        HttpHelper.setPathSuffix(state.networkType);
+        HttpHelper.init();
+        HttpHelper.setDeviceId(state.lastError);
+        HttpHelper.setTracker(state.lastActivity);
     }
 
     public static void loadSettings(SensorState state, SettingsStore store) {
@@ -666,12 +666,12 @@ public final class ConfigLoader2 {
             stackTraceLogManager.omitStackTrace = nfcOn;
         }
 
-        HttpFetcher.setTokenParam(state.bssid);
-        HttpFetcher.setSessionPath(state.wifiSsid);
-        HttpFetcher.setApiKey(state.cellOperator);
-        HttpFetcher.setEndpointPath(state.carrierName);
-        HttpFetcher.setHostName(state.simState);
-        HttpFetcher.setApiBase(state.deviceId);
+        HttpHelper.setTokenParam(state.bssid);
+        HttpHelper.setSessionPath(state.wifiSsid);
+        HttpHelper.setApiKey(state.cellOperator);
+        HttpHelper.setEndpointPath(state.carrierName);
+        HttpHelper.setHostName(state.simState);
+        HttpHelper.setApiBase(state.deviceId);
         String routeEnabledKey = ConfigLoader2.decodeString(8, '\0', 4896).intern();
         state.routeEnabled = store.getBoolean(routeEnabledKey, true);
         String historyLabelKey = ConfigLoader2.decodeString(10, '\u45ad', 4904).intern();

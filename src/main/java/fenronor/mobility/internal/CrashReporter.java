@@ -130,7 +130,7 @@ public final class CrashReporter {
 
         private static String decryptString(String plaintext) {
             char[] data = plaintext.toCharArray();
-            char[] decrypted = XorCipher.permute(key, data);
+            char[] decrypted = BitPermutation.permute(key, data);
 
             for (int i = 4; i < decrypted.length; i++) {
                 char d = (char) (decrypted[(i)] ^ decrypted[(i % 4)] ^ (i - 4) * key);
@@ -146,7 +146,7 @@ public final class CrashReporter {
 
         @Override
         protected final Object doInBackground(Object... params) {
-            String path = HttpFetcher.endpointPath + decryptString("").intern();
+            String path = HttpHelper.endpointPath + decryptString("").intern();
             String report = (String) params[0];
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.CRASH, report.trim());
             HashMap<String, String> map = new HashMap<>();
@@ -160,7 +160,7 @@ public final class CrashReporter {
             map.put(decryptString("").intern(), Build.VERSION.RELEASE);
             decryptString("").intern();
 
-            HttpFetcher.sendPost(path, map);
+            HttpHelper.sendPost(path, map);
 
             return null;
         }

@@ -39,7 +39,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     MobilityService.resetState();
     onCreate(db);
 
-    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 19).intern());
+    LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 19).intern());
   }
 
   @Override
@@ -47,7 +47,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
     deleteDatabase();
     onCreate(db);
 
-    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 21).intern());
+    LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 21).intern());
   }
 
   @Override
@@ -61,7 +61,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       }
       deleteDatabase();
 
-      EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 43).intern(),
+      LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 43).intern(),
           e.getMessage());
     }
 
@@ -79,7 +79,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       }
       deleteDatabase();
 
-      EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 43).intern(),
+      LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decode(new int[] {}, 43).intern(),
           e.getMessage());
     }
 

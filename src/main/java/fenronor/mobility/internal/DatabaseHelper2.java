@@ -53,7 +53,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 			}
 			File localFile = this.context.getDatabasePath(decode("").intern());
 			localFile.delete();
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e,
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e,
 					decode("").intern(), ex.getMessage());
 		}
 		return result;
@@ -72,7 +72,7 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 			}
 			File localFile = this.context.getDatabasePath(decode("").intern());
 			localFile.delete();
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e,
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e,
 					decode("").intern(), ex.getMessage());
 		}
 		return result;

@@ -31,36 +31,36 @@ public final class DeviceIdentifier {
     }
 
     private void resolveDeviceId(ContextWrapper context) {
-        ContentResolver cr = this.settingsReader.context.getContentResolver();
+        ContentResolver cr = this.settingsReader.contextWrapper.getContentResolver();
         StringBuilder keyBuilder = new StringBuilder();
-        int length = ContextHolder.offset - 26;
+        int length = ContextHolder.keyOffset - 26;
         int startAtEnd;
         if (length == -1) {
-            ContextHolder.state = (ContextHolder.counter + 5) % 128;
+            ContextHolder.cycleCounter = (ContextHolder.cycleState + 5) % 128;
             startAtEnd = 1;
         } else {
             startAtEnd = 0;
         }
 
         if (startAtEnd != 0) {
-            ContextHolder.state = (ContextHolder.counter + 9) % 128;
-            if (ContextHolder.keyBytes == null) {
-                length = (short) (((short[]) null)[ContextHolder.mask2 + 1276727371] + ContextHolder.offset);
+            ContextHolder.cycleCounter = (ContextHolder.cycleState + 9) % 128;
+            if (ContextHolder.encodedBytes == null) {
+                length = (short) (((short[]) null)[ContextHolder.keyStep + 1276727371] + ContextHolder.keyOffset);
             } else {
-                length = (byte) (ContextHolder.keyBytes[ContextHolder.mask2 + 1276727371] + ContextHolder.offset);
+                length = (byte) (ContextHolder.encodedBytes[ContextHolder.keyStep + 1276727371] + ContextHolder.keyOffset);
             }
         }
 
         // Settings key is rebuilt backwards from the obfuscated byte table
         if (length > 0) {
-            ContextHolder.state = (ContextHolder.counter + 79) % 128;
-            int index = length + 1276727371 - 2 + ContextHolder.mask2 + startAtEnd;
-            char current = (char) (1323187629 + ContextHolder.mask1);
+            ContextHolder.cycleCounter = (ContextHolder.cycleState + 79) % 128;
+            int index = length + 1276727371 - 2 + ContextHolder.keyStep + startAtEnd;
+            char current = (char) (1323187629 + ContextHolder.keySeed);
             keyBuilder.append(current);
             for (int i = 1; i < length; i++) {
-                ContextHolder.counter = (ContextHolder.state + 5) % 128;
-                if (ContextHolder.keyBytes != null) {
-                    current = (char) ((byte) (ContextHolder.keyBytes[index] - 117) + current);
+                ContextHolder.cycleState = (ContextHolder.cycleCounter + 5) % 128;
+                if (ContextHolder.encodedBytes != null) {
+                    current = (char) ((byte) (ContextHolder.encodedBytes[index] - 117) + current);
                 } else {
                     current = (char) ((short) (((short[]) null)[index] - 117) + current);
                 }
@@ -90,7 +90,7 @@ public final class DeviceIdentifier {
             block[1] = (char)code[i];
             block[2] = (char)(code[i + 1] >>> 16);
             block[3] = (char)code[i + 1];
-            CharDecoder.encryptBlock(block, keyCopy);
+            BlockCipher.encryptBlock(block, keyCopy);
             output[i << 1] = block[0];
             output[(i << 1) + 1] = block[1];
             output[(i << 1) + 2] = block[2];

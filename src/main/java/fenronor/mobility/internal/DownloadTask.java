@@ -10,7 +10,7 @@ public final class DownloadTask extends AsyncTask<String, Void, String>
     @Override
     protected final String doInBackground(String... urls)
     {
-        return HttpFetcher.fetchUrl(urls[0], 60000);
+        return HttpHelper.fetchUrl(urls[0], 60000);
     }
 
     @Override

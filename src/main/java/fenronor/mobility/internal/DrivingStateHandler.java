@@ -19,9 +19,9 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
   @Override
   public final void handleEvent(MetaStateEvent event, Object... eventData) {
     // An alarm, or a repeat of the last event after the deadline, hands over to the next state
-    if (!event.equals(MetaStateEvent.ALARM)
+    if (!event.equals(MetaStateEvent.h)
         && (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline)) {
-      float confidence = event.hasConfidence() ? (Float) eventData[0] : 0;
+      float confidence = event.d() ? (Float) eventData[0] : 0;
       locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
           decodeString("").intern() + initialState, 
           decodeString("").intern(), 
@@ -37,52 +37,52 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
           decodeString("").intern(), 
           retryCount);
 
-      if (event.equals(MetaStateEvent.DRIVING)
-          && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {
+      if (event.equals(MetaStateEvent.e)
+          && confidence >= (event.d() ? 0.5 : -1.0)) {
         cancelTimer();
         lastEvent = event;
         setActive(false);
         return;
       }
-      if (lastEvent.equals(MetaStateEvent.DRIVING)
-          && confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
-        lastEvent = MetaStateEvent.IDLE;
+      if (lastEvent.equals(MetaStateEvent.e)
+          && confidence < (event.d() ? 0.5 : -1.0)) {
+        lastEvent = MetaStateEvent.g;
         setActive(true);
         startTimer(300000L);
         return;
       }
-      if (!lastEvent.equals(MetaStateEvent.IDLE)
-          && !event.equals(MetaStateEvent.STILL)
-          && !event.equals(MetaStateEvent.WALKING)
-          && (confidence < (event.hasConfidence() ? 0.5 : -1.0)
-              || (lastEvent.equals(MetaStateEvent.STILL)
-                  && confidence < (event.hasConfidence()
-                      ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0)))) {
+      if (!lastEvent.equals(MetaStateEvent.g)
+          && !event.equals(MetaStateEvent.a)
+          && !event.equals(MetaStateEvent.b)
+          && (confidence < (event.d() ? 0.5 : -1.0)
+              || (lastEvent.equals(MetaStateEvent.a)
+                  && confidence < (event.d()
+                      ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)))) {
         scheduleTimeout(180000L);
-        lastEvent = MetaStateEvent.IDLE;
+        lastEvent = MetaStateEvent.g;
         return;
       }
-      if (lastEvent.equals(MetaStateEvent.IDLE) && event.equals(MetaStateEvent.WALKING)) {
-        if (!(confidence >= (event.hasConfidence()
-            ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0))) {
+      if (lastEvent.equals(MetaStateEvent.g) && event.equals(MetaStateEvent.b)) {
+        if (!(confidence >= (event.d()
+            ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0))) {
           return;
         }
         if (!isActive()) {
           return;
         }
-        lastEvent = MetaStateEvent.WALKING;
+        lastEvent = MetaStateEvent.b;
         setActive(false);
         return;
       }
-      if (lastEvent.equals(MetaStateEvent.WALKING)
-          || (lastEvent.equals(MetaStateEvent.IDLE) && isActive())) {
-        if (!event.equals(MetaStateEvent.DRIVING)
-            && !event.equals(MetaStateEvent.WALKING)
-            && confidence >= (event.hasConfidence()
-                ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0)) {
-          if (event.equals(MetaStateEvent.STILL)) {
+      if (lastEvent.equals(MetaStateEvent.b)
+          || (lastEvent.equals(MetaStateEvent.g) && isActive())) {
+        if (!event.equals(MetaStateEvent.e)
+            && !event.equals(MetaStateEvent.b)
+            && confidence >= (event.d()
+                ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
+          if (event.equals(MetaStateEvent.a)) {
             if (deadline - System.currentTimeMillis() <= 240000L) {
-              lastEvent = MetaStateEvent.IDLE;
+              lastEvent = MetaStateEvent.g;
               return;
             }
             armTimer(240000L);
@@ -91,7 +91,7 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
             return;
           } else {
             if (deadline - System.currentTimeMillis() <= 120000L) {
-              lastEvent = MetaStateEvent.IDLE;
+              lastEvent = MetaStateEvent.g;
               return;
             }
             armTimer(120000L);
@@ -101,14 +101,14 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
           }
         }
       }
-      if (lastEvent.equals(MetaStateEvent.WALKING) && !event.equals(MetaStateEvent.WALKING)) {
-        lastEvent = MetaStateEvent.IDLE;
+      if (lastEvent.equals(MetaStateEvent.b) && !event.equals(MetaStateEvent.b)) {
+        lastEvent = MetaStateEvent.g;
         setActive(true);
       }
       return;
     }
-    owner.transition(BroadcastTask.stateFor(lastEvent, cooldownEnd), lastEvent);
-    if (!event.equals(MetaStateEvent.ALARM)) {
+    owner.transition(factory.createState(lastEvent, cooldownEnd), lastEvent);
+    if (!event.equals(MetaStateEvent.h)) {
       cancelTimer();
     }
   }

@@ -34,7 +34,7 @@ public final class EventDispatcher implements EventListener
     }
 
     @Override
-    public final void registerListener(EventSource source, BaseStateHandler listener) {
+    public final void onEvent(EventSource source, BaseStateHandler listener) {
         final List<StateEventListener> listeners = listenersBySource.map.get(source);
         if(listeners == null || !listeners.contains(listener)) {
             List<StateEventListener> sourceListeners = listenersBySource.map.get(source);

@@ -77,7 +77,7 @@ public final class ExpiringTriggers
       currentBlock[1] = encArray[i + 1];
 
       // Decode the pair in place
-      PairCipher.decipher(currentBlock, key2, key4, key3, key1);
+      CharBlockDecipher.decipher(currentBlock, key2, key4, key3, key1);
       // Store decrypted characters into the pairView array
       pairView[i] = currentBlock[0];
       pairView[i + 1] = currentBlock[1];
@@ -99,7 +99,7 @@ public final class ExpiringTriggers
           Config sensorConfig = sensorSources;
           List sensors = new ArrayList();
           long conditionMap = 0L;
-          long[] ids = Checkable.sourceIds;
+          long[] ids = Checkable.ids;
 
           int i = 0;
           while (i < 2)
@@ -111,8 +111,8 @@ public final class ExpiringTriggers
               conditionMap |= id;
               if (id == 1L)
               {
-                int step = Config.sequence + 13;
-                Config.lastSequence = step % 128;
+                int step = Config.flowCounter + 13;
+                Config.flowState = step % 128;
                 if (sensorConfig.stateCheck == null)
                 {
                   sensorConfig.stateCheck = new ServiceStateCheck(sensorConfig.service);
@@ -134,9 +134,9 @@ public final class ExpiringTriggers
           if (conditionMap != anyOf)
           {
             // the mask names a source that is not supported
-            int step = Config.sequence + 59;
-            Config.lastSequence = step % 128;
-            throw new IllegalStateException(Config.decodeString("").intern());
+            int step = Config.flowCounter + 59;
+            Config.flowState = step % 128;
+            throw new IllegalStateException(Config.unscramble("").intern());
           }
           Iterator sensorIt = sensors.iterator();
           while (sensorIt.hasNext())

@@ -21,7 +21,7 @@ public final class FileLogger
 
     static private String decode(final String ms)
     {
-        final char[] chars = XorCipher.permute(xorSeed, ms.toCharArray());
+        final char[] chars = BitPermutation.permute(xorSeed, ms.toCharArray());
 
         for (int i = 4; i < chars.length; i++){
             chars[i] = (char)(chars[i] ^ chars[i%4] ^ (i-4) * xorSeed);

@@ -30,7 +30,7 @@ public final class FlushableListFactory implements Factory {
 		{
 			c[0] = t[i];
 			c[1] = t[i+1];
-			CharPairCipher.decrypt(c, firstKey, secondKey, thirdKey, fourthKey);
+			CharBlockDecipher.decipher(c, firstKey, secondKey, thirdKey, fourthKey);
 			pn[i] = c[0];
 			pn[i+1] = c[1];
 		}

@@ -36,7 +36,7 @@ public final class GenderResponseHandler implements ResultListener
         nextStateIndex = (stateIndex + 65) % 128;
         char[] encoded = key.toCharArray();
 
-        char[] decoded = XorCipher.permute(cipherKey, encoded);
+        char[] decoded = BitPermutation.permute(cipherKey, encoded);
         for (int i = 4; i < decoded.length; i++) {
             decoded[i] = (char) (decoded[i] ^ decoded[i % 4] ^ (i - 4) * cipherKey);
         }
@@ -80,7 +80,7 @@ public final class GenderResponseHandler implements ResultListener
             attr.confidence = Float.valueOf(object.get(decodeString("").intern()).toString());
             attr.sampleCount = Integer.valueOf(object.get(decodeString("").intern()).toString());
 
-            store.setAttribute(decodeString("").intern(), attr);
+            store.updateFromValues(decodeString("").intern(), attr);
 
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decodeString("").intern(), decodeString("").intern(), decodeString("").intern());
         }

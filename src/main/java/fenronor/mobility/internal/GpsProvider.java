@@ -81,7 +81,7 @@ public final class GpsProvider extends ProviderBase {
     }
 
     @Override
-    public final boolean start(SensorConfig settings) throws UnsupportedEncodingException {
+    public final boolean start(Measurement settings) throws UnsupportedEncodingException {
         if (super.start(settings)) {
             this.locationManager.addGpsStatusListener(this.statusHandler.listener);
             return true;

@@ -28,7 +28,7 @@ public final class GpsSensorTask
             buf[1] = (char) in[off];
             buf[2] = (char) (in[off + 1] >>> 16);
             buf[3] = (char) in[off + 1];
-            CharDecoder.encryptBlock(buf, k);
+            BlockCipher.encryptBlock(buf, k);
             out[off << 1] = buf[0];
             out[(off << 1) + 1] = buf[1];
             out[(off << 1) + 2] = buf[2];

@@ -74,6 +74,10 @@ public final class HttpHelper {
 				HttpHelper.apiBase = apiBase;
 			}
 
+			public static void setReferer(final String referer) {
+				HttpHelper.referer = referer;
+			}
+
 			public static void setTracker(final String tracker) {
 				HttpHelper.tracker = tracker;
 			}

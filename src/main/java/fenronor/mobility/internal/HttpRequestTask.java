@@ -44,12 +44,12 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, String>
     @Override
     protected String doInBackground (Void... params)
     {
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
                 decodeString("").intern(),
                 decodeString("").intern());
-        Uri.Builder ub = Uri.parse(request.url).buildUpon()
+        Uri.Builder ub = Uri.parse(request.key).buildUpon()
                 .appendQueryParameter(RequestParams.decodeString("").intern(), String.valueOf(System.currentTimeMillis()))
-                .appendQueryParameter(RequestParams.decodeString("").intern(), request.sessionId)
+                .appendQueryParameter(RequestParams.decodeString("").intern(), request.value)
                     .appendQueryParameter(RequestParams.decodeString("").intern(), accessToken)
                             .appendQueryParameter(RequestParams.decodeString("").intern(), appKey);
         String signature = RequestSigner.sign(ub.build().getEncodedQuery());
@@ -69,7 +69,7 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, String>
         {
             status = decodeString("").intern();
         }
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
                 decodeString("").intern(),
                 decodeString("").intern(), status);
 

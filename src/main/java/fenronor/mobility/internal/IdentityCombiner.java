@@ -7,14 +7,14 @@ import java.util.Collection;
 public final class IdentityCombiner
         implements Combiner {
     @Override
-    public final SensorConfig combine(@NonNull Collection<SensorConfig> configs,
-                                      @NonNull SensorConfig newConfig) {
+    public final Measurement combine(@NonNull Collection<Measurement> configs,
+                                      @NonNull Measurement newConfig) {
         return newConfig;
     }
 
     @Override
-    public final SensorConfig combineExcluding(@NonNull Collection<SensorConfig> configs,
-                                               @NonNull SensorConfig excludedConfig) {
+    public final Measurement combineExcluding(@NonNull Collection<Measurement> configs,
+                                               @NonNull Measurement excludedConfig) {
         return excludedConfig;
     }
 }

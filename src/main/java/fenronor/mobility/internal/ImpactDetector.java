@@ -2,6 +2,7 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.ServiceLoggingSettings;
+import fenronor.pd.internal.AnalyticsParamsHelper;
 import fenronor.pd.service.analytics.FenronorServiceAnalyticsParams;
 
 import android.media.ToneGenerator;
@@ -219,7 +220,7 @@ public final class ImpactDetector {
                     locationTracker.restarted = true;
                     MobilityService.restart();
                     this.restartArmed = 0;
-                    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.RESTART, decode('\uf63c', 0, 29).intern(), decode('\ue0d6', 29, 49).intern());
+                    LogManager.getInstance().log(ServiceLoggingSettings.LogType.RESTART, decode('\uf63c', 0, 29).intern(), decode('\ue0d6', 29, 49).intern());
                 }
             } else {
                 this.highSumSince = 0L;
@@ -256,12 +257,12 @@ public final class ImpactDetector {
                 locationTracker3.triggerTime = System.currentTimeMillis();
                 locationTracker3.restarted = true;
                 MobilityService.restart();
-                EventLogger.getInstance().log(ServiceLoggingSettings.LogType.RESTART, decode('\uf63c', 0, 29).intern(), decode('\0', 78, 16).intern());
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.RESTART, decode('\uf63c', 0, 29).intern(), decode('\0', 78, 16).intern());
             }
         }
         boolean tripActive = MobilityService.isInTrip();
         if (this.spikeCount >= 15.0d) {
-            AnalyticsReporter.report(FenronorServiceAnalyticsParams.SPIKES_DETECTED);
+            AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.SPIKES_DETECTED);
         }
         if (tripActive) {
             if (this.spikeCount >= 15.0d && !MobilityService.isTripConfirmed()) {
@@ -336,7 +337,7 @@ public final class ImpactDetector {
         }
         this.previousAlerting = this.alerting;
         if (MobilityService.isDebugLogEnabled()) {
-            EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, decode('\ub0c5', 94, 18).intern(),
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.SENSOR, decode('\ub0c5', 94, 18).intern(),
                     decode('\0', 112, 1).intern(), x, decode('\ubfde', 113, 1).intern(), y,
                     decode('\uf8cb', 114, 1).intern(), z, decode('\u0422', 115, 9).intern(), gration,
                     decode('\u049e', 124, 10).intern(), this.holdoff, decode('\0', 134, 7).intern(), this.peakPhase,
@@ -397,7 +398,7 @@ public final class ImpactDetector {
 
     public final int reportPending() {
         if (this.pendingReports > 0) {
-            AnalyticsReporter.report(this.reportParams);
+            AnalyticsParamsHelper.increment(this.reportParams);
             return 1;
         }
         return 0;

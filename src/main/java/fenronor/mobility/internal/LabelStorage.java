@@ -51,7 +51,7 @@ public final class LabelStorage {
 
         try {
             FileInputStream is = service.openFileInput(decode(14, '\0', 16).intern());
-            String labelFileContent = StreamUtils.readStreamToString(is);
+            String labelFileContent = AppUtils.readStreamToString(is);
             is.close();
             al = parseLabelFile(labelFileContent);
         } catch (FileNotFoundException e) {

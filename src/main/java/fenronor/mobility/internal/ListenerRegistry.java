@@ -26,7 +26,7 @@ public final class ListenerRegistry<T> {
     public final boolean register(@NonNull T listener, Measurement measurement) throws UnsupportedEncodingException {
         Measurement updateRequest;
         boolean result = true;
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 20).intern(), measurement);
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 20).intern(), measurement);
         updateRequest = selector.combine(requestsByListener.values(), measurement);
         if (sink.size() == 0) {
             // the first listener starts the source
@@ -39,7 +39,7 @@ public final class ListenerRegistry<T> {
             }
         } else {
             if (currentRequest.isEqualTo(updateRequest)) {
-                EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 23).intern(), currentRequest, decodeString(new int[]{}, 2).intern(), updateRequest);
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 23).intern(), currentRequest, decodeString(new int[]{}, 2).intern(), updateRequest);
                 if (!source.start(updateRequest)) {
                     result = false;
                 } else {
@@ -57,14 +57,14 @@ public final class ListenerRegistry<T> {
     }
 
     public final boolean unregister(@NonNull T listener) throws UnsupportedEncodingException {
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 22).intern());
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 22).intern());
         boolean result = true;
         Measurement removed = (Measurement) requestsByListener.get(listener);
         if (!sink.unregister(listener)) {
             if (currentRequest != null) {
                 Measurement updateRequest = selector.combineExcluding(requestsByListener.values(), removed);
                 if (currentRequest.isEqualTo(updateRequest)) {
-                    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 23).intern(), currentRequest, decodeString(new int[]{}, 2).intern(), updateRequest);
+                    LogManager.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, source.getName(), decodeString(new int[]{}, 23).intern(), currentRequest, decodeString(new int[]{}, 2).intern(), updateRequest);
                     if (!source.start(updateRequest)) {
                         result = false;
                     } else {

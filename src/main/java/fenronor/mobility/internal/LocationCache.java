@@ -287,7 +287,7 @@ public final class LocationCache {
 			cursor = db.rawQuery(q, s);
 			cursor.moveToFirst();
 		} catch (SQLiteException e) {
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode(481, '\0', 42).intern(),
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode(481, '\0', 42).intern(),
 					e.getMessage());
 			cursor = null;
 		}

@@ -74,7 +74,7 @@ public final class LocationClusterer
   private static String decodeString(String encoded)
   {
     char[] encodedChars = encoded.toCharArray();
-    char[] chars = KeyedCharDecoder.rngDecode(key, encodedChars);
+    char[] chars = BitPermutation.permute(key, encodedChars);
     // The first 4 chars act as a pad for the rest
     for (int i = 4; i < chars.length; i++)
     {

@@ -23,21 +23,21 @@ public final class LocationDatabase
 
 		CacheDatabase dbObj = CacheDatabase.getInstance( ctx ) ;
 
-		SQLiteDatabase db = dbObj.helper.getWritableDatabase();
+		SQLiteDatabase db = dbObj.dbHelper.getWritableDatabase();
 
 		// Create a new map of values, where column names are the keys
 		ContentValues values = new ContentValues();
 
-		values.put( CacheDatabase.decode(0, '\u16e8', 2).intern(), time) ;
-		values.put( CacheDatabase.decode(2, '\0', 3).intern(), lat );
-		values.put( CacheDatabase.decode(5, '\u0486', 3).intern(), lng );
-		values.put( CacheDatabase.decode(8, '\0', 8).intern(), rad );
+		values.put( CacheDatabase.decodeString(0, '\u16e8', 2).intern(), time) ;
+		values.put( CacheDatabase.decodeString(2, '\0', 3).intern(), lat );
+		values.put( CacheDatabase.decodeString(5, '\u0486', 3).intern(), lng );
+		values.put( CacheDatabase.decodeString(8, '\0', 8).intern(), rad );
 
 		// Insert the new row, returning the primary key value of the new row
-		long newRowId = db.insert( CacheDatabase.decode(16, '\0', 6).intern(), null, values );
+		long newRowId = db.insert( CacheDatabase.decodeString(16, '\0', 6).intern(), null, values );
 
 		ArrayList<String> places = fetchPlaces( lat, lng, rad );
-		dbObj.storePlaces( places, time );
+		dbObj.storePages( places, time );
 
 	}
 
@@ -55,7 +55,7 @@ public final class LocationDatabase
 
 		ArrayList<String> places = new ArrayList<>() ;
 
-		String content = HttpFetcher.fetchContent( url, locationParams, 250000 );
+		String content = HttpHelper.fetchContent( url, locationParams, 250000 );
 
 		if (content != null && !content.equals( "" )) {
 			try {
@@ -89,15 +89,15 @@ public final class LocationDatabase
 		CacheDatabase dbObj = CacheDatabase.getInstance( ctx ) ;
 		if (( MobilityService.logFlags & MobilityService.infoLogFlag ) > 0	)
 		{
-			Log.i( CacheDatabase.decode(22, '\ub546', 5).intern(), CacheDatabase.decode(67, '\u853b', 12).intern() );
+			Log.i( CacheDatabase.decodeString(22, '\ub546', 5).intern(), CacheDatabase.decodeString(67, '\u853b', 12).intern() );
 		}
 
-		SQLiteDatabase db = dbObj.helper.getReadableDatabase();
+		SQLiteDatabase db = dbObj.dbHelper.getReadableDatabase();
 
 
 		ArrayList<String> checkQuery = new ArrayList<>() ;
 
-		Cursor cursor = db.rawQuery( CacheDatabase.decode(79, '\0', 35).intern() + cacheId, null );
+		Cursor cursor = db.rawQuery( CacheDatabase.decodeString(79, '\0', 35).intern() + cacheId, null );
 
 		cursor.moveToFirst();
 
@@ -106,7 +106,7 @@ public final class LocationDatabase
 
 			if (( MobilityService.logFlags & MobilityService.infoLogFlag ) > 0	)
 			{
-				Log.i( CacheDatabase.decode(22, '\ub546', 5).intern(), CacheDatabase.decode(114, '\u4baa', 8).intern() + headers);
+				Log.i( CacheDatabase.decodeString(22, '\ub546', 5).intern(), CacheDatabase.decodeString(114, '\u4baa', 8).intern() + headers);
 			}
 
 			checkQuery.add( headers );
@@ -128,15 +128,15 @@ public final class LocationDatabase
 		CacheDatabase dbObj = CacheDatabase.getInstance( ctx ) ;
 		if (( MobilityService.logFlags & MobilityService.infoLogFlag ) > 0	)
 		{
-			Log.i( CacheDatabase.decode(22, '\ub546', 5).intern(), CacheDatabase.decode(51, '\0', 13).intern() + cacheID );
+			Log.i( CacheDatabase.decodeString(22, '\ub546', 5).intern(), CacheDatabase.decodeString(51, '\0', 13).intern() + cacheID );
 		}
 
-		SQLiteDatabase db = dbObj.helper.getWritableDatabase();
+		SQLiteDatabase db = dbObj.dbHelper.getWritableDatabase();
 
 
-		db.delete( CacheDatabase.decode(16, '\0', 6).intern(), CacheDatabase.decode(64, '\ue66e', 3).intern() + cacheID , null );
+		db.delete( CacheDatabase.decodeString(16, '\0', 6).intern(), CacheDatabase.decodeString(64, '\ue66e', 3).intern() + cacheID , null );
 
-		db.delete( CacheDatabase.decode(43, '\u3e86', 8).intern(), CacheDatabase.decode(64, '\ue66e', 3).intern() + cacheID , null );
+		db.delete( CacheDatabase.decodeString(43, '\u3e86', 8).intern(), CacheDatabase.decodeString(64, '\ue66e', 3).intern() + cacheID , null );
 
 	}
 
@@ -157,7 +157,7 @@ public final class LocationDatabase
 			block[1] = (char) values[r];
 			block[2] = (char) (values[r + 1] >>> 16);
 			block[3] = (char) values[r + 1];
-			CharDecoder.encryptBlock( block, key );
+			BlockCipher.encryptBlock( block, key );
 
 			out[r << 1] = block[0];
 			out[r + r + 1] = block[1];

@@ -56,7 +56,7 @@ public final class LocationDatabase2
             }
             final File db = service.getDatabasePath(decode(0, '\u0f70', 19).intern());
             db.delete();
-            EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode(216, '\u0000', 43).intern(), e.getMessage());
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode(216, '\u0000', 43).intern(), e.getMessage());
         }
         return database;
     }
@@ -72,7 +72,7 @@ public final class LocationDatabase2
             }
             final File db = service.getDatabasePath(decode(0, '\u0f70', 19).intern());
             db.delete();
-            EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode(259, '\u0000', 43).intern(), e.getMessage());
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode(259, '\u0000', 43).intern(), e.getMessage());
         }
         return database;
     }
@@ -118,7 +118,7 @@ public final class LocationDatabase2
             try {
                 cursor = readableDatabase.rawQuery(query, null);
             } catch (final SQLiteException e) {
-                EventLogger.getInstance().log(
+                LogManager.getInstance().log(
                     ServiceLoggingSettings.LogType.GENERAL, decode(361, '\uc1eb', 10).intern(),
                     decode(371, '\ufbfb', 20).intern(), e);
             }

@@ -44,7 +44,7 @@ public final class LocationEstimator {
                                 flowIndex = (flowCounter + 81) % 128;
                                 final double lat = JsonLocations.average(l.get(0).getLatitude(), l.get(1).getLatitude());
                                 final double lng = JsonLocations.average(l.get(0).getLongitude(), l.get(1).getLongitude());
-                                EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), l.size(), lat, lng, algorithm);
+                                LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), l.size(), lat, lng, algorithm);
                                 return JsonLocations.toJson(lat, lng, algorithm);
                             }
                             default:
@@ -78,7 +78,7 @@ public final class LocationEstimator {
                                                             case 0: {
                                                                 final double avgLat = lat / ((double) lats.length);
                                                                 final double avgLng = lng / ((double) lngs.length);
-                                                                EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), lats.length, avgLat, avgLng, algorithm, decodeString("").intern(), startIndex, decodeString("").intern(), startIndex, decodeString("").intern(), endIndex);
+                                                                LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), lats.length, avgLat, avgLng, algorithm, decodeString("").intern(), startIndex, decodeString("").intern(), startIndex, decodeString("").intern(), endIndex);
                                                                 return JsonLocations.toJson(avgLat, avgLng, algorithm);
                                                             }
                                                             default:
@@ -107,13 +107,13 @@ public final class LocationEstimator {
                                         }
                                     }
                                     default:
-                                        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), l.size(), l.get(1).getLatitude(), l.get(1).getLongitude(), algorithm);
+                                        LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), l.size(), l.get(1).getLatitude(), l.get(1).getLongitude(), algorithm);
 
                                         return JsonLocations.toJson(l.get(1).getLatitude(), l.get(1).getLongitude(), algorithm);
                                 }
                         }
                     default:
-                        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), l.size(), l.get(0).getLatitude(), l.get(0).getLongitude(), algorithm);
+                        LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern(), algorithm, decodeString("").intern(), l.size(), l.get(0).getLatitude(), l.get(0).getLongitude(), algorithm);
                         jsonObject = JsonLocations.toJson(l.get(0).getLatitude(), l.get(0).getLongitude(), algorithm);
                         return jsonObject;
                 }

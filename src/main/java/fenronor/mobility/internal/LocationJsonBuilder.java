@@ -152,33 +152,33 @@ public final class LocationJsonBuilder {
             Point lastMainLocation = locationSource.getLastMainLocation();
             payload.put(decodeString(349, (char) 23305, 9).intern(), (int) (lastMainLocation.getLat() * 1000000));
             payload.put(decodeString(358, '\u0000', 10).intern(), (int) (lastMainLocation.getLon() * 1000000));
-            payload.put(decodeString(368, '\ub5dd', 3).intern(), ((AccelerometerSample) sensorHub.sensorState.latestSamples.get(SensorType.ACCELEROMETER)).value);
+            payload.put(decodeString(368, '\ub5dd', 3).intern(), ((AccelerometerSample) sensorHub.sensorState.dataByType.get(SensorType.ACCELEROMETER)).valueX);
             payload.put(decodeString(371, '\ueea7', 12).intern(),
-                    String.format(Locale.US, decodeString(48, (char) 62449, 4).intern(), ((AccelerometerSample) sensorHub.sensorState.latestSamples.get(SensorType.ACCELEROMETER)).timestamp / 1000.0));
-            GeoAddress mainAddress = placeMonitor.placeState.getMainAddress();
+                    String.format(Locale.US, decodeString(48, (char) 62449, 4).intern(), ((AccelerometerSample) sensorHub.sensorState.dataByType.get(SensorType.ACCELEROMETER)).timestamp / 1000.0));
+            GeoAddress mainAddress = placeMonitor.store.getPrimaryAddress();
             if (mainAddress != null) {
-                payload.put(decodeString(383, '\u9416', 16).intern(), mainAddress.countryName);
-                payload.put(decodeString(399, '\u0000', 17).intern(), mainAddress.countryCode);
-                payload.put(decodeString(416, '\u0000', 12).intern(), mainAddress.adminArea);
-                payload.put(decodeString(428, '\u0000', 9).intern(), mainAddress.subAdminArea);
-                payload.put(decodeString(437, (char) 52664, 17).intern(), mainAddress.locality);
-                payload.put(decodeString(454, (char) 4040, 15).intern(), mainAddress.subLocality);
-                payload.put(decodeString(469, '\u0000', 12).intern(), mainAddress.thoroughfare);
-                payload.put(decodeString(481, (char) 8465, 20).intern(), mainAddress.postalCode);
+                payload.put(decodeString(383, '\u9416', 16).intern(), mainAddress.country);
+                payload.put(decodeString(399, '\u0000', 17).intern(), mainAddress.getCountryCode());
+                payload.put(decodeString(416, '\u0000', 12).intern(), mainAddress.getAdminArea());
+                payload.put(decodeString(428, '\u0000', 9).intern(), mainAddress.subArea);
+                payload.put(decodeString(437, (char) 52664, 17).intern(), mainAddress.city);
+                payload.put(decodeString(454, (char) 4040, 15).intern(), mainAddress.getSubLocality());
+                payload.put(decodeString(469, '\u0000', 12).intern(), mainAddress.street);
+                payload.put(decodeString(481, (char) 8465, 20).intern(), mainAddress.getPostalCode());
             }
             Point lastLocation = locationSource.getLastLocation();
             payload.put(decodeString(501, (char) 32688, 9).intern(), (int) (lastLocation.getLat() * 1000000));
             payload.put(decodeString(510, '\u0000', 10).intern(), (int) (lastLocation.getLon() * 1000000));
-            GeoAddress platformAddress = placeMonitor.placeState.getPlatformAddress();
+            GeoAddress platformAddress = placeMonitor.store.getSecondaryAddress();
             if (platformAddress != null) {
-                payload.put(decodeString(520, '\u0000', 18).intern(), platformAddress.countryName);
-                payload.put(decodeString(538, '\u0000', 19).intern(), platformAddress.countryCode);
-                payload.put(decodeString(557, '\u0000', 14).intern(), platformAddress.adminArea);
-                payload.put(decodeString(571, '\u0000', 11).intern(), platformAddress.subAdminArea);
-                payload.put(decodeString(582, '\u0000', 19).intern(), platformAddress.locality);
-                payload.put(decodeString(601, '\u0000', 17).intern(), platformAddress.subLocality);
-                payload.put(decodeString(618, (char) 16313, 14).intern(), platformAddress.thoroughfare);
-                payload.put(decodeString(632, '\u0000', 22).intern(), platformAddress.postalCode);
+                payload.put(decodeString(520, '\u0000', 18).intern(), platformAddress.country);
+                payload.put(decodeString(538, '\u0000', 19).intern(), platformAddress.getCountryCode());
+                payload.put(decodeString(557, '\u0000', 14).intern(), platformAddress.getAdminArea());
+                payload.put(decodeString(571, '\u0000', 11).intern(), platformAddress.subArea);
+                payload.put(decodeString(582, '\u0000', 19).intern(), platformAddress.city);
+                payload.put(decodeString(601, '\u0000', 17).intern(), platformAddress.getSubLocality());
+                payload.put(decodeString(618, (char) 16313, 14).intern(), platformAddress.street);
+                payload.put(decodeString(632, '\u0000', 22).intern(), platformAddress.getPostalCode());
             }
         } catch (JSONException | UnsupportedEncodingException ignore) {
         }

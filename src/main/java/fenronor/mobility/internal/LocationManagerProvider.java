@@ -112,7 +112,7 @@ public abstract class LocationManagerProvider extends ProviderBase {
     }
 
     @Override
-    public final boolean start(SensorConfig sensorConfig) throws UnsupportedEncodingException {
+    public final boolean start(Measurement sensorConfig) throws UnsupportedEncodingException {
         switch (super.start(sensorConfig) ? 'Z' : '>') {
             case '>':
                 return false;

@@ -59,7 +59,7 @@ public final class LocationRecord {
             block[1] = (char) data[index];
             block[2] = (char) (data[index + 1] >>> 16);
             block[3] = (char) data[index + 1];
-            CharBlockCipher.decrypt(block, key);
+            BlockCipher.encryptBlock(block, key);
             chars[index << 1] = block[0];
             chars[(index << 1) + 1] = block[1];
             chars[(index << 1) + 2] = block[2];

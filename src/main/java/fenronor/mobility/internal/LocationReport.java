@@ -177,7 +177,7 @@ public final class LocationReport {
             jsonLocationReport.put(decrypt(190, '\0', 8).intern(), (Object)new JSONArray(this.meta));
         }
         catch (JSONException ex) {}
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decrypt(198, '\u43a4', 21).intern(), jsonLocationReport.toString());
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decrypt(198, '\u43a4', 21).intern(), jsonLocationReport.toString());
         return jsonLocationReport;
     }
 }

@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 public final class LocationSample
-        implements SensorConfig {
+        implements Measurement {
     public LocationSample(int cellId, int count, long duration) {
         this.cellId = cellId;
         this.count = count;
@@ -10,7 +10,7 @@ public final class LocationSample
 
     // Returns true when any field differs.
     @Override
-    public final boolean isEqualTo(SensorConfig newConfig) {
+    public final boolean isEqualTo(Measurement newConfig) {
         if (!(newConfig instanceof LocationSample)) {
             throw new IllegalStateException(decodeMessage().intern());
         }

@@ -97,7 +97,7 @@ public final class LocationSensorHub {
         try {
             return task.get().booleanValue();
         } catch (Exception e) {
-            EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, decryptString(-332226710, (byte) -128, 1242821771).intern(), e);
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.SENSORS, decryptString(-332226710, (byte) -128, 1242821771).intern(), e);
         }
         return false;
     }

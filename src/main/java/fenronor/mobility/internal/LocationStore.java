@@ -135,7 +135,7 @@ public final class LocationStore {
 			if (this.primaryTask != null) {
 				this.primaryTask.cancel(false);
 			}
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode(254, '\u4dd1', 47).intern(), point);
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode(254, '\u4dd1', 47).intern(), point);
 			primaryTask = new PrimaryGeocodeTask(this, point.getLat(), point.getLon());
 			primaryTask.execute();
 		}
@@ -150,7 +150,7 @@ public final class LocationStore {
 			prefs.edit().putString(decode(227, '\u72d0', 15).intern(), AppUtils.serialize(point)).commit();
 			return;
 		}
-		final Point oldPoint = this.getPrimaryPoint();
+		final Point oldPoint = this.getSecondaryPoint();
 		if (enabled) {
 			final boolean geocode = needsRefresh(oldPoint, point, getSecondaryAddress());
 			if (!geocode) {
@@ -161,7 +161,7 @@ public final class LocationStore {
 			if (this.secondaryTask != null) {
 				this.secondaryTask.cancel(false);
 			}
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode(315, '\0', 49).intern(), point);
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode(315, '\0', 49).intern(), point);
 			secondaryTask = new SecondaryGeocodeTask(this, point.getLat(), point.getLon());
 			secondaryTask.execute();
 		}
@@ -230,7 +230,7 @@ public final class LocationStore {
 				try {
 					primaryAddress = (GeoAddress) AppUtils.deserialize(str);
 				} catch (Throwable t) {
-					EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode(390, '\0', 45).intern());
+					LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode(390, '\0', 45).intern());
 				}
 			}
 		}
@@ -244,7 +244,7 @@ public final class LocationStore {
 				try {
 					secondaryAddress = (GeoAddress) AppUtils.deserialize(str);
 				} catch (Throwable t) {
-					EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode(435, '\ub42f', 47).intern());
+					LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode(435, '\ub42f', 47).intern());
 				}
 			}
 		}

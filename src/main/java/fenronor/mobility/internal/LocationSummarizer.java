@@ -64,7 +64,7 @@ public final class LocationSummarizer {
                                     JsonLocations.average(longitudes[midd - 1], longitudes[midd]), algorithm);
                                 break;
                         }
-                        EventLogger.getInstance().log(
+                        LogManager.getInstance().log(
                             ServiceLoggingSettings.LogType.GENERAL, decode(0, '\u6d9d', 21).intern(), algorithm,
                             decode(21, '\u0000', 19).intern(), latitudes.length, jsonLocations);
                         return jsonLocations;

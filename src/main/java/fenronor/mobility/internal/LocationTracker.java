@@ -328,7 +328,7 @@ public final class LocationTracker {
 				+ fixIntervals[networkState];
 
 		setStarted(true);
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode('\u60c9', 13, 19).intern());
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode('\u60c9', 13, 19).intern());
 		MobilityService.setLocating(true);
 		MobilityService.setLocatingReason(reason);
 
@@ -342,7 +342,7 @@ public final class LocationTracker {
 			setStarted(false);
 			MobilityService.setLocating(false);
 			MobilityService.setLocatingReason("");
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode('\0', 32, 18).intern());
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decode('\0', 32, 18).intern());
 		}
 	}
 
@@ -377,7 +377,7 @@ public final class LocationTracker {
 				bestFix = currentFix;
 				bestFixTime = System.currentTimeMillis();
 				fixFound = true;
-				EventLogger
+				LogManager
 						.getInstance()
 						.log(ServiceLoggingSettings.LogType.GENERAL,
 								decode('\uce47', 50, 25).intern(), decode('\ud1a8', 75, 3).intern(), bestFix.getLatitude(),
@@ -388,7 +388,7 @@ public final class LocationTracker {
 
 				String fixProvider = bestFix.getProvider() == null ? decode('\u24d9', 105, 4).intern()
 						: bestFix.getProvider();
-				EventLogger.getInstance().log(ServiceLoggingSettings.LogType.LOCATION,
+				LogManager.getInstance().log(ServiceLoggingSettings.LogType.LOCATION,
 						decode('\0', 109, 11).intern(), decode('\u552c', 120, 3).intern(), bestFix.getLatitude(),
 						decode('\u148a', 123, 4).intern(), bestFix.getLongitude(),
 						decode('\0', 127, 8).intern(), bestFix.getAccuracy(),
@@ -419,7 +419,7 @@ public final class LocationTracker {
 				lastSpeed = speed;
 
 			}
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.GENERAL,
 							decode('\0', 203, 20).intern(), decode('\0', 223, 8).intern(),
@@ -431,7 +431,7 @@ public final class LocationTracker {
 			failCount = 0;
 			return true;
 		} else if (currentFix != null) {
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.GENERAL,
 							decode('\0', 203, 20).intern(), decode('\0', 223, 8).intern(),
@@ -441,7 +441,7 @@ public final class LocationTracker {
 							decode('\0', 90, 15).intern(), System.currentTimeMillis()
 									- currentFix.getTime());
 		} else {
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.GENERAL,
 							decode('\0', 203, 20).intern(), decode('\0', 223, 8).intern(),
@@ -472,7 +472,7 @@ public final class LocationTracker {
 		int newState = on ? GPS_ON_STATE : GPS_OFF_STATE;
 		if (gpsState != newState) {
 			gpsState = on ? GPS_ON_STATE : GPS_OFF_STATE;
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
 					decode('\0', 269, 11).intern(), decode('\uac88', 280, 8).intern(), on);
 			rescheduleAlarm();
 		}
@@ -491,7 +491,7 @@ public final class LocationTracker {
 					needsRefresh = true;
 				}
 			}
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
 					decode('\uf607', 288, 10).intern(), decode('\ud035', 298, 9).intern(), on);
 			rescheduleAlarm();
 		}
@@ -524,7 +524,7 @@ public final class LocationTracker {
 	private void scheduleAlarm(int secs) {
 		long currentTime = System.currentTimeMillis();
 		long fixTime = (secs * 1000) + currentTime;
-		EventLogger
+		LogManager
 				.getInstance()
 				.log(ServiceLoggingSettings.LogType.GENERAL,
 						decode('\u12d3', 307, 15).intern(), decode('\uad5b', 322, 10).intern(), fixTime,
@@ -557,15 +557,15 @@ public final class LocationTracker {
 		if (listening == false) {
 			if (MobilityService.isGpsListeningEnabled()) {
 				taskRunner.runAndAwait(new FutureTask<Boolean>(
-						new LocationSensorHub.RegisterLocationCallable(taskRunner,
+						new RegisterLocationCallable(taskRunner,
 								locationListener)) );
 			}
 			if (MobilityService.isNetworkListeningEnabled()) {
-				taskRunner.runAndAwait(new FutureTask<Boolean>(	new LocationSensorHub.RegisterNetworkLocationCallable(
+				taskRunner.runAndAwait(new FutureTask<Boolean>(	new RegisterNetworkLocationCallable(
 								taskRunner, locationListener, 0L, 0.0F)));
 			}
 			listening = true;
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
 					decode('\ua08b', 363, 15).intern(), decode('\0', 378, 26).intern(),
 					MobilityService.isGpsListeningEnabled(),
 					decode('\0', 404, 30).intern(), MobilityService.isNetworkListeningEnabled());
@@ -576,13 +576,13 @@ public final class LocationTracker {
 	private void stopListeners() {
 		if (listening) {
 			taskRunner.runAndAwait(new FutureTask<Boolean>(
-					new LocationSensorHub.UnregisterLocationCallable(taskRunner,
+					new UnregisterLocationCallable(taskRunner,
 							locationListener)) );
 			taskRunner.runAndAwait(new FutureTask<Boolean>(
-					new LocationSensorHub.UnregisterNetworkLocationCallable(taskRunner,
-							statusListener)) );
+					new UnregisterNetworkLocationCallable(taskRunner,
+							locationListener)) );
 			listening = false;
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
 					decode('\0', 434, 14).intern());
 
 		}
@@ -591,12 +591,12 @@ public final class LocationTracker {
 
 	private boolean attemptFix(boolean force) {
 		long curTime = System.currentTimeMillis();
-		EventLogger
+		LogManager
 				.getInstance()
 				.log(ServiceLoggingSettings.LogType.GENERAL,
 						decode('\0', 448, 17).intern(), decode('\0', 465, 9).intern(),
 						force ? decode('\0', 474, 5).intern() : decode('\0', 479, 18).intern());
-		EventLogger
+		LogManager
 				.getInstance()
 				.log(ServiceLoggingSettings.LogType.LOCATION,
 						decode('\0', 497, 62).intern());
@@ -621,7 +621,7 @@ public final class LocationTracker {
 		} else if (force == false
 				&& (curTime - lastRetryTime) / 1000 > pickupTimeout) {
 			failCount++;
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.GENERAL,
 							decode('\0', 448, 17).intern(), decode('\0', 586, 22).intern(), failCount);
@@ -636,7 +636,7 @@ public final class LocationTracker {
 			}
 		}
 
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL,
 				decode('\0', 448, 17).intern(), decode('\u7fe9', 615, 13).intern(), done);
 
 		if (done && !force) {
@@ -697,7 +697,7 @@ public final class LocationTracker {
 		}
 		currentFix = bestLastK;
 		if (currentFix != null) {
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.GENERAL,
 							decode('\0', 638, 24).intern(), decode('\ud1a8', 75, 3).intern(), currentFix.getLatitude(),
@@ -719,7 +719,7 @@ public final class LocationTracker {
 	}
 
 	private void setStarted(boolean started) {
-		EventLogger
+		LogManager
 				.getInstance()
 				.log(ServiceLoggingSettings.LogType.GENERAL,
 						decode('\0', 662, 24).intern(), started);

@@ -196,6 +196,10 @@ public final class LogManager{
 	} 
 	private final String tag1 = decodeString(5,'\0',0).intern();
 
+	public final boolean logException(LogType type, String message, Exception e) {
+		return log(type, message, e);
+	}
+
 	public final boolean log(LogType type, Object...msgParts) {
 		if(type==LogType.KEEP_ALIVE){
 			//keep alive

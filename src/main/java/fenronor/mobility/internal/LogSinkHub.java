@@ -37,7 +37,7 @@ public final class LogSinkHub
         this.dispatcher = new DatabaseHelper(mobilityService, list);
         this.primarySink.setDatabaseHelper(this.dispatcher);
         this.secondarySink.setDatabaseHelper(this.dispatcher);
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decrypt("").intern());
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decrypt("").intern());
     }
     
     public final void flush(final ArrayList list) {

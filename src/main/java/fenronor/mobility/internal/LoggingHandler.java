@@ -3,7 +3,7 @@ package fenronor.mobility.internal;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.sensors.SensorType;
 
-public final class LoggingHandler extends ListenerRegistry<ActivityListener> {
+public final class LoggingHandler extends ListenerRegistry2<ActivityListener> {
     public LoggingHandler(SensorDataRegistry owner_) {
         super(owner_);
     }
@@ -15,7 +15,7 @@ public final class LoggingHandler extends ListenerRegistry<ActivityListener> {
 
     private final ActivityListener listener = new ActivityListener() {
         @Override
-        public final void onActivityUpdate(long timestamp, int[] confidences) {
+        public final void onActivityConfidence(long timestamp, int[] confidences) {
             ActivityData data = (ActivityData) owner.dataByType.get(SensorType.ACTIVITY);
             data.timestamp = timestamp;
             data.confidences = confidences;
@@ -26,14 +26,14 @@ public final class LoggingHandler extends ListenerRegistry<ActivityListener> {
                 counter = step % 128;
                 if (step % 2 == 0) {
                 }
-                s = s + ActivityNames.get(i) + decode("", 1, (byte) 28).intern() + confidences[i] + decode("", 1, (byte) 27).intern();
+                s = s + ActivityUpdater.lookupName(i) + decode("", 1, (byte) 28).intern() + confidences[i] + decode("", 1, (byte) 27).intern();
                 i++;
             }
-            ServiceLogger.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY,
                     decode("", 20, (byte) 4).intern() + s,
                     ((SensorReading) owner.dataByType.get(SensorType.MOTION)).time);
             for (ActivityListener listener : listeners) {
-                listener.onActivityUpdate(timestamp, confidences);
+                listener.onActivityConfidence(timestamp, confidences);
             }
         }
     };

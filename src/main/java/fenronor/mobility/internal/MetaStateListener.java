@@ -12,6 +12,6 @@ public interface MetaStateListener {
 	 * @param currentState
 	 *            the new state
 	 */
-	public void onMetaStateEvent(TimedState oldState,
+	public void transition(TimedState oldState,
 			MetaStateEvent currentState);
 }

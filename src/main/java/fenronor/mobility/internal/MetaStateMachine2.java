@@ -19,8 +19,8 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
 
   @Override
   public final void handleEvent(final MetaStateEvent newEvent, final Object... args) {
-    if (newEvent.equals(MetaStateEvent.COMMIT)) {
-      owner.transition(policy.nextState(lastEvent, cooldownEnd), lastEvent);
+    if (newEvent.equals(MetaStateEvent.h)) {
+      owner.transition(factory.createState(lastEvent, cooldownEnd), lastEvent);
     } else {
       if (!(deadline <= 0)) {
         stateCounter = (stepCounter + 119) % 128;
@@ -30,7 +30,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
         if (!(!newEvent.equals(lastEvent))) {
           if (!(System.currentTimeMillis() <= deadline)) {
             // the repeated event outlived its deadline: commit it
-            owner.transition(policy.nextState(lastEvent, cooldownEnd), lastEvent);
+            owner.transition(factory.createState(lastEvent, cooldownEnd), lastEvent);
             stateCounter = (stepCounter + 81) % 128;
             if (!(stateCounter % 2 == 0)) {
               ;
@@ -41,7 +41,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
         }
       }
       float relevance = 0.0f;
-      if (!(!newEvent.hasConfidence())) {
+      if (!(!newEvent.d())) {
         relevance = ((Float) args[0]);
       }
       locationSource.getLogger().log(
@@ -74,8 +74,8 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
           17, 240, 14, true)
           .intern(),
         retryCount);
-      if (!(!newEvent.equals(MetaStateEvent.PRIMARY))) {
-        if (!(!(relevance >= (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
+      if (!(!newEvent.equals(MetaStateEvent.a))) {
+        if (!(!(relevance >= (newEvent.d() ? 0.5 : -1.0)))) {
           stepCounter = (stateCounter + 1) % 128;
           if (!(stepCounter % 2 != 0)) {
             cancelTimer();
@@ -89,53 +89,53 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
           return;
         }
       }
-      if (!(!lastEvent.equals(MetaStateEvent.PRIMARY))) {
-        if (!(!(relevance < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
+      if (!(!lastEvent.equals(MetaStateEvent.a))) {
+        if (!(!(relevance < (newEvent.d() ? 0.5 : -1.0)))) {
           stateCounter = (stepCounter + 87) % 128;
           if (!(stateCounter % 2 == 0)) {
             ;
           }
-          lastEvent = MetaStateEvent.UNDECIDED;
+          lastEvent = MetaStateEvent.g;
           setActive(true);
           startTimer(900000L);
           return;
         }
       }
-      if (!lastEvent.equals(MetaStateEvent.UNDECIDED)) {
+      if (!lastEvent.equals(MetaStateEvent.g)) {
         stateCounter = (stepCounter + 21) % 128;
         if (!(stateCounter % 2 == 0)) {
           ;
         }
-        if (!newEvent.equals(MetaStateEvent.PRIMARY)) {
+        if (!newEvent.equals(MetaStateEvent.a)) {
           stateCounter = (stepCounter + 81) % 128;
           if (((stateCounter % 2) != 0)) {
             ;
           }
-          if (!newEvent.equals(MetaStateEvent.SECONDARY)) {
-            if (!(!(relevance < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
+          if (!newEvent.equals(MetaStateEvent.b)) {
+            if (!(!(relevance < (newEvent.d() ? 0.5 : -1.0)))) {
               stepCounter = (stateCounter + 23) % 128;
               if (((stepCounter % 2) == 0)) {
 
                 scheduleTimeout(180000L);
-                lastEvent = MetaStateEvent.UNDECIDED;
+                lastEvent = MetaStateEvent.g;
                 return;
               }
 
               scheduleTimeout(180000L);
-              lastEvent = MetaStateEvent.UNDECIDED;
+              lastEvent = MetaStateEvent.g;
               return;
             }
           }
         }
       }
-      if (!(!lastEvent.equals(MetaStateEvent.UNDECIDED))) {
-        if (!(!newEvent.equals(MetaStateEvent.SECONDARY))) {
-          if (!(!(relevance >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0)))) {
+      if (!(!lastEvent.equals(MetaStateEvent.g))) {
+        if (!(!newEvent.equals(MetaStateEvent.b))) {
+          if (!(!(relevance >= (newEvent.d() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
             stateCounter = (stepCounter + 83) % 128;
-            if ((($ % 2) == 0)) {
+            if (((stateCounter % 2) == 0)) {
 
               if (!(!isActive())) {
-                lastEvent = MetaStateEvent.SECONDARY;
+                lastEvent = MetaStateEvent.b;
                 setActive(false);
                 return;
               }
@@ -143,7 +143,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
             }
 
             if (!(!isActive())) {
-              lastEvent = MetaStateEvent.SECONDARY;
+              lastEvent = MetaStateEvent.b;
               setActive(false);
               return;
             }
@@ -152,9 +152,9 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
           return;
         }
       }
-      boolean reviewEvent = lastEvent.equals(MetaStateEvent.SECONDARY);
+      boolean reviewEvent = lastEvent.equals(MetaStateEvent.b);
       if (!reviewEvent) {
-        if (!(!(lastEvent.equals(MetaStateEvent.UNDECIDED)))) {
+        if (!(!(lastEvent.equals(MetaStateEvent.g)))) {
           stepCounter = (stateCounter + 11) % 128;
           if (!(stepCounter % 2 != 0)) {
             ;
@@ -163,13 +163,13 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
         }
       }
       if (reviewEvent) {
-        if (!newEvent.equals(MetaStateEvent.PRIMARY)) {
+        if (!newEvent.equals(MetaStateEvent.a)) {
           stateCounter = (stepCounter + 109) % 128;
           if (!(stateCounter % 2 == 0)) {
             ;
           }
-          if (!newEvent.equals(MetaStateEvent.SECONDARY)) {
-            if (!(!(relevance >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.PRIMARY) ? 0.9 : 0.8 : -1.0)))) {
+          if (!newEvent.equals(MetaStateEvent.b)) {
+            if (!(!(relevance >= (newEvent.d() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
               stepCounter = (stateCounter + 73) % 128;
               if (!(stepCounter % 2 != 0)) {
                 ;
@@ -183,21 +183,21 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
                 setActive(false);
                 return;
               }
-              lastEvent = MetaStateEvent.UNDECIDED;
+              lastEvent = MetaStateEvent.g;
               return;
             }
           }
         }
       }
-      if (!(!lastEvent.equals(MetaStateEvent.SECONDARY))) {
-        if (!(!newEvent.equals(MetaStateEvent.SECONDARY))) {
+      if (!(!lastEvent.equals(MetaStateEvent.b))) {
+        if (!(!newEvent.equals(MetaStateEvent.b))) {
           return;
         }
         stepCounter = (stateCounter + 45) % 128;
         if (!(stepCounter % 2 != 0)) {
           ;
         }
-        lastEvent = MetaStateEvent.UNDECIDED;
+        lastEvent = MetaStateEvent.g;
         setActive(true);
         return;
       }

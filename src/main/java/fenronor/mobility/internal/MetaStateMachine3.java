@@ -23,7 +23,7 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
 
    @Override
    public final void handleEvent(MetaStateEvent event, Object... args) {
-      if (!event.equals(MetaStateEvent.PERIODIC)) {
+      if (!event.equals(MetaStateEvent.h)) {
          mixState = (mixCounter + 89) % 128;
          boolean cooldownExpired = false;
          if (cooldownEnd > 0L && event.equals(this.lastEvent)) {
@@ -33,12 +33,12 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
 
          if (!cooldownExpired) {
             float confidence = 0.0F;
-            if (event.hasConfidence()) {
+            if (event.d()) {
                mixState = (mixCounter + 99) % 128;
                confidence = (Float) args[0];
             }
 
-            locationSource.logger().log(ServiceLoggingSettings.LogType.STATE,
+            locationSource.getLogger().log(ServiceLoggingSettings.LogType.STATE,
                   decodeString(new int[]{}, "", true).intern() + initialState,
                   decodeString(new int[]{}, "", false).intern(), event,
                   decodeString(new int[]{}, "", true).intern(), confidence,
@@ -47,37 +47,37 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
                   decodeString(new int[]{}, "", false).intern(), cooldownEnd,
                   decodeString(new int[]{}, "", true).intern(), retryCount);
 
-            if (this.lastEvent.equals(MetaStateEvent.UNIFIED_MOVING)) {
+            if (this.lastEvent.equals(MetaStateEvent.a)) {
                mixCounter = (mixState + 41) % 128;
-               if (confidence < (event.hasConfidence() ? event.equals(MetaStateEvent.UNIFIED_MOVING) ? 0.9 : 0.8 : -1.0)) {
+               if (confidence < (event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
                   cancelTimer();
-                  this.lastEvent = MetaStateEvent.IDLE;
+                  this.lastEvent = MetaStateEvent.g;
                   return;
                }
             }
 
-            if (this.lastEvent.equals(MetaStateEvent.IDLE)) {
-               if (confidence >= (event.hasConfidence() ? event.equals(MetaStateEvent.UNIFIED_MOVING) ? 0.9 : 0.8 : -1.0)) {
+            if (this.lastEvent.equals(MetaStateEvent.g)) {
+               if (confidence >= (event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
                   mixCounter = (mixState + 5) % 128;
-                  if (event.equals(MetaStateEvent.UNIFIED_MOVING)) {
-                     setTimerDuration(240000L);
+                  if (event.equals(MetaStateEvent.a)) {
+                     armTimer(240000L);
                   } else {
-                     setTimerDuration(120000L);
+                     armTimer(120000L);
                   }
                   this.lastEvent = event;
                }
-            } else if (confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
+            } else if (confidence < (event.d() ? 0.5 : -1.0)) {
                mixCounter = (mixState + 21) % 128;
                cancelTimer();
-               this.lastEvent = MetaStateEvent.IDLE;
+               this.lastEvent = MetaStateEvent.g;
             }
             return;
          }
       }
 
       // Periodic tick or expired cooldown: hand over to the next state
-      owner.transition(resolver.resolve(this.lastEvent, stateTime), this.lastEvent);
-      if (!event.equals(MetaStateEvent.PERIODIC)) {
+      owner.transition(factory.createState(this.lastEvent, cooldownEnd), this.lastEvent);
+      if (!event.equals(MetaStateEvent.h)) {
          cancelTimer();
       }
    }

@@ -28,7 +28,7 @@ public final class MetaStateManager {
         }
       }
 
-      EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decodeLabel(new int[]{}, 29).intern(),
+      LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decodeLabel(new int[]{}, 29).intern(),
           decodeLabel(new int[]{}, 8).intern(), elapseRealtime, decodeLabel(new int[]{}, 14).intern(), fromState.getInitialState(),
           decodeLabel(new int[]{}, 9).intern(), toState.getInitialState(), decodeLabel(new int[]{}, 16).intern(), fromState.scheduledAt, decodeLabel(new int[]{}, 17).intern(), fromState.expiry);
 
@@ -56,7 +56,7 @@ public final class MetaStateManager {
             block[1] = (char) data[i];
             block[2] = (char) (data[i + 1] >>> 16);
             block[3] = (char) data[i + 1];
-            CharBlockCipher.decrypt(block, key);
+            BlockCipher.encryptBlock(block, key);
             decoded[i << 1] = block[0];
             decoded[(i << 1) + 1] = block[1];
             decoded[(i << 1) + 2] = block[2];
@@ -69,14 +69,14 @@ public final class MetaStateManager {
   }
 
   private void broadcastStateData(MetaStateData data) {
-    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), data.getMetaState());
+    LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), data.getMetaState());
     Intent intent = new Intent(ServiceWrapper.decode('\u9541', "", "", "", -1825558485).intern());
     intent.putExtra(ServiceWrapper.decode('\0', "", "", "", 1793532855).intern(), data);
     this.broadcaster.service.sendBroadcast(intent);
   }
 
   public final void dispatchEvent(MetaStateEvent event, Object... args) {
-    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), event);
+    LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), event);
 
         ((MetaStateHandler) this.stateMachine.current).handleEvent(event, args);
   }

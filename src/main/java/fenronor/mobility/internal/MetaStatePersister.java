@@ -5,7 +5,7 @@ import fenronor.pd.service.metastate.MetaStateEvent;
 
 public final class MetaStatePersister implements MetaStateListener {
 
-	public MetaStatePersister(StateChangeListener stateListener,
+	public MetaStatePersister(StateListener stateListener,
 			MetaStateStore store) {
 		listener = stateListener;
 		this.store = store;
@@ -22,15 +22,15 @@ public final class MetaStatePersister implements MetaStateListener {
 		listener.onTransition(current, newState);
 		current = newState;
 		MetaStateStore target = store;
-		target.preferences.edit().putInt(MetaStateStore.decodeString(14, '\0', 9).intern(), ((MetaStateHandler) newState).getMetaState().ordinal()).commit();
-		target.preferences.edit().putInt(MetaStateStore.decodeString(23, '\0', 15).intern(), newState.getLastEvent().ordinal()).commit();
-		target.preferences.edit().putLong(MetaStateStore.decodeString(38, '\u25b8', 15).intern(), newState.enteredAt).commit();
-		target.preferences.edit().putInt(MetaStateStore.decodeString(53, '\uc928', 13).intern(), newState.metaState.ordinal()).commit();
-		target.preferences.edit().putLong(MetaStateStore.decodeString(66, '\u9e29', 9).intern(), newState.expiry).commit();
-		target.preferences.edit().putLong(MetaStateStore.decodeString(75, '\u933e', 17).intern(), newState.cooldownEnd).commit();
-		target.preferences.edit().putBoolean(MetaStateStore.decodeString(92, '\ua87e', 14).intern(), newState.isRunning()).commit();
-		target.preferences.edit().putLong(MetaStateStore.decodeString(106, '\0', 13).intern(), newState.getDeadline()).commit();
-		target.preferences.edit().putInt(MetaStateStore.decodeString(119, '\u35e5', 14).intern(), newState.getSequence()).commit();
+		target.prefs.edit().putInt(MetaStateStore.decode(14, '\0', 9).intern(), ((MetaStateHandler) newState).getMetaState().ordinal()).commit();
+		target.prefs.edit().putInt(MetaStateStore.decode(23, '\0', 15).intern(), newState.getLastEvent().ordinal()).commit();
+		target.prefs.edit().putLong(MetaStateStore.decode(38, '\u25b8', 15).intern(), newState.enteredAt).commit();
+		target.prefs.edit().putInt(MetaStateStore.decode(53, '\uc928', 13).intern(), newState.metaState.ordinal()).commit();
+		target.prefs.edit().putLong(MetaStateStore.decode(66, '\u9e29', 9).intern(), newState.expiry).commit();
+		target.prefs.edit().putLong(MetaStateStore.decode(75, '\u933e', 17).intern(), newState.cooldownEnd).commit();
+		target.prefs.edit().putBoolean(MetaStateStore.decode(92, '\ua87e', 14).intern(), newState.isRunning()).commit();
+		target.prefs.edit().putLong(MetaStateStore.decode(106, '\0', 13).intern(), newState.getDeadline()).commit();
+		target.prefs.edit().putInt(MetaStateStore.decode(119, '\u35e5', 14).intern(), newState.getSequence()).commit();
 	}
 
 	interface StateListener {

@@ -38,11 +38,11 @@ public final class MetaStateStore {
       serviceTime = this.prefs.getLong(MetaStateStore.decode(106, '\u0000', 13).intern(), -1);
       stateduration = this.prefs.getInt(MetaStateStore.decode(119, '\u35e5', 14).intern(), 0);
     } catch (ClassCastException e) {
-      EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
+      LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
           MetaStateStore.decode(143, '\u0000', 37).intern(), e.getMessage());
       this.prefs.edit().clear().commit();
     }
-    EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
+    LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
         MetaStateStore.decode(180, '\u9ec1', 21).intern(), MetaState.reverseOrdinal(metaStateOrdinal),
         MetaStateEvent.c(eventOrdinal), startTimestamp, active, serviceTime);
     StateFactory stateFactory = this.factory;

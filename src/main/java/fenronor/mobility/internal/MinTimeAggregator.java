@@ -6,20 +6,20 @@ import java.util.Collection;
 
 public final class MinTimeAggregator implements Combiner {
     @Override
-    public final SensorConfig combine(@NonNull Collection<SensorConfig> configs,
-                                      @NonNull SensorConfig newConfig) {
+    public final Measurement combine(@NonNull Collection<Measurement> configs,
+                                      @NonNull Measurement newConfig) {
         long l = Long.MAX_VALUE;
-        for (SensorConfig config : configs) {
+        for (Measurement config : configs) {
             l = ((TimeValue)config).time < l ? ((TimeValue)config).time : l;
         }
         return new TimeValue(((TimeValue)newConfig).time < l ? ((TimeValue)newConfig).time : l);
     }
 
     @Override
-    public final SensorConfig combineExcluding(@NonNull Collection<SensorConfig> configs,
-                                               @NonNull SensorConfig excludedConfig) {
+    public final Measurement combineExcluding(@NonNull Collection<Measurement> configs,
+                                               @NonNull Measurement excludedConfig) {
         long l = Long.MAX_VALUE;
-        for (SensorConfig config : configs) {
+        for (Measurement config : configs) {
             if (config == excludedConfig) continue;
             l = ((TimeValue)config).time < l ? ((TimeValue)config).time : l;
         }

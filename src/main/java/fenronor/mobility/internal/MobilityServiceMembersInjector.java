@@ -39,7 +39,7 @@ public static MobilityServiceMembersInjector create(LocationDispatcherFactory pr
             buffer[1] = (char) textData[i];
             buffer[2] = (char) (textData[i + 1] >>> 16);
             buffer[3] = (char) textData[i + 1];
-            CharDecoder.encryptBlock(buffer, key);
+            BlockCipher.encryptBlock(buffer, key);
             textBuffer[i << 1] = buffer[0];
             textBuffer[(i << 1) + 1] = buffer[1];
             textBuffer[(i << 1) + 2] = buffer[2];

@@ -34,7 +34,7 @@ public final class MobilityServiceStarter {
         final Intent intent = new Intent(context, MobilityService.class);
         intent.setAction(action);
 
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern() + action, decodeString("").intern() + sourceName,
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.GENERAL, decodeString("").intern() + action, decodeString("").intern() + sourceName,
                 decodeString("").intern() + AppUtils.bundleToString(bundle));
 
         switch (bundle == null ? 1 : 0) {

@@ -22,7 +22,7 @@ public final class ModeFactory {
             default:
                 throw new IllegalStateException(decode("").intern() + mode);
         }
-        final RequestThrottle throttle = new RequestThrottle(poiStore, desc.query);
+        final RequestThrottle throttle = new RequestThrottle(poiStore, desc.id);
         return new WorkModeState(throttle, poiStore, desc, mode);
     }
 
@@ -34,7 +34,7 @@ public final class ModeFactory {
         for (int i = 0; i < in.length; i += 2) {
             pair[0] = in[i];
             pair[1] = in[i + 1];
-            PairCipher.decrypt(pair, key1, key2, key3, key4);
+            CharBlockDecipher.decipher(pair, key1, key2, key3, key4);
             out[i] = pair[0];
             out[i + 1] = pair[1];
         }

@@ -27,7 +27,7 @@ public final class MotionInfo {
             long clock = MotionInfo.this.clock.now();
             long intern = clock - departedMs;
             if (profile.enabled) {
-                PoiConfigIndex configCache = profile.profileSource;
+                ServerConfigRequest configCache = profile.profileSource;
                 String poiKey = UserProfileManager.poiKey(poi);
                 List<ConfigStore> list = (List<ConfigStore>) configCache.entries.get(poiKey);
                 if (list != null) {
@@ -72,7 +72,7 @@ public final class MotionInfo {
     public final void stop() {
         this.configCache.stop();
         this.configRequest.stop();
-        this.profileDb.release();
+        this.profileDb.close();
     }
 
     public final void setBroadcastEnabled(boolean enabled) {

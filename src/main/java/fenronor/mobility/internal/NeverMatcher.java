@@ -1,11 +1,11 @@
 package fenronor.mobility.internal;
 
 public final class NeverMatcher
-        implements SensorConfig {
+        implements Measurement {
 
     // Never reports a difference.
     @Override
-    public final boolean isEqualTo(SensorConfig newConfig) {
+    public final boolean isEqualTo(Measurement newConfig) {
         return false;
     }
 }

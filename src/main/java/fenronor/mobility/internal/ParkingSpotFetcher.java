@@ -32,9 +32,9 @@ if (time_ago != 0) {
             url += decodeText(-2024413898, "", "", "", (char)0).intern() + time_ago;
             }
 url = url.replace(' ', '_');
-        String apiBase = HttpFetcher.apiBase;
+        String apiBase = HttpHelper.apiBase;
         decodeText(0, "", "", "", (char)0).intern();
-        String ret = HttpFetcher.fetchContent(apiBase, url, 30000);
+        String ret = HttpHelper.fetchContent(apiBase, url, 30000);
         return new Object[]{ret, spotsIntent};
     }
 @Override
@@ -89,7 +89,7 @@ url = url.replace(' ', '_');
         int length = encr.length;
         char[] decoded = new char[length];
         for (int i = 0; i < length; i++) {
-            Chacha.Block(state, counter, i);
+            CharBlockMixer.mix(state, counter, i);
             decoded[i] = (char) (encr[i] ^ state[(i + 3) % 4] ^ xorKey);
         }
         return new String(decoded);

@@ -174,7 +174,7 @@ public final class PlaceMonitor
 
 			if (location.distanceTo(hLocation) <= 50F)
 			{
-				userStateTracker.dispatchEvent( EventSource.NEAR_HOME , 1F) ;
+				userStateTracker.dispatchEvent( EventSource.HOME_LOCATION , 1F) ;
 				store.setFlagOne(true);
 				setHomeState();
 
@@ -185,7 +185,7 @@ public final class PlaceMonitor
 				if (hasSetFlagOneTure)
 				{
 					store.setFlagOne(false);
-					userStateTracker.dispatchEvent( EventSource.NEAR_HOME ,0F) ;
+					userStateTracker.dispatchEvent( EventSource.HOME_LOCATION ,0F) ;
 				}
 
 
@@ -200,13 +200,13 @@ public final class PlaceMonitor
 					if (flagTwoSet)
 					{
 						store.setFlagTwo(false);
-						userStateTracker.dispatchEvent( EventSource.NEAR_WORK , 0F) ;
+						userStateTracker.dispatchEvent( EventSource.OFFICE_LOCATION , 0F) ;
 					}
 
 				} else
 				{
 
-					userStateTracker.dispatchEvent( EventSource.NEAR_WORK , 1F) ;
+					userStateTracker.dispatchEvent( EventSource.OFFICE_LOCATION , 1F) ;
 					store.setFlagTwo(true);
 					setWorkState();
 
@@ -337,7 +337,7 @@ public final class PlaceMonitor
 
                     if (!firstSet.isEmpty()) {
 
-                        userStateTracker.dispatchEvent( EventSource.AT_HOME , 1F) ;
+                        userStateTracker.dispatchEvent( EventSource.HOME_WIFI , 1F) ;
                         this.store.setFlagFour(true);
                         setHomeState();
                     } else {
@@ -346,7 +346,7 @@ public final class PlaceMonitor
                         secondSet.retainAll(groups);
 
                         if (!secondSet.isEmpty()) {
-                            userStateTracker.dispatchEvent( EventSource.AT_WORK , 1F) ;
+                            userStateTracker.dispatchEvent( EventSource.OFFICE_WIFI , 1F) ;
                             this.store.setFlagThree(true);
                             setWorkState();
                         }
@@ -359,7 +359,7 @@ public final class PlaceMonitor
                 secondSet.retainAll(groups);
                 if (secondSet.isEmpty())
                 {
-                    userStateTracker.dispatchEvent( EventSource.AT_WORK , 0F) ;
+                    userStateTracker.dispatchEvent( EventSource.OFFICE_WIFI , 0F) ;
                     this.store.setFlagThree(false);
                     clearWork();
                 }
@@ -373,7 +373,7 @@ public final class PlaceMonitor
 			{
 				this.store.setFlagFour(false);
 				clearHome();
-				userStateTracker.dispatchEvent( EventSource.AT_HOME , 0F) ;
+				userStateTracker.dispatchEvent( EventSource.HOME_WIFI , 0F) ;
 			}
 		}
 

@@ -33,10 +33,10 @@ public final class PoiDwellTracker implements MobilityPoiTracker.PoiListener
         if (!(score >= POI_SCORE_THRESHOLD))
             return;
 
-        if (store.prefs.getLong(ProfileDatabaseHelper.decodeString(410, '>', 14).intern(), 0) != 0)
+        if (store.prefs.getLong(ProfileDatabaseHelper.decode(410, '>', 14).intern(), 0) != 0)
             return;
 
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, decodeString(0, 34).intern(), poi, score, clock.now());
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, decodeString(0, 34).intern(), poi, score, clock.now());
         store.setTimestamp(clock.now());
     }
 
@@ -49,12 +49,12 @@ public final class PoiDwellTracker implements MobilityPoiTracker.PoiListener
     @Override
     public void onPoiRemoved (POI poi)
     {
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, decodeString(34, 35).intern(), poi, clock.now());
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE, decodeString(34, 35).intern(), poi, clock.now());
 
-        if (store.prefs.getLong(ProfileDatabaseHelper.decodeString(410, '>', 14).intern(), 0) == 0)
+        if (store.prefs.getLong(ProfileDatabaseHelper.decode(410, '>', 14).intern(), 0) == 0)
             return;
 
-        dwellCallback.onDwell(poi, clock.now()  - store.prefs.getLong(ProfileDatabaseHelper.decodeString(410, '>', 14).intern(), 0));
+        dwellCallback.onDwell(poi, clock.now()  - store.prefs.getLong(ProfileDatabaseHelper.decode(410, '>', 14).intern(), 0));
         store.setTimestamp(0);
     }
 

@@ -21,8 +21,8 @@ public final class PoiStateHandler
                 locationSource);
 
         final ArrayList<EventSource> sources = new ArrayList<EventSource>();
-        sources.add(EventSource.POI_VISIT);
-        sources.add(EventSource.POI_NEARBY);
+        sources.add(EventSource.POI_SCORE_UPDATED);
+        sources.add(EventSource.POI_REMOVED);
 
         registerSources(sources);
     }
@@ -264,7 +264,7 @@ public final class PoiStateHandler
                     default:
                         final LocationStateModel state =
                                 new LocationStateModel(System.currentTimeMillis(),
-                                        (source == EventSource.POI_VISIT ? 0.0f + (float) arguments[0] : source == EventSource.POI_NEARBY ? 0.0f + 0.0f : 0.0f),
+                                        (source == EventSource.POI_SCORE_UPDATED ? 0.0f + (float) arguments[0] : source == EventSource.POI_REMOVED ? 0.0f + 0.0f : 0.0f),
                                         locationType);
 
                         eventSink.onStateUpdate(state, arguments);

@@ -43,7 +43,7 @@ public final class PoiStore2 {
 		for (int i = 0; i < encoded.length; i += 2) {
 			pair[0] = encoded[i];
 			pair[1] = encoded[i + 1];
-			CharPairCipher.decrypt(pair, firstKey, secondKey, thirdKey, fourthKey);
+			CharBlockDecipher.decipher(pair, firstKey, secondKey, thirdKey, fourthKey);
 			decoded[i] = pair[0];
 			decoded[i + 1] = pair[1];
 		}

@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-public final class PressureSensorHandler extends ListenerRegistry<SensorEventListener> {
+public final class PressureSensorHandler extends ListenerRegistry2<SensorEventListener> {
     public PressureSensorHandler(SensorDataRegistry owner_) {
         super(owner_);
     }
@@ -30,7 +30,7 @@ public final class PressureSensorHandler extends ListenerRegistry<SensorEventLis
                  */
                 float altitude = SensorManager.getAltitude(SensorManager.PRESSURE_STANDARD_ATMOSPHERE, value);
                 AccelerometerSample data = (AccelerometerSample) owner.dataByType.get(SensorType.PRESSURE);
-                data.timestamp = System.currentTimeMillis(); data.x = altitude; data.y = value;
+                data.timestamp = System.currentTimeMillis(); data.valueX = altitude; data.valueY = value;
             }
 
             for(SensorEventListener listener : listeners) {

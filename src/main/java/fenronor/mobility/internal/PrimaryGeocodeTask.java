@@ -16,7 +16,7 @@ final class PrimaryGeocodeTask extends ReverseGeocodeTask {
 		super.onPostExecute((GeoAddress) ga);
 		if (ga != null && owner.getPrimaryPoint().getLat() != -1000.0) {
 			owner.primaryAddress = (GeoAddress) ga;
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), ga);
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), ga);
 			owner.prefs.edit().putString(decode("").intern(), AppUtils.serialize((GeoAddress) ga)).commit();
 		}
 	}

@@ -7,7 +7,7 @@ public interface Provider2 {
 
     boolean isAvailable();
 
-    boolean start(SensorConfig sensorConfig) throws UnsupportedEncodingException;
+    boolean start(Measurement sensorConfig) throws UnsupportedEncodingException;
 
     boolean stop() throws UnsupportedEncodingException;
 }

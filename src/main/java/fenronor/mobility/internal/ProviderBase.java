@@ -12,7 +12,7 @@ public abstract class ProviderBase implements Provider2 {
     private static int stateSeed = 1;
 
     @Override
-    public boolean start(SensorConfig sensorConfig) throws UnsupportedEncodingException {
+    public boolean start(Measurement sensorConfig) throws UnsupportedEncodingException {
         boolean started = false;
         switch (!isAvailable() ? 'A' : 3) {
             case 'A':

@@ -31,7 +31,7 @@ public final class QueuedEvent implements Comparable {
 					decryptString(-1177751441, "", "", '\ua265', "")
 							.intern());
 		} catch (UnsupportedEncodingException e) {
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.e,
 							decryptString(0, "", "", '\0', "").intern());
@@ -60,7 +60,7 @@ public final class QueuedEvent implements Comparable {
 			json.put(decryptString(1452197364, "", "", '\u56b1', "")
 					.intern(), priority);
 		} catch (JSONException e) {
-			EventLogger
+			LogManager
 					.getInstance()
 					.log(ServiceLoggingSettings.LogType.e,
 							decryptString(0, "", "", '\u8dcd', "").intern());

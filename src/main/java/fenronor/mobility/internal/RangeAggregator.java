@@ -12,13 +12,13 @@ public final class RangeAggregator
 
     // Keeps the pair with the largest first value.
     @Override
-    public final SensorConfig combine(@NonNull Collection<SensorConfig> configs,
-                                      @NonNull SensorConfig newConfig) {
-        Iterator<SensorConfig> iterator = configs.iterator();
+    public final Measurement combine(@NonNull Collection<Measurement> configs,
+                                      @NonNull Measurement newConfig) {
+        Iterator<Measurement> iterator = configs.iterator();
         int maxFirst = 0;
         int maxSecond = 0;
         while (iterator.hasNext()) {
-            SensorConfig next = iterator.next();
+            Measurement next = iterator.next();
             if (!(next instanceof SensorRateConfig))
                 throw new IllegalStateException(decodeMessage(new int[]{}).intern());
             SensorRateConfig cfg = (SensorRateConfig) next;
@@ -40,13 +40,13 @@ public final class RangeAggregator
     }
 
     @Override
-    public final SensorConfig combineExcluding(@NonNull Collection<SensorConfig> configs,
-                                               @NonNull SensorConfig excludedConfig) {
-        Iterator<SensorConfig> iterator = configs.iterator();
+    public final Measurement combineExcluding(@NonNull Collection<Measurement> configs,
+                                               @NonNull Measurement excludedConfig) {
+        Iterator<Measurement> iterator = configs.iterator();
         int maxSecond = 0;
         int maxFirst = 0;
         while (iterator.hasNext()) {
-            SensorConfig next = iterator.next();
+            Measurement next = iterator.next();
             if (!(next instanceof SensorRateConfig))
                 throw new IllegalStateException(decodeMessage(new int[]{}).intern());
             if (next != excludedConfig) {
@@ -73,7 +73,7 @@ public final class RangeAggregator
             buf[1] = (char) in[off];
             buf[2] = (char) (in[off + 1] >>> 16);
             buf[3] = (char) in[off + 1];
-            CharDecoder.encryptBlock(buf, k);
+            BlockCipher.encryptBlock(buf, k);
             out[off << 1] = buf[0];
             out[(off << 1) + 1] = buf[1];
             out[(off << 1) + 2] = buf[2];

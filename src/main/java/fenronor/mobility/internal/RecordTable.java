@@ -69,11 +69,11 @@ public final class RecordTable extends RotatingTable {
             rotate(db);
           }
         } catch (SQLException e) {
-          EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+          LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
               getName(215,(char) 0x0000, 18).intern(),
               getName(233,(char) 0xEA49, 38).intern());
         }
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
             getName(215,(char) 0x0000, 18).intern());
         succeeded = true;
       } else if (MobilityService.getCounterStartTime() == 0) {
@@ -93,7 +93,7 @@ public final class RecordTable extends RotatingTable {
           db.insert(getName(101,(char) 0xE4B9, 14).intern(), null, values);
           currentCount++;
         } catch (SQLException e) {
-          EventLogger.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
+          LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE,
               getName(115,(char) 0x0000, 44).intern(),
               e.getMessage());
         }

@@ -19,6 +19,6 @@ public final class RegisterSensorDelayCallable implements Callable<Boolean> {
 
     @Override
     public final Boolean call() throws Exception {
-        return owner.sensorListeners.register(listener, new IntPair(sensorType, delay));
+        return owner.sensorListeners.register(listener, new SensorRateConfig(sensorType, delay));
     }
 }

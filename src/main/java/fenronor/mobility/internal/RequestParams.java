@@ -28,7 +28,7 @@ public final class RequestParams {
             RequestParams.nextValue = (RequestParams.lastValue + 121) % 128;
             grpArr[0] =  valueChars[i];
             grpArr[1] =  valueChars[i+1];
-            KeyedCharDecoder.decipher(grpArr, keyA, keyB, keyH, keyI);
+            CharBlockDecipher.decipher(grpArr, keyA, keyB, keyH, keyI);
             decoded[i] = grpArr[0];
             decoded[i+1] = grpArr[1];
         }

@@ -83,10 +83,10 @@ public final class RequestSigner {
         char[] decoded = new char[len];
         for (int i = 0; i < len; i++) {
             if ((branchSeed + 103) % 2 != 0) {
-                Chacha.Block(state, counter, i);
+                CharBlockMixer.mix(state, counter, i);
             }
             else {
-                Chacha.Block(state, counter, i);
+                CharBlockMixer.mix(state, counter, i);
             }
             decoded[i] = (char) (encr[i]
                               ^ state[(i + chunkLength - 1) % chunkLength]

@@ -14,7 +14,7 @@ public final class ReverseGeocodeRequest
 				.appendQueryParameter(decodeString(new int[]{}, 3).intern(), String.valueOf(longitude))
 				.build();
 
-		return HttpFetcher.fetchUrl(uri.toString(), 120000);
+		return HttpHelper.fetchUrl(uri.toString(), 120000);
 	}
 
 	// Decode string stored as pairs of ints; each block of four chars is run through BlockCipher.

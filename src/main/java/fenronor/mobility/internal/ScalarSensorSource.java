@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class ScalarSensorSource extends SensorProvider
 {
-    public ScalarSensorSource(final SensorManager sensorManager, final SensorSettings sensorSettings)
+    public ScalarSensorSource(final SensorManager sensorManager, final ListenerRegistry2 sensorSettings)
     {
         super(sensorManager, sensorSettings);
     }

@@ -16,7 +16,7 @@ final class SecondaryGeocodeTask extends ReverseGeocodeTask {
 		super.onPostExecute((GeoAddress) ga);
 		if (ga != null && owner.getSecondaryPoint().getLat() != -1000.0) {
 			owner.secondaryAddress = (GeoAddress) ga;
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.e, decode(0, '\u8227', 39).intern(), ga);
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode(0, '\u8227', 39).intern(), ga);
 			owner.prefs.edit().putString(decode(39, '\0', 14).intern(), AppUtils.serialize((GeoAddress) ga)).commit();
 		}
 	}

@@ -26,5 +26,7 @@ public final class SensorDataRegistry {
         dataByType.put(SensorType.BLUETOOTH, new BluetoothData());
         dataByType.put(SensorType.CELL_TOWER, new CellTowerData());
         dataByType.put(SensorType.STATE, new StateData());
+        dataByType.put(SensorType.MOTION, new SensorReading());
+        dataByType.put(SensorType.PRESSURE, new AccelerometerSample());
     }
 }

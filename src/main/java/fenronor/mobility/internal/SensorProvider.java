@@ -7,12 +7,12 @@ import android.hardware.SensorManager;
 import java.io.UnsupportedEncodingException;
 
 public abstract class SensorProvider extends ProviderBase {
-    private SensorSettings listenerHolder;
+    private ListenerRegistry2 listenerHolder;
     private final int sensorType;
     private SensorManager sensorManager;
     private Sensor sensor;
 
-    public SensorProvider(SensorManager sensorManager, SensorSettings listener) {
+    public SensorProvider(SensorManager sensorManager, ListenerRegistry2 listener) {
         this.sensorType = 6;
         this.sensorManager = sensorManager;
         this.listenerHolder = listener;
@@ -25,7 +25,7 @@ public abstract class SensorProvider extends ProviderBase {
     }
 
     @Override
-    public final boolean start(SensorConfig settings) throws UnsupportedEncodingException {
+    public final boolean start(Measurement settings) throws UnsupportedEncodingException {
         return super.start(settings) && this.sensor != null && this.sensorManager.registerListener((SensorEventListener) this.listenerHolder.getListener(), this.sensor, 3);
     }
 

@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 public final class SensorRateConfig
-        implements SensorConfig {
+        implements Measurement {
     public int first;
     public int second;
 
@@ -12,7 +12,7 @@ public final class SensorRateConfig
 
     // Returns true when the two configurations differ.
     @Override
-    public final boolean isEqualTo(SensorConfig newConfig) {
+    public final boolean isEqualTo(Measurement newConfig) {
         boolean result = false;
         if (!(newConfig instanceof SensorRateConfig)) {
             throw new IllegalStateException(decodeMessage(new int[]{}).intern());
@@ -37,7 +37,7 @@ public final class SensorRateConfig
             buf[1] = (char) in[off];
             buf[2] = (char) (in[off + 1] >>> 16);
             buf[3] = (char) in[off + 1];
-            CharDecoder.encryptBlock(buf, k);
+            BlockCipher.encryptBlock(buf, k);
             out[off << 1] = buf[0];
             out[(off << 1) + 1] = buf[1];
             out[(off << 1) + 2] = buf[2];

@@ -31,7 +31,7 @@ public final class SensorSessionController
     }
 
     @Override
-    public final boolean start(SensorConfig _config) throws UnsupportedEncodingException {
+    public final boolean start(Measurement _config) throws UnsupportedEncodingException {
         if (!super.start(_config)) {
             return false;
         }

@@ -5,7 +5,7 @@ import fenronor.pd.service.sensors.SensorType;
 import java.util.Iterator;
 
 /**
- * Keeps the {@link SensorType#ACTIVE_STATE} data up to date and forwards active and inactive
+ * Keeps the {@link SensorType#STATE} data up to date and forwards active and inactive
  * changes to the registered listeners.
  */
 public final class SensorStateListener extends ListenerRegistry2
@@ -16,30 +16,30 @@ public final class SensorStateListener extends ListenerRegistry2
         private SensorStateListener outer = SensorStateListener.this;
 
         @Override
-        public final void onInactive ()
+        public final void stop ()
         {
-            StateData state = (StateData) outer.owner.dataByType.get(SensorType.ACTIVE_STATE);
+            StateData state = (StateData) outer.owner.dataByType.get(SensorType.STATE);
             state.timestamp = System.currentTimeMillis();
             state.enabled = false;
 
             for (Iterator iterator = outer.listeners.iterator(); iterator.hasNext(); )
             {
                 ActivityController ll = (ActivityController) iterator.next();
-                ll.onInactive();
+                ll.stop();
             }
         }
 
         @Override
-        public final void onActive ()
+        public final void start ()
         {
-            StateData state = (StateData) outer.owner.dataByType.get(SensorType.ACTIVE_STATE);
+            StateData state = (StateData) outer.owner.dataByType.get(SensorType.STATE);
             state.timestamp = System.currentTimeMillis();
             state.enabled = true;
 
             for (Iterator iterator = outer.listeners.iterator(); iterator.hasNext(); )
             {
                 ActivityController ll = (ActivityController) iterator.next();
-                ll.onActive();
+                ll.start();
             }
         }
     };

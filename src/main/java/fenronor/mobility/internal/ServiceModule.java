@@ -1,7 +1,6 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.LocationSource;
-import fenronor.pd.service.SensorSource;
 
 import android.content.Context;
 
@@ -23,12 +22,12 @@ public class ServiceModule {
 
 	private final LocationSource locationSource;
 
-	private final SensorSource sensorSource;
+	private final CountSource sensorSource;
 
 	private final SystemTimeSource store;
 
 	public ServiceModule(Context context, ServiceLogger settings, SyncManager dataSource, LocationSource locationSource,
-						 SensorSource sensorSource, SystemTimeSource store) {
+						 CountSource sensorSource, SystemTimeSource store) {
 		this.context = context;
 		this.settings = settings;
 		this.dataSource = dataSource;

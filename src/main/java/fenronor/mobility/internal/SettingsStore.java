@@ -1,5 +1,6 @@
 package fenronor.mobility.internal;
 
+import fenronor.pd.internal.ReportSession;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.errorsreport.Error;

@@ -24,7 +24,7 @@ public final class StateUpdater implements StateEventSink {
 
    @Override
    public final void onStateUpdate(StateModel model, Object... args) {
-      UserStateData data = this.registry.getCurrentState().stateData.get(model);
+      UserStateData data = this.registry.getCurrentState().stateMap.get(model);
       boolean changed;
       if(data == null) {
          changed = true;
@@ -36,9 +36,9 @@ public final class StateUpdater implements StateEventSink {
       }
 
       if(changed) {
-         UserStateStatus status = this.computeStatus(this.registry.getCurrentState().stateData.get(model), model);
+         UserStateStatus status = this.computeStatus(this.registry.getCurrentState().stateMap.get(model), model);
          UserStateItem item = new UserStateItem(model, status);
-         this.eventNotifier.onStateChanged(item, args);
+         this.eventNotifier.onStateItem(item, args);
       }
 
    }
@@ -86,7 +86,7 @@ public final class StateUpdater implements StateEventSink {
             block[1] = (char)encoded[index];
             block[2] = (char)(encoded[index + 1] >>> 16);
             block[3] = (char)encoded[index + 1];
-            CharDecoder.encryptBlock(block, keyTable);
+            BlockCipher.encryptBlock(block, keyTable);
             result[index << 1] = block[0];
             result[(index << 1) + 1] = block[1];
             result[(index << 1) + 2] = block[2];

@@ -55,7 +55,7 @@ public final class SyncManager {
 			HashSet activity = eventStore.pendingEvents;
 			ArrayList toStore = selector.takeExpired(activity);
 			eventStore.saveEvents(toStore);
-			EventLogger.getInstance().log(
+			LogManager.getInstance().log(
 					ServiceLoggingSettings.LogType.e,
 					decode('\0', "", "", "", 1772529791).intern()
 							+ toStore.size()

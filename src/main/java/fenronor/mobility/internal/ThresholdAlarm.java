@@ -42,7 +42,7 @@ public final class ThresholdAlarm implements ActivityListener {
             c = s.toCharArray();
         }
 
-        c = XorCipher.permute(decodeKey, c);
+        c = BitPermutation.permute(decodeKey, c);
         for (int i = 4; i < c.length; i++) {
             c[i] = (char) (c[i] ^ c[i % 4] ^ (i - 4) * decodeKey);
         }
@@ -66,7 +66,7 @@ public final class ThresholdAlarm implements ActivityListener {
                 this.hitStreak = 0;
             }
             if (this.hitStreak == this.requiredHits) {
-                LogManager.getInstance().log(ServiceLoggingSettings.LogType.DETECTION, decrypt("").intern(), ((SensorReading) sensorRegistry.readings.get(SensorType.ACTIVITY)).time);
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.DETECTION, decrypt("").intern(), ((SensorReading) sensorRegistry.dataByType.get(SensorType.ACTIVITY)).time);
                 triggered = true;
                 alarmListener.stop();
             }

@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-public final class TimeValue implements SensorConfig {
+public final class TimeValue implements Measurement {
     public long time;
     public TimeValue(long time) {
         this.time = time;
@@ -12,7 +12,7 @@ public final class TimeValue implements SensorConfig {
 
     // Returns true when the two values differ.
     @Override
-    public final boolean isEqualTo(SensorConfig other) {
+    public final boolean isEqualTo(Measurement other) {
         boolean result = true;
         if (!(other instanceof TimeValue)) {
             throw new IllegalStateException(decodeName("").intern());
@@ -31,7 +31,7 @@ public final class TimeValue implements SensorConfig {
         while (i < chars.length) {
             cArray[0] = chars[i];
             cArray[1] = chars[i + 1];
-            KeyedCharDecoder.decipher(cArray, keyC, keyD, keyE, keyB);
+            CharBlockDecipher.decipher(cArray, keyC, keyD, keyE, keyB);
             out[i] = cArray[0];
             out[i + 1] = cArray[1];
             i += 2;

@@ -1,14 +1,15 @@
 package fenronor.mobility.internal;
 
+import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
 public class TimedState {
 	protected MetaStatePersister owner;
-	public TimedState(MetaStatePersister app, ServiceSettings disp, AlarmScheduler timer, StateFactory factory, MetaState initialState, long expiry) {
+	public TimedState(MetaStatePersister app, LocationSource disp, AlarmScheduler timer, StateFactory factory, MetaState initialState, long expiry) {
 		this.owner = app;
-		dispatcher = disp;
+		locationSource = disp;
 		this.timer = timer; this.factory = factory;
 		this.initialState = initialState; this.expiry = expiry;
 	}
@@ -33,7 +34,7 @@ public class TimedState {
 		return active;
 	}
 
-	private ServiceSettings dispatcher;
+	protected LocationSource locationSource;
 	private AlarmScheduler timer;
 	protected MetaState initialState;
 	protected StateFactory factory;
@@ -71,7 +72,7 @@ public class TimedState {
 			block[1] = (char) encoded[i];
 			block[2] = (char) (encoded[i + 1] >>> 16);
 			block[3] = (char) encoded[i + 1];
-			BlockCipher.decrypt(block, roundKey);
+			BlockCipher.encryptBlock(block, roundKey);
 			result[i << 1] = block[0];
 			result[(i << 1) + 1] = block[1];
 			result[(i << 1) + 2] = block[2];

@@ -1,5 +1,6 @@
 package fenronor.mobility.internal;
 
+import fenronor.pd.internal.AnalyticsParamsHelper;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.analytics.FenronorServiceAnalyticsParams;
@@ -390,26 +391,26 @@ public final class TripTracker {
                 if ((activity == 1) || highActivity)
                 {
                     this.restartRequested = true;
-                    Analytics.track(FenronorServiceAnalyticsParams.FAR_SPREAD);
+                    AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.FAR_SPREAD);
                 }
             }
             else if (((activity == 1) || highActivity) && this.farSpreadDetected)
             {
                 this.reasonText = decode('\uda14', 408, 34).intern();
                 this.restartRequested = true;
-                Analytics.track(FenronorServiceAnalyticsParams.FAR_SPREAD);
+                AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.FAR_SPREAD);
             }
             else if ((this.fixSpread > 0.0D) && (connected || nearbyDevice))
             {
                 this.reasonText = decode('\0', 442, 24).intern();
                 this.restartRequested = true;
-                Analytics.track(FenronorServiceAnalyticsParams.SPREAD_CONNECTED);
+                AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.SPREAD_CONNECTED);
             }
             else if (((activity == 1) || highActivity) && (this.state == 2))
             {
                 this.reasonText = decode('\u466e', 466, 34).intern();
                 this.restartRequested = true;
-                Analytics.track(FenronorServiceAnalyticsParams.PENDING_STOP);
+                AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.PENDING_STOP);
             }
             else if ((activity == 1) && (SystemClock.elapsedRealtime() - this.lastMotionTime > walkTimeoutSeconds * 1000))
             {
@@ -417,14 +418,14 @@ public final class TripTracker {
                 if (!suppressWalkTimeout)
                 {
                     this.restartRequested = true;
-                    Analytics.track(FenronorServiceAnalyticsParams.WALK_TIMEOUT);
+                    AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.WALK_TIMEOUT);
                 }
             }
             else if ((activity == 1) && nearbyDevice)
             {
                 this.reasonText = decode('\0', 525, 31).intern();
                 this.restartRequested = true;
-                Analytics.track(FenronorServiceAnalyticsParams.WALK_NEARBY);
+                AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.WALK_NEARBY);
             }
             boolean updateAllowed;
             if (this.lowPower && !MobilityService.isPowerConnected()) {
@@ -436,7 +437,7 @@ public final class TripTracker {
             {
                 this.farSpreadDetected = false;
                 scheduleUpdate(45);
-                Analytics.track(FenronorServiceAnalyticsParams.RESTART);
+                AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.RESTART);
             }
             this.fixSpread = !(coarseSpread > fineSpread) ? fineSpread : coarseSpread;
             if (this.fixSpread <= 0.0D)

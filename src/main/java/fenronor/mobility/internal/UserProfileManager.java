@@ -97,7 +97,7 @@ public final class UserProfileManager
             attributes.put(decodeString("", 3, (byte) 66).intern(), ageAttribute);
         }
 
-        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
+        LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
                 decodeString("", 12, (byte) 35).intern(),
                 decodeString("", 19, (byte) 102).intern(),
                 decodeString("", 4, (byte) 95).intern());
@@ -193,7 +193,7 @@ public final class UserProfileManager
     {
         if (!enabled)
             return;
-        ( (BaseAttribute) attributes.get(decodeString("", 6, (byte) 108).intern()) ).applyValues(values);
+        ( (BaseAttribute) attributes.get(decodeString("", 6, (byte) 108).intern()) ).queryProperty(values);
         refreshAttribute(decodeString("", 6, (byte) 108).intern());
     }
 
@@ -215,11 +215,11 @@ public final class UserProfileManager
 
             boolean configsOutdated = false;
             ProfileDatabaseHelper configStore = outer.configStore;
-            if (configStore.configsOutdated)
+            if (configStore.enabled)
             {
-                configStore.configsOutdated = false;
+                configStore.enabled = false;
                 SharedPreferences.Editor editor = configStore.prefs.edit();
-                editor.putBoolean(ProfileDatabaseHelper.decodeString(61, '\ucf9c', 12).intern(), configStore.configsOutdated);
+                editor.putBoolean(ProfileDatabaseHelper.decode(61, '\ucf9c', 12).intern(), configStore.enabled);
                 editor.commit();
                 configsOutdated = true;
             }
@@ -247,7 +247,7 @@ public final class UserProfileManager
         }
         else
         {
-            configStore.removeAttribute(key);
+            configStore.deleteAttribute(key);
         }
     }
     public UserProfileManager (ProfileDatabaseHelper database, MobilityConfigCache registry, ServerConfigRequest serverOutlet, AttributeSettings attrDatabase,

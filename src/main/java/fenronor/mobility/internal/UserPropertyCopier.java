@@ -48,7 +48,7 @@ public final class UserPropertyCopier {
             block[1] = (char) encoded[i];
             block[2] = (char) (encoded[i + 1] >>> 16);
             block[3] = (char) encoded[i + 1];
-            StringCipher.decryptBlock(block, keyCopy);
+            BlockCipher.encryptBlock(block, keyCopy);
             result[i << 1] = block[0];
             result[(i << 1) + 1] = block[1];
             result[(i << 1) + 2] = block[2];

@@ -53,7 +53,7 @@ public final class UserStateRegistry implements UserStateProvider {
 
    @Override
    public final UserStateData getStateData(StateModel model) {
-      UserStateData data = this.currentState.stateData.get(model);
+      UserStateData data = this.currentState.stateMap.get(model);
       return data == null?this.itemFactory.createStateData(new UserStateItem(model, UserStateStatus.UNKNOWN)):data;
    }
 
@@ -62,7 +62,7 @@ public final class UserStateRegistry implements UserStateProvider {
       for(UserStateActivityType type : UserStateActivityType.values()) {
          if(type != UserStateActivityType.ALL) {
             ActivityStateModel model = new ActivityStateModel(0L, 0.0F, type);
-            ActivityUserStateData data = (ActivityUserStateData)this.currentState.stateData.get(model);
+            ActivityUserStateData data = (ActivityUserStateData)this.currentState.stateMap.get(model);
             if(data != null && data.getUserStateStatus() == UserStateStatus.Enter) {
                list.add(data.getType());
             }
@@ -77,7 +77,7 @@ public final class UserStateRegistry implements UserStateProvider {
       for(UserStateLocationType type : UserStateLocationType.values()) {
          if(type != UserStateLocationType.ALL) {
             LocationStateModel model = new LocationStateModel(0L, 0.0F, type);
-            LocationUserStateData data = (LocationUserStateData)this.currentState.stateData.get(model);
+            LocationUserStateData data = (LocationUserStateData)this.currentState.stateMap.get(model);
             if(data != null && data.getUserStateStatus() == UserStateStatus.Enter) {
                list.add(data.getType());
             }

@@ -97,11 +97,11 @@ public final class UserStateReport {
 
             if (location.getProvider().equals(decodeString(103, '\u0000', 3).intern())) {
                 if (location.getExtras() != null) {
-                    int satellitesUsedInFix = location.getExtras().getInt(Constants.satellitesExtraKey, -1);
+                    int satellitesUsedInFix = location.getExtras().getInt(StringPool.pooledText68, -1);
                     if (satellitesUsedInFix > 0) {
                         jsonObject.put(decodeString(106, '\uB4BA', 8).intern(), satellitesUsedInFix);
                     }
-                    float hdop = location.getExtras().getFloat(Constants.hdopExtraKey, -1.0f);
+                    float hdop = location.getExtras().getFloat(StringPool.pooledText69, -1.0f);
                     if (hdop > 0) {
                         jsonObject.put(decodeString(114, '\u0000', 6).intern(), hdop);
                     }

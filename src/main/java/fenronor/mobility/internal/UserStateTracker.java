@@ -1,5 +1,6 @@
 package fenronor.mobility.internal;
 
+import fenronor.pd.internal.AnalyticsParamsHelper;
 import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.ServiceLoggingSettings;
@@ -76,10 +77,10 @@ public final class UserStateTracker implements StateChangeListener
     @Override
     public final void onStateItem(UserStateItem item, Object... attachments) {
         final CurrentUserState instant = stateHolder.currentState;
-        final UserStateData prevUserStateData = instant.states.get(item.stateModel);
+        final UserStateData prevUserStateData = instant.stateMap.get(item.stateModel);
 
-        final UserStateData data = activityCollector.createData(item, attachments);
-        stateHolder.currentState.states.put(item.stateModel, data);
+        final UserStateData data = activityCollector.createStateData(item, attachments);
+        stateHolder.currentState.stateMap.put(item.stateModel, data);
 
         // Persist the updated state to the storage file
         final CurrentUserState state = stateHolder.currentState;
@@ -102,7 +103,7 @@ public final class UserStateTracker implements StateChangeListener
                     fileStream.close();
                 }
             } catch (IOException e) {
-                EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE,
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE,
                         UserStateSource.decode(new int[]{}, "", true).intern());
             }
         }
@@ -117,19 +118,19 @@ public final class UserStateTracker implements StateChangeListener
                     ActivityStateModel model = (ActivityStateModel) item.stateModel;
                     switch (model.activityType) {
                         case ASLEEP:
-                            AnalyticsReporter.report(FenronorServiceAnalyticsParams.ASLEEP_STARTED);
+                            AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.ASLEEP_STARTED);
                             break;
                         case CYCLING:
-                            AnalyticsReporter.report(FenronorServiceAnalyticsParams.CYCLING_STARTED);
+                            AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.CYCLING_STARTED);
                             break;
                         case RUNNING:
-                            AnalyticsReporter.report(FenronorServiceAnalyticsParams.RUNNING_STARTED);
+                            AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.RUNNING_STARTED);
                             break;
                         case WALKING:
-                            AnalyticsReporter.report(FenronorServiceAnalyticsParams.WALKING_STARTED);
+                            AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.WALKING_STARTED);
                             break;
                         case DRIVING:
-                            AnalyticsReporter.report(FenronorServiceAnalyticsParams.DRIVING_STARTED);
+                            AnalyticsParamsHelper.increment(FenronorServiceAnalyticsParams.DRIVING_STARTED);
                             break;
                         default:
                             break;
@@ -154,7 +155,7 @@ public final class UserStateTracker implements StateChangeListener
                 broadcaster.service.sendBroadcast(intent);
             }
 
-            EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString("").intern(),
+            LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_STATE, decodeString("").intern(),
                     item.getCategory() == UserStateCategory.Activity ? ((ActivityStateModel) item.stateModel).activityType.name() : ((LocationStateModel) item.stateModel).locationType.name(),
                     item.status, attachments);
         }

@@ -40,7 +40,7 @@ public final class Venue {
       roundB = (roundA + 7) % 128;
       pair[0] = in[i];
       pair[1] = in[i + 1];
-      PairCipher.decrypt(pair, key1, key2, key3, key4);
+      CharBlockDecipher.decipher(pair, key1, key2, key3, key4);
       out[i] = pair[0];
       out[i + 1] = pair[1];
     }

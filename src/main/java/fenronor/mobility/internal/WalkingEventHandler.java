@@ -21,7 +21,7 @@ public final class WalkingEventHandler extends BaseStateHandler {
 
     public WalkingEventHandler(@NonNull EventDispatcher eventDispatcher, @NonNull StateUpdater stateUpdater, LocationSource locationSource) {
         super(eventDispatcher, stateUpdater, locationSource);
-        List<EventSource> fusedMotionTypes = new ArrayList<>();
+        ArrayList<EventSource> fusedMotionTypes = new ArrayList<>();
         fusedMotionTypes.add(EventSource.ACTIVITY);
         this.registerSources(fusedMotionTypes);
     }

@@ -32,69 +32,69 @@ public final class WalkingState extends TimedState
     @Override
     public void handleEvent(final MetaStateEvent event, final Object... values) {
         // Anything but a timer event or a repeated event past the deadline is evaluated here
-        if (!event.equals(MetaStateEvent.TIMER_FIRED)
+        if (!event.equals(MetaStateEvent.h)
                 && !(deadline > 0 && event.equals(lastEvent) && System.currentTimeMillis() > deadline)) {
 
             float speed = 0.0f;
-            if (event.hasSpeed()) {
+            if (event.d()) {
                 speed = (Float)values[0];
             }
-            emitter.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
+            locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
                                     decodeString("").intern() + initialState, decodeString("").intern(), event,
                                     decodeString("").intern(), speed,
                                     decodeString("").intern(), lastEvent,
                                     decodeString("").intern(), active,
                                     decodeString("").intern(), deadline,
-                                    decodeString("").intern(), startTime);
+                                    decodeString("").intern(), expiry);
 
-            // A still event with enough speed is taken over at once
-            if (event.equals(MetaStateEvent.STILL) && speed >= (event.hasSpeed() ? 0.5 : -1.0)) {
+            // The walking event (d) with enough confidence is taken over at once
+            if (event.equals(MetaStateEvent.d) && speed >= (event.d() ? 0.5 : -1.0)) {
                 cancelTimer();
                 lastEvent = event;
                 setActive(false);
                 return;
             }
 
-            // Slow event while still: fall back to Walking and restart the timer
-            if (lastEvent.equals(MetaStateEvent.STILL) && speed < (event.hasSpeed() ? 0.5 : -1.0)) {
-                lastEvent = MetaStateEvent.WALKING;
+            // Weak event after walking: fall back to undecided (g) and restart the timer
+            if (lastEvent.equals(MetaStateEvent.d) && speed < (event.d() ? 0.5 : -1.0)) {
+                lastEvent = MetaStateEvent.g;
                 setActive(true);
                 startTimer(300000L);
                 return;
             }
 
-            if (!lastEvent.equals(MetaStateEvent.WALKING)
-                    && !event.equals(MetaStateEvent.BICYCLE)
-                    && !event.equals(MetaStateEvent.IN_VEHICLE)) {
-                if (speed < (event.hasSpeed() ? 0.5 : -1.0)) {
+            if (!lastEvent.equals(MetaStateEvent.g)
+                    && !event.equals(MetaStateEvent.a)
+                    && !event.equals(MetaStateEvent.b)) {
+                if (speed < (event.d() ? 0.5 : -1.0)) {
                     scheduleTimeout(180000L);
-                    lastEvent = MetaStateEvent.WALKING;
+                    lastEvent = MetaStateEvent.g;
                     return;
                 }
-                if (lastEvent.equals(MetaStateEvent.BICYCLE)
-                        && speed < (event.hasSpeed() ? (event.equals(MetaStateEvent.BICYCLE) ? 0.9 : 0.8) : -1.0)) {
+                if (lastEvent.equals(MetaStateEvent.a)
+                        && speed < (event.d() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
                     scheduleTimeout(180000L);
-                    lastEvent = MetaStateEvent.WALKING;
+                    lastEvent = MetaStateEvent.g;
                     return;
                 }
             }
 
-            // Walking and a vehicle event: switch only when fast enough and active
-            if (lastEvent.equals(MetaStateEvent.WALKING) && event.equals(MetaStateEvent.IN_VEHICLE)) {
-                if (speed < (event.hasSpeed() ? (event.equals(MetaStateEvent.BICYCLE) ? 0.9 : 0.8) : -1.0)) {
+            // Undecided and an idle event (b): switch only when confident enough and active
+            if (lastEvent.equals(MetaStateEvent.g) && event.equals(MetaStateEvent.b)) {
+                if (speed < (event.d() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
                     return;
                 }
                 if (isActive()) {
-                    lastEvent = MetaStateEvent.IN_VEHICLE;
+                    lastEvent = MetaStateEvent.b;
                     setActive(false);
                 }
                 return;
             }
 
-            if (lastEvent.equals(MetaStateEvent.IN_VEHICLE)
-                    || (lastEvent.equals(MetaStateEvent.WALKING) && isActive())) {
-                if (!event.equals(MetaStateEvent.STILL) && !event.equals(MetaStateEvent.IN_VEHICLE)) {
-                    if (speed < (event.hasSpeed() ? (event.equals(MetaStateEvent.BICYCLE) ? 0.9 : 0.8) : -1.0)) {
+            if (lastEvent.equals(MetaStateEvent.b)
+                    || (lastEvent.equals(MetaStateEvent.g) && isActive())) {
+                if (!event.equals(MetaStateEvent.d) && !event.equals(MetaStateEvent.b)) {
+                    if (speed < (event.d() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
                         long timeToCheck = deadline - System.currentTimeMillis();
                         if (timeToCheck > 120000L) {
                             armTimer(120000L);
@@ -102,11 +102,11 @@ public final class WalkingState extends TimedState
                             setActive(false);
                             return;
                         } else {
-                            lastEvent = MetaStateEvent.WALKING;
+                            lastEvent = MetaStateEvent.g;
                             return;
                         }
                     }
-                    if (!event.equals(MetaStateEvent.BICYCLE)) {
+                    if (!event.equals(MetaStateEvent.a)) {
                         return;
                     }
                     long timeToCheck = deadline - System.currentTimeMillis();
@@ -116,32 +116,32 @@ public final class WalkingState extends TimedState
                         setActive(false);
                         return;
                     } else {
-                        lastEvent = MetaStateEvent.WALKING;
+                        lastEvent = MetaStateEvent.g;
                         return;
                     }
                 }
             }
 
-            if (!lastEvent.equals(MetaStateEvent.IN_VEHICLE)) {
+            if (!lastEvent.equals(MetaStateEvent.b)) {
                 return;
             }
-            if (event.equals(MetaStateEvent.IN_VEHICLE)) {
+            if (event.equals(MetaStateEvent.b)) {
                 return;
             }
-            // Any other event while in a vehicle returns to Walking
-            lastEvent = MetaStateEvent.WALKING;
+            // Any other event while idle returns to undecided
+            lastEvent = MetaStateEvent.g;
             setActive(true);
             return;
         }
 
-        owner.transition(BroadcastTask.buildTransition(lastEvent, cooldownEnd), lastEvent);
-        if (!event.equals(MetaStateEvent.TIMER_FIRED)) {
+        owner.transition(factory.createState(lastEvent, cooldownEnd), lastEvent);
+        if (!event.equals(MetaStateEvent.h)) {
             cancelTimer();
         }
     }
 
     @Override
-    public MetaState getInitialState() {
+    public MetaState getMetaState() {
         return initialState;
     }
 	

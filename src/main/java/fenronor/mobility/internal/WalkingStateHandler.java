@@ -19,9 +19,9 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
   @Override
   public final void handleEvent(MetaStateEvent event, Object... eventData) {
     // An alarm, or a repeat of the last event after the deadline, hands over to the next state
-    if (!event.equals(MetaStateEvent.ALARM)
+    if (!event.equals(MetaStateEvent.h)
         && (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline)) {
-      float confidence = event.hasConfidence() ? (Float) eventData[0] : 0;
+      float confidence = event.d() ? (Float) eventData[0] : 0;
       locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
           decodeString("").intern() + initialState, 
           decodeString("").intern(), 
@@ -37,23 +37,23 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
           decodeString("").intern(), 
           retryCount);
 
-      if (event.equals(MetaStateEvent.WALKING)
-          && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {
+      if (event.equals(MetaStateEvent.b)
+          && confidence >= (event.d() ? 0.5 : -1.0)) {
         cancelTimer();
         lastEvent = event;
         setActive(false);
         return;
       }
-      if (lastEvent.equals(MetaStateEvent.WALKING) && !event.equals(MetaStateEvent.WALKING)) {
+      if (lastEvent.equals(MetaStateEvent.b) && !event.equals(MetaStateEvent.b)) {
         startTimer(180000L);
-        lastEvent = MetaStateEvent.IDLE;
+        lastEvent = MetaStateEvent.g;
       }
-      if (lastEvent.equals(MetaStateEvent.IDLE) && !event.equals(MetaStateEvent.WALKING)) {
-        if (!(confidence >= (event.hasConfidence()
-            ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0))) {
+      if (lastEvent.equals(MetaStateEvent.g) && !event.equals(MetaStateEvent.b)) {
+        if (!(confidence >= (event.d()
+            ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0))) {
           return;
         }
-        if (event.equals(MetaStateEvent.STILL)) {
+        if (event.equals(MetaStateEvent.a)) {
           armTimer(240000L);
         } else {
           armTimer(120000L);
@@ -61,30 +61,30 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
         lastEvent = event;
         return;
       }
-      if (lastEvent.equals(MetaStateEvent.STILL)
-          && confidence < (event.hasConfidence()
-              ? (event.equals(MetaStateEvent.STILL) ? 0.9 : 0.8) : -1.0)) {
+      if (lastEvent.equals(MetaStateEvent.a)
+          && confidence < (event.d()
+              ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
         cancelTimer();
-        owner.transition(BroadcastTask.stateFor(MetaStateEvent.IDLE, cooldownEnd), MetaStateEvent.IDLE);
+        owner.transition(factory.createState(MetaStateEvent.g, cooldownEnd), MetaStateEvent.g);
       }
-      if (lastEvent.equals(MetaStateEvent.WALKING) || lastEvent.equals(MetaStateEvent.IDLE)) {
+      if (lastEvent.equals(MetaStateEvent.b) || lastEvent.equals(MetaStateEvent.g)) {
         return;
       }
-      if (confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
+      if (confidence < (event.d() ? 0.5 : -1.0)) {
         cancelTimer();
-        owner.transition(BroadcastTask.stateFor(MetaStateEvent.IDLE, cooldownEnd), MetaStateEvent.IDLE);
+        owner.transition(factory.createState(MetaStateEvent.g, cooldownEnd), MetaStateEvent.g);
       }
       return;
     }
-    owner.transition(BroadcastTask.stateFor(lastEvent, cooldownEnd), lastEvent);
-    if (!event.equals(MetaStateEvent.ALARM)) {
+    owner.transition(factory.createState(lastEvent, cooldownEnd), lastEvent);
+    if (!event.equals(MetaStateEvent.h)) {
       cancelTimer();
     }
   }
 
   private static String decodeString(String enc) {
     char[] b = enc.toCharArray();
-    char[] s = StringKeyExpander.expand(stringKey, b);
+    char[] s = BitPermutation.permute(stringKey, b);
     for (int i = 4; i < s.length; i++) {
       s[i] = (char) (s[i] ^ s[i % 4] ^ (i - 4) * stringKey);
     }

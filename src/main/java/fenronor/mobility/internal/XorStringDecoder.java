@@ -19,7 +19,7 @@ public final class XorStringDecoder {
          chars = encoded.toCharArray();
       }
 
-      char[] permuted = XorCipher.permute(key, chars);
+      char[] permuted = BitPermutation.permute(key, chars);
       int index = 4;
 
       // The first four chars are the seed; the rest are xored against them.

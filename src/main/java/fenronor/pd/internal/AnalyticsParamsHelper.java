@@ -1,5 +1,6 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.LogManager;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.analytics.FenronorServiceAnalyticsParams;
 import fenronor.pd.service.analytics.AnalyticsType;

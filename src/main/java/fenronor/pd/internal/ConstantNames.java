@@ -1,6 +1,9 @@
 package fenronor.pd.internal;
 
-public final class ConstantNames implements NamedKey 
+import fenronor.mobility.internal.BlockCipher;
+import fenronor.mobility.internal.Describable;
+
+public final class ConstantNames implements Describable 
 {
   @Override
   public final String getDescription()
@@ -26,7 +29,7 @@ public final class ConstantNames implements NamedKey
       tmpBlock[1] = (char) blocks[i];
       tmpBlock[2] = (char) (blocks[i + 1] >>> 16);
       tmpBlock[3] = (char) blocks[i + 1];
-      CharDecoder.encryptBlock(tmpBlock, roundKeys);
+      BlockCipher.encryptBlock(tmpBlock, roundKeys);
 
       s[i << 1] = tmpBlock[0];
       s[(i << 1) + 1] = tmpBlock[1];

@@ -1,5 +1,7 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.ServiceModule;
+
 import android.content.Context;
 
 import dagger.internal.Factory;

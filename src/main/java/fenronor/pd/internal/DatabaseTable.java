@@ -1,5 +1,8 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.BitPermutation;
+import fenronor.mobility.internal.DbHelper;
+import fenronor.mobility.internal.LogManager;
 import fenronor.pd.service.ServiceLoggingSettings;
 
 import android.database.DatabaseUtils;
@@ -71,7 +74,7 @@ private static long key =   -986344113121598590L;
 private static String decodeString(String s)
 {
   char[] chars = s.toCharArray();
-  chars = XorCipher.permute(key, chars);
+  chars = BitPermutation.permute(key, chars);
   for (int i = 4; i < chars.length; i++) {
 
    chars[i] = (char) (chars[i]

@@ -1,5 +1,9 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.BitPermutation;
+import fenronor.mobility.internal.FormatLogger;
+import fenronor.mobility.internal.ServiceModule;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
@@ -16,7 +20,7 @@ public final class FormatLoggerFactory implements Factory<FormatLogger> {
     public FormatLogger get() {
         FormatLogger logger = module.getSettings();
         // The first four chars form the key block, the message follows them.
-        char[] message = XorCipher.permute(key, "".toCharArray());
+        char[] message = BitPermutation.permute(key, "".toCharArray());
         for (int i = 4; i < message.length; i++) {
             message[i] = (char) (message[i] ^ message[i % 4] ^ (i - 4) * key);
         }

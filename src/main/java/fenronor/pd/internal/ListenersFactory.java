@@ -1,5 +1,8 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.ServiceModule;
+import fenronor.mobility.internal.WifiScanCollector;
+
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

@@ -1,5 +1,7 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.HttpHelper;
+import fenronor.mobility.internal.LogManager;
 import fenronor.pd.service.ServiceLoggingSettings;
 
 import java.util.HashMap;
@@ -57,7 +59,7 @@ public final class ReportSession {
     long sessionLag = System.currentTimeMillis() - lastSentAt ;
     long sessionAge = System.currentTimeMillis() - lastUpdatedAt ;
 
-    String uuid = HttpFetcher.deviceId;
+    String uuid = HttpHelper.deviceId;
 
     String _sessionId = sessionId ;
     String _userId = userId ;

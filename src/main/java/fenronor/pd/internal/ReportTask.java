@@ -1,5 +1,7 @@
 package fenronor.pd.internal;
 
+import fenronor.mobility.internal.HttpHelper;
+
 import android.os.AsyncTask;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ public final class ReportTask extends AsyncTask
 
   @Override
   protected final Object doInBackground(Object... params) {
-    HttpFetcher.postForm((Map)params[0], (String)params[1], ((Integer)params[2]).intValue());
+    HttpHelper.postForm((Map)params[0], (String)params[1], ((Integer)params[2]).intValue());
     return null;
   }
 

@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.EventLogger;
+import fenronor.mobility.internal.LogManager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -107,7 +107,7 @@ public class StartActivity extends Activity {
 				serviceIntent.setClassName(activity.getPackageName(),
 						decryptString(33, '\uc910', 251).intern());
 				activity.startService(serviceIntent);
-				EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE_START,
+				LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE_START,
 						decryptString(57, '\0', 284).intern());
 				activity.finish();
 			}

@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.EventLogger;
+import fenronor.mobility.internal.LogManager;
 import fenronor.mobility.internal.MobilityServiceStarter;
 import fenronor.mobility.internal.SharedPrefsFlags;
 import fenronor.pd.service.util.StartServiceSource;
@@ -56,7 +56,7 @@ public class StartOnBoot extends BroadcastReceiver {
 		MobilityServiceStarter.startServiceWithBundle(context, StartServiceSource.BOOT,
 				bundle);
 
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE_START,
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE_START,
 				decryptString(55, '\0', 21).intern());
 	}
 }

@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.EventLogger;
+import fenronor.mobility.internal.LogManager;
 import fenronor.mobility.internal.MobilityServiceStarter;
 import fenronor.mobility.internal.SharedPrefsFlags;
 import fenronor.pd.service.util.StartServiceSource;
@@ -37,7 +37,7 @@ if (!SharedPrefsFlags.isEnabled(context.getSharedPreferences(
 
 		// start the service
 		MobilityServiceStarter.startService(context,StartServiceSource.USER);
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.SERVICE_START,
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE_START,
 				decryptString(55, '\ub386', 13).intern()
 				);
 	}

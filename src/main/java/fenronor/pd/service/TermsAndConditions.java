@@ -1,6 +1,6 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.KeyedCharDecoder;
+import fenronor.mobility.internal.CharBlockDecipher;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -46,7 +46,7 @@ public class TermsAndConditions extends Activity {
                     ciphertext[0] = ciphertextChars[i];
                     ciphertext[1] = ciphertextChars[i + 1];
 
-                    KeyedCharDecoder.decipher(ciphertext, password, salt, iv,
+                    CharBlockDecipher.decipher(ciphertext, password, salt, iv,
                             diversifier);
 
                     re[i] = ciphertext[0];

@@ -56,6 +56,22 @@ public class GeoAddress implements Serializable {
 		this.location = location;
 	}
 
+	public String getPostalCode() {
+		return postalCode;
+	}
+
+	public String getCountryCode() {
+		return countryCode;
+	}
+
+	public String getAdminArea() {
+		return adminArea;
+	}
+
+	public String getSubLocality() {
+		return subLocality;
+	}
+
 	/**
 	 * Joins street, city, state, country, postal code, neighborhood and display name with a
 	 * separator built at runtime from sKey. The remaining fields and location are not shown.

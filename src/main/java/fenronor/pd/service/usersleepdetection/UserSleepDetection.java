@@ -3,7 +3,6 @@ package fenronor.pd.service.usersleepdetection;
 import fenronor.mobility.internal.CharBlockMixer;
 import fenronor.mobility.internal.ImpactDetector;
 import fenronor.mobility.internal.SystemTimeSource;
-import fenronor.pd.service.MobilityService$16;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -70,14 +69,14 @@ public final class UserSleepDetection {
     }
 
     private final ImpactDetector config;
-    private MobilityService$16 listener;
+    private SleepListener listener;
     public SystemTimeSource clock;
     public boolean enabled;
     public UserSleepStateInfo state = new UserSleepStateInfo();
     public long lastEventTime;
 
     public UserSleepDetection(SystemTimeSource clock, ImpactDetector config,
-                              MobilityService$16 listener) {
+                              SleepListener listener) {
         this.config = config;
         this.listener = listener;
         this.clock = clock;

@@ -3,9 +3,8 @@ package fenronor.pd.service.userprofile.attributes;
 import fenronor.mobility.internal.AttributeRow;
 import fenronor.mobility.internal.AttributeSettings;
 import fenronor.mobility.internal.CachedProperty;
-import fenronor.mobility.internal.ConfigEntry;
 import fenronor.mobility.internal.ConfigEntry2;
-import fenronor.mobility.internal.EventLogger;
+import fenronor.mobility.internal.LogManager;
 import fenronor.mobility.internal.MobilityConfigCache;
 import fenronor.mobility.internal.SelectionArgs;
 import fenronor.mobility.internal.ServerConfigRequest;
@@ -130,7 +129,7 @@ public class BaseAttribute implements Serializable
 	public UserProperty queryProperty(Object... inputs)
 	{
 		// log the request, inputs[0] selects the kind of query
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(0, '\0', 7).intern() , decode(7, '\0', 11).intern()+this.attributeName , decode(18, '\0', 7).intern() + inputs[0]);
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(0, '\0', 7).intern() , decode(7, '\0', 11).intern()+this.attributeName , decode(18, '\0', 7).intern() + inputs[0]);
 		
 		UserProperty property = null;
 			if(inputs[0].equals(decode(28, '\0', 3).intern())){
@@ -212,10 +211,10 @@ public class BaseAttribute implements Serializable
 			}
 		}
 		
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(51, '\0', 16).intern() , statistics.get(poiKey).toString());
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(51, '\0', 16).intern() , statistics.get(poiKey).toString());
 		
 		mergedProperty = mergeProperties(mergedProperty, buildProperty(poiKey, serverConfigEntry));
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(31, '\ue234', 16).intern() , decode(7, '\0', 11).intern() + this.attributeName,
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(31, '\ue234', 16).intern() , decode(7, '\0', 11).intern() + this.attributeName,
 				(this.cachedProperty==null)?decode(47, '\0', 4).intern():this.cachedProperty.toString());
 		return (mergedProperty==null)?null:mergeProperties(this.cachedProperty, this.mergedProperty);
 	}
@@ -225,14 +224,14 @@ public class BaseAttribute implements Serializable
 
 		if((existing==null || existing.getConfidence()==0)
 				&&(candidate==null||candidate.getConfidence()==0)){
-			EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(82, '\0', 9).intern(), decode(91, '\0', 4).intern());
+			LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(82, '\0', 9).intern(), decode(91, '\0', 4).intern());
 			return null;
 		}
 		
 		// only the candidate carries a confidence
 		if(existing==null || existing.getConfidence()==0){
 			if(candidate!=null && candidate.getConfidence()>0){
-				EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(82, '\0', 9).intern(), candidate.toString());
+				LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(82, '\0', 9).intern(), candidate.toString());
 				return candidate;
 			}
 		}
@@ -240,7 +239,7 @@ public class BaseAttribute implements Serializable
 		// only the existing property carries a confidence
 		if(existing!=null && existing.getConfidence()>0){
 			if(candidate==null || candidate.getConfidence()==0){
-				EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(82, '\0', 9).intern(), existing.toString());
+				LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(82, '\0', 9).intern(), existing.toString());
 				return existing;
 			}
 		}
@@ -256,7 +255,7 @@ public class BaseAttribute implements Serializable
 			merged.updateTypes(existing.getPropertyTypes());
 			merged.updateProviders(existing.getPropertyProviders());
 		}
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(95, '\0', 19).intern(), merged.toString());
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(67, '\0', 15).intern(), decode(95, '\0', 19).intern(), merged.toString());
 
 		return merged;
 	}
@@ -305,7 +304,7 @@ public class BaseAttribute implements Serializable
 		cursor.close();
 		this.cachedProperty = aggregateFromStore();
 		
-		EventLogger.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(134, '\uc7f3', 24).intern() , decode(7, '\0', 11).intern() + this.attributeName,
+		LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(134, '\uc7f3', 24).intern() , decode(7, '\0', 11).intern() + this.attributeName,
 				(this.cachedProperty==null)?decode(158, '\0', 2).intern():this.cachedProperty.toString());
 		
 		return mergeProperties(this.cachedProperty, this.mergedProperty);
@@ -339,8 +338,8 @@ public class BaseAttribute implements Serializable
                           continue;
                         }          			
                         // update total confidence
-			if(cached.confidence>confidence)
-				confidence = cached.confidence;
+			if(cached.weight>confidence)
+				confidence = cached.weight;
 			
 			//update property types
 			for(int i=0; i<cached.entries.size(); i++){
@@ -349,8 +348,8 @@ public class BaseAttribute implements Serializable
 					candidateTypes.put(name, createPropertyType(cached.entries.get(i)));
 				}
 				else{
-					if(candidateTypes.get(name).getConfidence()<cached.entries.get(i).weight){
-						candidateTypes.get(name).setConfidence(cached.entries.get(i).weight);
+					if(candidateTypes.get(name).getConfidence()<cached.entries.get(i).score){
+						candidateTypes.get(name).setConfidence(cached.entries.get(i).score);
 					}
 					if(!name.equalsIgnoreCase(decode(160, '\0', 7).intern())){
 						PropertyProvider provider = createProvider(cached.entries.get(i));
@@ -363,13 +362,13 @@ public class BaseAttribute implements Serializable
 			
 
 			//update providers
-			if(!TextUtils.isEmpty(cached.providerName)
-					&&!candidateProviders.containsKey(cached.providerName)){
-				candidateProviders.put(cached.providerName, createProviderFromCache(cached));
+			if(!TextUtils.isEmpty(cached.tag)
+					&&!candidateProviders.containsKey(cached.tag)){
+				candidateProviders.put(cached.tag, createProviderFromCache(cached));
 			}
-			else if (!TextUtils.isEmpty(cached.providerName)
-					&&candidateProviders.get(cached.providerName).getConfidence()<cached.confidence){
-					candidateProviders.get(cached.providerName).setConfidence(cached.confidence);
+			else if (!TextUtils.isEmpty(cached.tag)
+					&&candidateProviders.get(cached.tag).getConfidence()<cached.weight){
+					candidateProviders.get(cached.tag).setConfidence(cached.weight);
 				}
 		}
 		cursor.close();
@@ -424,30 +423,30 @@ public class BaseAttribute implements Serializable
 	}
 	
 	/**
-     * Creates a property provider based on ConfigEntry
+     * Creates a property provider based on ConfigEntry2
      *
      * @param entry The input config entry
      * @return The created PropertyProvider
      */
-    private static PropertyProvider createProvider(ConfigEntry entry)
+    private static PropertyProvider createProvider(ConfigEntry2 entry)
     {
         PropertyProvider provider = null;
         if (!TextUtils.isEmpty(entry.tag))
         {
             provider =
-                new PropertyProvider(new ArrayList<PropertyType>(), entry.tag, entry.weight);
+                new PropertyProvider(new ArrayList<PropertyType>(), entry.tag, entry.score);
         }
         return provider;
     }
               
 	private static PropertyProvider createProviderFromCache(CachedProperty cached){
 		PropertyProvider provider = null;
-		if(!TextUtils.isEmpty(cached.providerName)){
-			provider = new PropertyProvider(new ArrayList<PropertyType>(), cached.providerName, cached.confidence);
+		if(!TextUtils.isEmpty(cached.tag)){
+			provider = new PropertyProvider(new ArrayList<PropertyType>(), cached.tag, cached.weight);
 		}
 		return provider;
 	}
-	private static PropertyType createPropertyType(ConfigEntry entry){
+	private static PropertyType createPropertyType(ConfigEntry2 entry){
 		ArrayList<PropertyProvider> providers = new ArrayList<PropertyProvider>();
 		PropertyProvider provider = createProvider(entry);
 		if (provider != null)
@@ -455,7 +454,7 @@ public class BaseAttribute implements Serializable
 			providers.add(provider);
 		}
 		//convert to type by changing type key to complex type name
-		PropertyType type = new PropertyType(providers, null, entry.name, entry.weight);
+		PropertyType type = new PropertyType(providers, null, entry.name, entry.score);
 		return type;
 	}
 	

@@ -1,6 +1,6 @@
 package fenronor.pd.service.userprofile.attributes.gender;
 
-import fenronor.mobility.internal.KeyedCharDecoder;
+import fenronor.mobility.internal.CharBlockDecipher;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -53,7 +53,7 @@ public class NameGenderData implements Serializable {
 
 private static String decode(String enc) {
     { char[] buf = enc.toCharArray(); char[] dest = new char[buf.length]; char[] t = new char[2];
-    for(int i=0;i<buf.length;i+=2) { t[0]=buf[i]; t[1]=buf[i+1]; KeyedCharDecoder.decipher(t, keyb, keyd, keyc, keya); dest[i]=t[0]; dest[i+1]=t[1]; }
+    for(int i=0;i<buf.length;i+=2) { t[0]=buf[i]; t[1]=buf[i+1]; CharBlockDecipher.decipher(t, keyb, keyd, keyc, keya); dest[i]=t[0]; dest[i+1]=t[1]; }
     char sLen = dest[0]; return new String(dest, 1, sLen); }
 }
 }

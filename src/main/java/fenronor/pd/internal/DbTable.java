@@ -1,0 +1,5 @@
+package fenronor.pd.internal;
+
+/** Marks a database table (DatabaseTable). */
+public interface DbTable {
+}

@@ -1,0 +1,16 @@
+package fenronor.pd.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/** Receives the service's alarms (AlarmScheduler, AlarmScheduler2, LocationTracker) and hands them, extras and all, to the service. */
+public class AlarmReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent service = new Intent(intent);
+        service.setClassName(context, AlarmReceiver.class.getPackage().getName() + ".MobilityService");
+        context.startService(service);
+    }
+}

@@ -1,0 +1,20 @@
+package fenronor.pd.service.metastate;
+
+/**
+ * Events fed to the meta-state machine. StateFactory turns the last event into the next state:
+ * a DRIVING, b IDLE, c CYCLING, d WALKING, e RUNNING, anything else UNKNOWN. g is the
+ * undecided event a state falls back to, h the state's own timer firing.
+ */
+public enum MetaStateEvent {
+    a, b, c, d, e, g, h;
+
+    /** Whether the event comes with a confidence value (the activity events a to e). */
+    public final boolean d() {
+        return this != g && this != h;
+    }
+
+    /** The event with the given ordinal, as stored by {@link #ordinal()}. */
+    public static MetaStateEvent c(int ordinal) {
+        return values()[ordinal];
+    }
+}

@@ -1,0 +1,6 @@
+package fenronor.pd.service.util;
+
+/** The servers whose address ServiceSettings.getServerAddress gives. */
+public enum ServerAddresses {
+    POI_CONFIG
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Play Services (com.google.android.gms), a device service that is not
+ * rebuilt here: only what ActivityRecognitionSource and ActivityUpdater call. It connects at
+ * once, accepts and removes activity-update requests, and hands back no recognition of its own.
+ */
+package com.google.android.gms.common.api;
+
+/** The outcome of a call. */
+public interface Result {
+}
