@@ -112,7 +112,7 @@ public final class ActivityRecognitionSource extends ProviderBase {
         updater.enabled = false;
         updater.context.unregisterReceiver(updater.receiver);
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(293, '\u0fb2', 31).intern(),
-                ((SensorReading) updater.sensors.dataByType.get(SensorType.ACTIVITY)).time);
+                updater.sensors.dataByType.get(SensorType.ACTIVITY).timestamp);
         if (updater.client.isConnected()) {
             ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(updater.client, updater.createPendingIntent());
             updater.client.disconnect();

@@ -111,7 +111,7 @@ public final class AppUtils {
         return new String(b);
     }
 
-    public static void runOnMainThread(final MainThreadTask runnable) {
+    public static void runOnMainThread(final Runnable runnable) {
         if (Looper.getMainLooper() == Looper.myLooper()) {
             runnable.run();
         } else {

@@ -12,9 +12,9 @@ import java.util.ArrayList;
 
 public final class DatabaseHelper extends SQLiteOpenHelper {
   private MobilityService                service;
-  private ArrayList<DatabaseTable> statements = null;
+  private ArrayList<LogPayload> statements = null;
 
-  public DatabaseHelper(MobilityService _service, ArrayList<DatabaseTable> _statements) {
+  public DatabaseHelper(MobilityService _service, ArrayList<LogPayload> _statements) {
     super(_service, decode(new int[] {}, 16).intern(), null, 6);
     service     = _service;
     statements = _statements;
@@ -23,7 +23,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
   @Override
   public void onCreate(SQLiteDatabase db) {
     if (statements != null) {
-      for (DatabaseTable statement : statements) {
+      for (LogPayload statement : statements) {
         db.execSQL(statement.getTag());
       }
     }
@@ -31,7 +31,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
   @Override
   public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-    for (DatabaseTable stmt : statements) {
+    for (LogPayload stmt : statements) {
       for (String sql : stmt.getEntries()) {
         db.execSQL(sql);
       }

@@ -58,7 +58,7 @@ public final class LabelingController {
 
             @Override
             public boolean isActive() {
-                return ((ActivitySensor) taskRunner.sensorState.dataByType.get(SensorType.ACTIVITY)).enabled;
+                return ((ActivityData) taskRunner.sensorState.dataByType.get(SensorType.ACTIVITY)).enabled;
             }
         };
 

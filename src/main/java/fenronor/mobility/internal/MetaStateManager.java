@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.api.metastate.MetaStateData;
@@ -85,7 +85,7 @@ public final class MetaStateManager {
     return ((MetaStateHandler) this.stateMachine.current).getMetaState();
   }
 
-  public MetaStateManager(MobilityService service2, MobilityService$17 serviceSettings) {
+  public MetaStateManager(MobilityService service2, LocationSource serviceSettings) {
       this.listener = new StateChangeListener();
     this.stateStore = new MetaStateStore(service2);
       this.service = new AlarmScheduler(service2);

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 
-public final class NetworkLogSink extends DatabaseTable {
+public final class NetworkLogSink extends LogPayload {
 
     private String idColumn;
     private String createSql;
@@ -24,12 +24,12 @@ public final class NetworkLogSink extends DatabaseTable {
     }
 
     @Override
-    public final String getTableName() {
+    public final String getTag() {
         return tableName;
     }
 
     @Override
-    public final ArrayList getColumns() {
+    public final ArrayList getEntries() {
         ArrayList arrayList = new ArrayList();
         arrayList.add(idColumn);
         arrayList.add(createSql);
@@ -37,12 +37,12 @@ public final class NetworkLogSink extends DatabaseTable {
     }
 
     @Override
-    protected final String getKeyColumn() {
+    protected final String getIndexName() {
         return decodeString(65, '\0', 9).intern();
     }
 
     @Override
-    protected final String getValueColumn() {
+    protected final String getCountQuery() {
         return decodeString(74, '\uadd0', 14).intern();
     }
 
@@ -107,7 +107,7 @@ public final class NetworkLogSink extends DatabaseTable {
                         values.put(decodeString(99, '\u5f9b', 9).intern(), reading.toJson().toString());
                         try {
                             database.insert(decodeString(65, '\0', 9).intern(), null, values);
-                            rowCount++;
+                            currentCount++;
                         } catch (SQLException ex) {
                             LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeString(108, '\u51e0', 47).intern(), ex.getMessage());
                         }
@@ -145,8 +145,8 @@ public final class NetworkLogSink extends DatabaseTable {
 
     private void recreate(SQLiteDatabase database) {
         MobilityService.setLastCleanupTime(System.currentTimeMillis());
-        previousCount = rowCount;
-        rowCount = 0;
+        previousCount = currentCount;
+        currentCount = 0;
         try {
             database.execSQL(decodeString(30, '\0', 35).intern());
             switch (previousCount > 0 ? 17 : 25) {
@@ -156,7 +156,7 @@ public final class NetworkLogSink extends DatabaseTable {
                 default:
                     break;
             }
-            onRecreate(database);
+            rotate(database);
         } catch (SQLException ex) {
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.DATABASE, decodeString(201, '\0', 14).intern(), decodeString(215, '\0', 64).intern());
         }
@@ -195,7 +195,7 @@ public final class NetworkLogSink extends DatabaseTable {
             cursor = database.rawQuery(sql, null);
         } catch (SQLiteException ex) {
             if (column.indexOf(decodeString(315, '\u2786', 4).intern()) != -1) {
-                rowCount = 0;
+                currentCount = 0;
             } else {
                 previousCount = 0;
             }

@@ -11,7 +11,7 @@ import android.database.sqlite.SQLiteException;
 
 import java.util.ArrayList;
 
-public final class RecordTable extends RotatingTable {
+public final class RecordTable extends LogPayload {
   public RecordTable(String _table_name) {
     super(_table_name);
   }

@@ -28,5 +28,6 @@ public final class SensorDataRegistry {
         dataByType.put(SensorType.STATE, new StateData());
         dataByType.put(SensorType.MOTION, new SensorReading());
         dataByType.put(SensorType.PRESSURE, new AccelerometerSample());
+        dataByType.put(SensorType.ACTIVITY, new ActivityData());
     }
 }

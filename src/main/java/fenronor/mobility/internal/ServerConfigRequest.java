@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.userprofile.config.ConfigType;
 import fenronor.pd.service.util.ServerAddresses;
 
@@ -16,7 +16,7 @@ public final class ServerConfigRequest extends BaseConfigCache
     private static char[] encodedChars = {};
     private static long xorKey = 7312993544773736925L;
 
-    public ServerConfigRequest(MobilityService pipeline, MobilityService$17 serviceCallback, SyncManager syncManager, boolean online)
+    public ServerConfigRequest(MobilityService pipeline, LocationSource serviceCallback, SyncManager syncManager, boolean online)
     {
         super(pipeline, serviceCallback, syncManager, decrypt(0, '\uc809', 10).intern(), online);
     }

@@ -1,12 +1,12 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.LocationSource;
 
 public final class ServiceActivityAdapter implements Checkable {
 
   private ServiceSettings service;
 
-  public ServiceActivityAdapter(MobilityService$17 serviceSettings) {
+  public ServiceActivityAdapter(LocationSource serviceSettings) {
     this.service = serviceSettings;
   }
 

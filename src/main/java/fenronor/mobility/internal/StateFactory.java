@@ -1,16 +1,16 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$17;
+import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
 public final class StateFactory {
 
-  MobilityService$17 outerService;
+  LocationSource outerService;
   MetaStatePersister stateMachine;
   AlarmScheduler bridge;
 
-    public StateFactory(MetaStatePersister stateMachine2, MobilityService$17 serviceSettings, AlarmScheduler service) {
+    public StateFactory(MetaStatePersister stateMachine2, LocationSource serviceSettings, AlarmScheduler service) {
         this.stateMachine = stateMachine2;
         this.outerService = serviceSettings;
         this.bridge = service;

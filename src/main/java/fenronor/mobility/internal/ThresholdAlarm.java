@@ -66,7 +66,7 @@ public final class ThresholdAlarm implements ActivityListener {
                 this.hitStreak = 0;
             }
             if (this.hitStreak == this.requiredHits) {
-                LogManager.getInstance().log(ServiceLoggingSettings.LogType.DETECTION, decrypt("").intern(), ((SensorReading) sensorRegistry.dataByType.get(SensorType.ACTIVITY)).time);
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.DETECTION, decrypt("").intern(), sensorRegistry.dataByType.get(SensorType.ACTIVITY).timestamp);
                 triggered = true;
                 alarmListener.stop();
             }

@@ -11,14 +11,14 @@ public final class Venue {
   private static int roundB = 1;
   public String address;
   public int count;
-  public CellSnapshot provider;
+  public CellLocationJson provider;
   public int rating;
   String tag;
   public String type;
   public String name;
   private ArrayList items = new ArrayList();
 
-  public final CellSnapshot getProvider() {
+  public final CellLocationJson getProvider() {
     return this.provider;
   }
 

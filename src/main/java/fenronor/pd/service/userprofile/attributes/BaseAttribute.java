@@ -279,25 +279,25 @@ public class BaseAttribute implements Serializable
 	/** retrieve the property types from DB*/
 	private UserProperty loadProperty(Set<String> attKeys){
 		AttributeRow row = new AttributeRow();
-		Cursor cursor = database.isOpen ? database.store.query(AttributeRow.projection, SelectionArgs.toArgs(attKeys)) : null;
+		Cursor cursor = database.isOpen ? database.db.query(AttributeRow.columns, SelectionArgs.toArgs(attKeys)) : null;
 		while(cursor.moveToNext()){
-			row.attributeKey = cursor.getString(0);
+			row.name = cursor.getString(0);
 			row.attributeType = cursor.getString(1);
 			
 			if(TextUtils.isEmpty(row.attributeType)){
-				attributeKeys.add(row.attributeKey);
+				attributeKeys.add(row.name);
 				continue;
 			}else if(row.attributeType.equalsIgnoreCase(decode(114, '\0', 9).intern())){
 				//keep track of the key used in loading this attribute
-				attributeKeys.add(row.attributeKey);
+				attributeKeys.add(row.name);
 				continue;
 			}else if(!row.attributeType.equalsIgnoreCase(decode(123, '\u987d', 11).intern())){
 				continue;
 			}
 			
 			//if the loaded key is one of those used to compute this attribute we don't load them again
-			if(attributeKeys.contains(row.attributeKey))
-				attributeKeys.remove(row.attributeKey);
+			if(attributeKeys.contains(row.name))
+				attributeKeys.remove(row.name);
 			
 			
 		}
@@ -319,9 +319,9 @@ public class BaseAttribute implements Serializable
 		ArrayList<Object> temps = new ArrayList<Object>();
 		
 		AttributeRow row = new AttributeRow();	
-		Cursor cursor = database.isOpen ? database.store.query(AttributeRow.projection, SelectionArgs.toArgs(attributeKeys)) : null;
+		Cursor cursor = database.isOpen ? database.db.query(AttributeRow.columns, SelectionArgs.toArgs(attributeKeys)) : null;
 		while(cursor.moveToNext()){
-			row.attributeKey = cursor.getString(0);
+			row.name = cursor.getString(0);
 			row.attributeType = cursor.getString(1);
 			
 			if(TextUtils.isEmpty(row.attributeType)){
@@ -331,10 +331,10 @@ public class BaseAttribute implements Serializable
 			}
 			
 			//get cached properties
-                        CachedProperty cached = (CachedProperty) typeCache.findEntry(row.attributeKey, attributeName);
+                        CachedProperty cached = (CachedProperty) typeCache.findEntry(row.name, attributeName);
                         if (cached==null) {
                       
-                          temps.add(row.attributeKey);
+                          temps.add(row.name);
                           continue;
                         }          			
                         // update total confidence

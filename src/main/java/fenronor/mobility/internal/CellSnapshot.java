@@ -1,5 +1,0 @@
-package fenronor.mobility.internal;
-
-/** The cell data a Venue was seen with. */
-public class CellSnapshot {
-}

@@ -1,0 +1,43 @@
+package fenronor.mobility.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** The first-in / last-out answers ListenerRegistry starts and stops a source on. */
+public class ListenerRegistry2Test {
+
+    private final ListenerRegistry2<Object> registry = new ListenerRegistry2<Object>(new SensorDataRegistry()) {
+        @Override
+        public Object getListener() {
+            return null;
+        }
+    };
+
+    @Test
+    public void registerReportsOnlyTheFirstListener() {
+        Object a = new Object();
+        Object b = new Object();
+        assertTrue(registry.register(a));
+        assertFalse(registry.register(b));
+        assertFalse(registry.register(a));
+        assertEquals(2, registry.size());
+    }
+
+    @Test
+    public void unregisterReportsOnlyTheRemovalOfTheLastListener() {
+        Object a = new Object();
+        Object b = new Object();
+        registry.register(a);
+        registry.register(b);
+        assertFalse(registry.unregister(a));
+        // an unknown listener leaves the remaining one in place
+        assertFalse(registry.unregister(new Object()));
+        assertEquals(1, registry.size());
+        assertTrue(registry.unregister(b));
+        assertEquals(0, registry.size());
+        assertTrue(registry.register(a));
+    }
+}
