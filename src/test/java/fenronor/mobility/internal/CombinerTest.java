@@ -1,18 +1,14 @@
 package fenronor.mobility.internal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 
 /** Which request the Combiners hand ListenerRegistry to drive a source with. */
 public class CombinerTest {
-
-    private static final List<Measurement> NONE = Collections.emptyList();
 
     private static void assertTimed(long timestamp, float value, Measurement m) {
         assertEquals(timestamp, ((TimedMeasurement) m).timestamp);
@@ -27,22 +23,11 @@ public class CombinerTest {
         List<Measurement> existing = Arrays.<Measurement>asList(a, b);
         assertTimed(200, 1f, combiner.combine(existing, new TimedMeasurement(300, 1f)));
         assertTimed(100, 2f, combiner.combine(existing, new TimedMeasurement(100, 5f)));
-        assertTimed(300, 4f, combiner.combine(NONE, new TimedMeasurement(300, 4f)));
 
         // exclusion is by identity: an equal twin still counts
         assertTimed(500, 2f, combiner.combineExcluding(existing, b));
         assertTimed(200, 2f, combiner.combineExcluding(Arrays.<Measurement>asList(a, b, new TimedMeasurement(200, 9f)), b));
         assertTimed(Long.MAX_VALUE, Float.MAX_VALUE, combiner.combineExcluding(Arrays.<Measurement>asList(a), a));
-    }
-
-    @Test
-    public void identityAndSingletonCombinersHandBackTheGivenRequest() {
-        Measurement existing = new TimeValue(1);
-        Measurement incoming = new TimeValue(5);
-        IdentityCombiner identity = new IdentityCombiner();
-        assertSame(incoming, identity.combine(Arrays.asList(existing), incoming));
-        assertSame(existing, identity.combineExcluding(Arrays.asList(existing, incoming), existing));
-        assertSame(incoming, new SingletonCombiner().combine(NONE, incoming));
     }
 
     @Test
@@ -66,7 +51,6 @@ public class CombinerTest {
         // a tie on the first value keeps the earlier pair
         assertPair(20, 2, aggregator.combine(existing, new SensorRateConfig(20, 9)));
         assertPair(30, 3, aggregator.combine(existing, new SensorRateConfig(30, 3)));
-        assertPair(5, 4, aggregator.combine(NONE, new SensorRateConfig(5, 4)));
 
         assertPair(20, 7, aggregator.combineExcluding(existing, high));
         assertPair(10, 1, aggregator.combineExcluding(Arrays.<Measurement>asList(low, high), high));

@@ -19,12 +19,12 @@ public class FeatureSetTest {
         FeatureSet features = new FeatureSet();
         features.magnitudes = new double[] {1, 2, 3};
         features.xValues = new double[] {2, 4, 6};
-        features.zValues = new double[] {3, 1, 2};
+        features.zValues = new double[] {1, 3, 2};
         features.sampleCount = 3;
         features.magnitudeWindow = new SampleStatistics(features.magnitudes);
         features.yWindow = new SampleStatistics(features.xValues);
         features.xWindow = new SampleStatistics(features.zValues);
-        // |(-1)(-2)(1)| + 0 + 0 = 2, / 3 samples, / sqrt(1 * 4 * 1)
+        // |(-1)(-2)(-1)| + 0 + 0 = 2, / 3 samples, / sqrt(1 * 4 * 1)
         assertEquals(1.0 / 3.0, features.correlation(), 1e-9);
     }
 }

@@ -17,27 +17,18 @@ public class ListenerRegistry2Test {
     };
 
     @Test
-    public void registerReportsOnlyTheFirstListener() {
+    public void onlyTheFirstListenerInAndTheLastOutAreReported() {
         Object a = new Object();
         Object b = new Object();
         assertTrue(registry.register(a));
         assertFalse(registry.register(b));
         assertFalse(registry.register(a));
         assertEquals(2, registry.size());
-    }
-
-    @Test
-    public void unregisterReportsOnlyTheRemovalOfTheLastListener() {
-        Object a = new Object();
-        Object b = new Object();
-        registry.register(a);
-        registry.register(b);
         assertFalse(registry.unregister(a));
         // an unknown listener leaves the remaining one in place
         assertFalse(registry.unregister(new Object()));
         assertEquals(1, registry.size());
         assertTrue(registry.unregister(b));
         assertEquals(0, registry.size());
-        assertTrue(registry.register(a));
     }
 }

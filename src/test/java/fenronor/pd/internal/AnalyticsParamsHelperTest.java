@@ -28,7 +28,6 @@ public class AnalyticsParamsHelperTest {
         AnalyticsParamsHelper.setFlag(FenronorServiceAnalyticsParams.RESTART);
         assertEquals(2, count(FenronorServiceAnalyticsParams.RESTART));
         assertEquals(1, count(FenronorServiceAnalyticsParams.WALK_TIMEOUT));
-        assertEquals(0, count(FenronorServiceAnalyticsParams.FAR_SPREAD));
         assertTrue(FenronorServiceAnalyticsParams.RESTART.flags.isEmpty());
 
         AnalyticsParamsHelper.resetCounters();

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowCanvas;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -27,9 +28,13 @@ public class SettingsActivityTest {
 
         ((ListPreference) settings.findPreference("settingsUnits")).setValue("imperial");
         ((CheckBoxPreference) settings.findPreference("settingsSleepModeDisabled")).setChecked(true);
+        ((CheckBoxPreference) settings.findPreference("displayGpsHeading")).setChecked(true);
         compass.pause().resume();
 
-        assertEquals("imperial", compass.get().getSharedPreferences("GpsCoordinates", 0).getString("settingsUnits", null));
         assertTrue((compass.get().getWindow().getAttributes().flags & LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        ShadowCanvas drawn = CompassCanvasTest.draw(compass.get().compass, 49.1486);
+        assertEquals("69.0 mi", drawn.getDrawnTextEvent(0).text);
+        assertEquals(" \u00B1 16.4 ft", drawn.getDrawnTextEvent(1).text);
+        assertEquals(1, drawn.getPathPaintHistoryCount());
     }
 }

@@ -1,7 +1,7 @@
 package sk.jalrelix.geocompass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest.permission;
@@ -11,16 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -75,19 +74,25 @@ public class StartActivityTest {
     }
 
     @Test
-    public void gpsReachesTheMap() {
+    public void gpsReachesTheMapWhichFitsUserAndTarget() {
+        app.getSharedPreferences("GpsCoordinates", 0).edit().putString("latitude", "48.2").putString("longitude", "17.2").commit();
         MyMapActivity map = open(R.id.mapButton, MyMapActivity.class);
 
         fix(48.1486, 17.1077);
 
-        GeoPoint source = ReflectionHelpers.<MyMapActivity.MapOverlay>getField(map, "mapOverlay").getSourceLocation();
-        assertNotNull(source);
-        assertEquals(48148600, source.getLatitudeE6());
-        View mapView = map.findViewById(R.id.map);
+        MapView mapView = (MapView) map.findViewById(R.id.map);
         mapView.layout(0, 0, 300, 400);
-        Bitmap shown = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        mapView.draw(new Canvas(shown));
-        // the user's marker stands on the map's centre
-        assertEquals(Color.rgb(20, 60, 200), shown.getPixel(150, 195));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        mapView.draw(canvas);
+        // the line from the user to the target, with both ends on the map
+        assertEquals(1, shadowOf(canvas).getLinePaintHistoryCount());
+        ShadowCanvas.LinePaintHistoryEvent line = shadowOf(canvas).getDrawnLine(0);
+        for (float x : new float[] {line.startX, line.stopX}) {
+            assertTrue(x >= 0 && x <= 300);
+        }
+        for (float y : new float[] {line.startY, line.stopY}) {
+            assertTrue(y >= 0 && y <= 400);
+        }
+        assertTrue(line.startY > line.stopY);
     }
 }

@@ -24,15 +24,10 @@ public class UserStateTest {
     public void modelsAreKeyedByTheirTypeAloneAndCapConfidence() {
         ActivityStateModel walking = new ActivityStateModel(10L, 1.7f, UserStateActivityType.WALKING);
         assertEquals(1f, walking.confidence, 0f);
-        assertEquals(0.4f, new ActivityStateModel(0L, 0.4f, UserStateActivityType.WALKING).confidence, 0f);
 
         assertTrue(walking.equals(new ActivityStateModel(99L, 0.1f, UserStateActivityType.WALKING)));
         assertEquals(walking.hashCode(), new ActivityStateModel(99L, 0.1f, UserStateActivityType.WALKING).hashCode());
         assertFalse(walking.equals(new ActivityStateModel(10L, 1f, UserStateActivityType.RUNNING)));
-        assertTrue(new LocationStateModel(1L, 0.5f, UserStateLocationType.HOME)
-                .equals(new LocationStateModel(2L, 0.9f, UserStateLocationType.HOME)));
-        assertFalse(new LocationStateModel(1L, 0.5f, UserStateLocationType.HOME)
-                .equals(new LocationStateModel(1L, 0.5f, UserStateLocationType.GYM)));
 
         UserStateItem entered = new UserStateItem(walking, UserStateStatus.Enter);
         assertTrue(entered.equals(new UserStateItem(

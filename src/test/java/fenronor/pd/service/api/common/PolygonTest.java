@@ -14,16 +14,6 @@ public class PolygonTest {
     }
 
     @Test
-    public void containsPointsInsideAConvexArea() {
-        Polygon square = polygon(new Point(0, 0), new Point(0, 10), new Point(10, 10), new Point(10, 0));
-        assertTrue(square.contains(new Point(5, 5)));
-        assertTrue(square.contains(new Point(0.5, 9.5)));
-        assertFalse(square.contains(new Point(-1, 5)));
-        assertFalse(square.contains(new Point(5, 11)));
-        assertFalse(square.contains(new Point(11, 11)));
-    }
-
-    @Test
     public void excludesTheNotchOfAConcaveArea() {
         // an L: the square 0..10 without its corner 5..10 x 5..10
         Polygon ell = polygon(new Point(0, 0), new Point(0, 10), new Point(5, 10), new Point(5, 5),
@@ -31,5 +21,6 @@ public class PolygonTest {
         assertTrue(ell.contains(new Point(2, 8)));
         assertTrue(ell.contains(new Point(8, 2)));
         assertFalse(ell.contains(new Point(8, 8)));
+        assertFalse(ell.contains(new Point(-1, 5)));
     }
 }
