@@ -2,11 +2,10 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.LocationSource;
 import fenronor.pd.service.MobilityService;
+import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.userprofile.config.ConfigStatus;
 import fenronor.pd.service.userprofile.config.ConfigType;
 import fenronor.pd.service.util.ServerAddresses;
-
-import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,22 +22,18 @@ import org.json.JSONObject;
  */
 public abstract class BaseConfigCache
 {
-    protected MobilityService service;
-    protected LocationSource locationSource;
-    protected SyncManager syncManager;
-    protected boolean enabled;
+    private final LocationSource locationSource;
+    private boolean enabled;
     /** The name of this configuration. */
     public String cursor;
     public HashMap<String, List<ConfigStore>> entries = new HashMap<String, List<ConfigStore>>();
     private final ArrayList<UserProfileManager> listeners = new ArrayList<UserProfileManager>();
-    private AsyncTask<String, Void, String> pendingFetch;
+    private HttpRequestTask pendingFetch;
 
     protected BaseConfigCache(MobilityService service, LocationSource locationSource, SyncManager syncManager, String name,
             boolean enabled)
     {
-        this.service = service;
         this.locationSource = locationSource;
-        this.syncManager = syncManager;
         this.cursor = name;
         this.enabled = enabled;
     }
@@ -95,32 +90,15 @@ public abstract class BaseConfigCache
         }
     }
 
-    /** Fetches the configuration from its server in the background and then refreshes the cache with it. */
+    /** Asks its server for the configuration in a signed request, which then refreshes the cache with the answer. */
     public final void sync()
     {
-        if (!enabled || pendingFetch != null)
+        if (enabled)
         {
-            return;
+            pendingFetch = new HttpRequestTask(locationSource.getServerAddress(getServerAddresses()), locationSource.getSessionId(),
+                    locationSource.getToken(), locationSource.getAppKey(), this);
+            pendingFetch.execute();
         }
-        pendingFetch = new AsyncTask<String, Void, String>()
-        {
-            @Override
-            protected String doInBackground(String... urls)
-            {
-                return HttpHelper.fetchUrl(urls[0], 60000);
-            }
-
-            @Override
-            protected void onPostExecute(String response)
-            {
-                pendingFetch = null;
-                if (response != null)
-                {
-                    refresh(response);
-                }
-            }
-        };
-        pendingFetch.execute(locationSource.getServerAddress(getServerAddresses()));
     }
 
     /**
@@ -129,6 +107,11 @@ public abstract class BaseConfigCache
      */
     public final void refresh(String response)
     {
+        pendingFetch = null;
+        if (response == null)
+        {
+            return;
+        }
         HashMap<String, List<ConfigStore>> fresh = new HashMap<String, List<ConfigStore>>();
         try
         {
@@ -152,6 +135,7 @@ public abstract class BaseConfigCache
         }
         catch (JSONException e)
         {
+            LogManager.getInstance().logException(ServiceLoggingSettings.LogType.ERROR, cursor, e);
             return;
         }
         HashMap<String, List<ConfigStore>> changes = new HashMap<String, List<ConfigStore>>();

@@ -11,8 +11,8 @@ public final class UploadContract {
     /** One queued upload: a cached file to POST to a URL. */
     public static final class UploadPayload {
 
-        /** The column names are hidden with DbHelper's schema; the table is empty (all columns). */
-        public static final String[] COLUMNS = {};
+        /** The column names are hidden with DbHelper's schema; null selects all columns. */
+        public static final String[] COLUMNS = null;
 
         private long id;
         private String url;

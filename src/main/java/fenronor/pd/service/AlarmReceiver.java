@@ -9,8 +9,6 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent service = new Intent(intent);
-        service.setClassName(context, AlarmReceiver.class.getPackage().getName() + ".MobilityService");
-        context.startService(service);
+        context.startService(new Intent(intent).setClass(context, MobilityService.class));
     }
 }
