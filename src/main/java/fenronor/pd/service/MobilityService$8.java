@@ -4,7 +4,7 @@ import fenronor.mobility.internal.AccelerometerSample;
 import fenronor.mobility.internal.ActivityClassifier;
 import fenronor.mobility.internal.ActivityDetector;
 import fenronor.mobility.internal.CharBlockMixer;
-import fenronor.mobility.internal.EventLogger;
+import fenronor.mobility.internal.LogManager;
 import fenronor.mobility.internal.FeatureVector;
 import fenronor.mobility.internal.FileLogger;
 import fenronor.mobility.internal.LabelingController;
@@ -68,7 +68,7 @@ public final class MobilityService$8 implements SensorEventListener {
                 engine.zValues.add(Double.valueOf(fz));
                 engine.timestamps.add(Double.valueOf(seconds));
             } catch (Exception e) {
-                EventLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
+                LogManager.getInstance().log(ServiceLoggingSettings.LogType.ERROR, ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
             }
         }
 
@@ -110,7 +110,7 @@ public final class MobilityService$8 implements SensorEventListener {
                             }
                         }
                     } catch (Exception e) {
-                        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.ERROR, ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
+                        LogManager.getInstance().log(ServiceLoggingSettings.LogType.ERROR, ActivityClassifier.decrypt("").intern() + Log.getStackTraceString(e));
                     }
                 }
 
@@ -164,11 +164,11 @@ public final class MobilityService$8 implements SensorEventListener {
                         int sampleT = Math.round(1000.0F / MobilityService.sharedData.averageInterval);
                         MobilityService.settings.sampleRateSum += (long) sampleT;
                         MobilityService.settings.sampleRateCount++;
-                        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.INFO, decode("", -337280060, "", "", '\0').intern(), sampleT + decode("", -1319829321, "", "", '\u24e9').intern(), decode("", 1611780653, "", "", '\uf3c3').intern(), (float) MobilityService.sharedData.averageInterval);
+                        LogManager.getInstance().log(ServiceLoggingSettings.LogType.INFO, decode("", -337280060, "", "", '\0').intern(), sampleT + decode("", -1319829321, "", "", '\u24e9').intern(), decode("", 1611780653, "", "", '\uf3c3').intern(), (float) MobilityService.sharedData.averageInterval);
                     }
                     else
                     {
-                        EventLogger.getInstance().log(ServiceLoggingSettings.LogType.INFO, decode("", -337280060, "", "", '\0').intern(), decode("", 0, "", "", '\ua85d').intern());
+                        LogManager.getInstance().log(ServiceLoggingSettings.LogType.INFO, decode("", -337280060, "", "", '\0').intern(), decode("", 0, "", "", '\ua85d').intern());
                     }
                 }
             }
