@@ -1,12 +1,12 @@
-// Stand-in for the MoPub ad SDK's banner view (an ad service, not rebuilt): a plain empty View
-// that takes an ad unit id and shows no ad.
+// Stand-in for the MoPub ad SDK's banner view (an ad service, not rebuilt): an empty FrameLayout
+// that takes an ad unit id and shows no ad, so like a real banner with no ad it takes no room.
 package com.mopub.mobileads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class MoPubView extends View {
+public class MoPubView extends FrameLayout {
 
     private String adUnitId;
 

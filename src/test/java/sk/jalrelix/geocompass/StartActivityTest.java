@@ -81,17 +81,18 @@ public class StartActivityTest {
         fix(48.1486, 17.1077);
 
         MapView mapView = (MapView) map.findViewById(R.id.map);
-        mapView.layout(0, 0, 300, 400);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888));
+        CompassCanvasTest.layOut(mapView);
+        assertTrue(mapView.getHeight() > 400);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(mapView.getWidth(), mapView.getHeight(), Bitmap.Config.ARGB_8888));
         mapView.draw(canvas);
         // the line from the user to the target, with both ends on the map
         assertEquals(1, shadowOf(canvas).getLinePaintHistoryCount());
         ShadowCanvas.LinePaintHistoryEvent line = shadowOf(canvas).getDrawnLine(0);
         for (float x : new float[] {line.startX, line.stopX}) {
-            assertTrue(x >= 0 && x <= 300);
+            assertTrue(x >= 0 && x <= mapView.getWidth());
         }
         for (float y : new float[] {line.startY, line.stopY}) {
-            assertTrue(y >= 0 && y <= 400);
+            assertTrue(y >= 0 && y <= mapView.getHeight());
         }
         assertTrue(line.startY > line.stopY);
     }
