@@ -280,7 +280,7 @@ public class BaseAttribute implements Serializable
 	private UserProperty loadProperty(Set<String> attKeys){
 		AttributeRow row = new AttributeRow();
 		Cursor cursor = database.isOpen ? database.db.query(AttributeRow.columns, SelectionArgs.toArgs(attKeys)) : null;
-		while(cursor.moveToNext()){
+		while(cursor != null && cursor.moveToNext()){
 			row.name = cursor.getString(0);
 			row.attributeType = cursor.getString(1);
 			
@@ -301,7 +301,8 @@ public class BaseAttribute implements Serializable
 			
 			
 		}
-		cursor.close();
+		if(cursor != null)
+			cursor.close();
 		this.cachedProperty = aggregateFromStore();
 		
 		LogManager.getInstance().log(ServiceLoggingSettings.LogType.USER_PROFILE, decode(134, '\uc7f3', 24).intern() , decode(7, '\0', 11).intern() + this.attributeName,
@@ -320,7 +321,7 @@ public class BaseAttribute implements Serializable
 		
 		AttributeRow row = new AttributeRow();	
 		Cursor cursor = database.isOpen ? database.db.query(AttributeRow.columns, SelectionArgs.toArgs(attributeKeys)) : null;
-		while(cursor.moveToNext()){
+		while(cursor != null && cursor.moveToNext()){
 			row.name = cursor.getString(0);
 			row.attributeType = cursor.getString(1);
 			
@@ -371,7 +372,8 @@ public class BaseAttribute implements Serializable
 					candidateProviders.get(cached.tag).setConfidence(cached.weight);
 				}
 		}
-		cursor.close();
+		if(cursor != null)
+			cursor.close();
 	
 		// clean unrecognized keys
 		if(!temps.isEmpty()){
@@ -417,6 +419,8 @@ public class BaseAttribute implements Serializable
 		if(statistics != null && !statistics.isEmpty()){
 			for(Map.Entry<String, BaseAttributeStatistics> entry : statistics.entrySet()){
 				ConfigEntry2 serverConfigEntry = (ConfigEntry2) poiCache.findEntry(entry.getKey(), attributeName);
+				if(serverConfigEntry==null)
+					continue;
 				mergedProperty = mergeProperties(mergedProperty,  buildProperty(entry.getKey(), serverConfigEntry));
 			}
 		}
