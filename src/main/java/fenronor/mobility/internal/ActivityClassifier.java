@@ -2,6 +2,8 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.activityclassification.IActivityClassification;
 
+import android.util.Pair;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,13 +11,13 @@ public final class ActivityClassifier
   implements IActivityClassification
 {
   public boolean started = false;
-  private static final IActivityClassification.Listener NO_OP_LISTENER = new IActivityClassification.Listener()
+  private static final IActivityClassification.ActivityListener NO_OP_LISTENER = new IActivityClassification.ActivityListener()
   {
     @Override
-    public final void onResult(ArrayList list) {}
+    public final void onActivitiesChanged(ArrayList<Pair<IActivityClassification.Activity, Double>> activities) {}
   };
-  private IActivityClassification.Listener listener = NO_OP_LISTENER;
-  public ActivityDetector detector = new ActivityDetector();
+  private IActivityClassification.ActivityListener listener = NO_OP_LISTENER;
+  public ActivityDetector engine = new ActivityDetector();
   public double[] probabilities = null;
   public double[] confidences = null;
   public int currentCode = -1;
@@ -37,7 +39,7 @@ public final class ActivityClassifier
     this.activityByCode.put(Integer.valueOf(5), IActivityClassification.Activity.VEHICLE);
   }
   
-  public final int start(IActivityClassification.Listener newListener)
+  public final int start(IActivityClassification.ActivityListener newListener)
   {
     this.listener = newListener;
     if (this.listener == null) {
@@ -46,7 +48,7 @@ public final class ActivityClassifier
     if (this.started) {
       return 0;
     }
-    this.detector.begin(this.listener);
+    this.engine.begin(this.listener);
     this.started = true;
     return 1;
   }
@@ -58,7 +60,7 @@ public final class ActivityClassifier
     if (this.started)
     {
       this.started = false;
-      this.detector.release();
+      this.engine.release();
     }
     this.currentCode = -1;
     this.currentActivity = IActivityClassification.Activity.NONE;

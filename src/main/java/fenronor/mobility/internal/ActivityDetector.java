@@ -19,15 +19,15 @@ public final class ActivityDetector {
     private static char xorMask = '\u2dda';
 
     public double threshold;
-    public LimitedQueue<Double> sampleQueue;
-    public LimitedQueue<Double> yQueue;
-    public LimitedQueue<Double> xQueue;
-    public LimitedQueue<Double> pendingQueue;
+    public LimitedQueue<Double> xValues;
+    public LimitedQueue<Double> yValues;
+    public LimitedQueue<Double> zValues;
+    public LimitedQueue<Double> timestamps;
     private LinkedList<Double> windowA;
     private LinkedList<Double> windowB;
     private LinkedList<Double> windowC;
     private LinkedList<Double> windowSamples;
-    public double lastOnset;
+    public double lastSampleTime;
     public FeatureVector result;
 
     private int phase;
@@ -95,14 +95,14 @@ public final class ActivityDetector {
 
     public final int begin(IActivityClassification.ActivityListener listener) {
         this.state = 0;
-        this.lastOnset = -1;
+        this.lastSampleTime = -1;
         this.threshold = 0;
         this.inEpisode = false;
         this.lastLabel = -1;
-        this.sampleQueue = new LimitedQueue<Double>();
-        this.yQueue = new LimitedQueue<Double>();
-        this.xQueue = new LimitedQueue<Double>();
-        this.pendingQueue = new LimitedQueue<Double>();
+        this.xValues = new LimitedQueue<Double>();
+        this.yValues = new LimitedQueue<Double>();
+        this.zValues = new LimitedQueue<Double>();
+        this.timestamps = new LimitedQueue<Double>();
         this.windowA = new LinkedList<>();
         this.windowB = new LinkedList<>();
         this.windowC = new LinkedList<>();
@@ -129,10 +129,10 @@ public final class ActivityDetector {
         this.activityMap.put(4, IActivityClassification.Activity.DRIVING);
         this.activityMap.put(5, IActivityClassification.Activity.STILL);
         this.callback = listener;
-        this.sampleQueue.clear();
-        this.yQueue.clear();
-        this.xQueue.clear();
-        this.pendingQueue.clear();
+        this.xValues.clear();
+        this.yValues.clear();
+        this.zValues.clear();
+        this.timestamps.clear();
         this.accumulator = 0.0;
         this.lastValue = 0.0;
         this.features.bucketSize = 15;
@@ -146,14 +146,14 @@ public final class ActivityDetector {
     }
 
     private void shiftWindow() {
-        this.windowA.add(this.sampleQueue.poll());
-        this.windowB.add(this.yQueue.poll());
-        this.windowC.add(this.xQueue.poll());
-        this.windowSamples.add(this.pendingQueue.poll());
+        this.windowA.add(this.xValues.poll());
+        this.windowB.add(this.yValues.poll());
+        this.windowC.add(this.zValues.poll());
+        this.windowSamples.add(this.timestamps.poll());
     }
 
     public final void processWindows() {
-        while (this.pendingQueue.size() > 0) {
+        while (this.timestamps.size() > 0) {
             int size = this.windowSamples.size();
             if (this.phase != 0 || size == 0) {
                 this.windowA.clear();
@@ -169,11 +169,11 @@ public final class ActivityDetector {
             boolean drained;
             // Grow the window while samples stay within 8 s of its start and follow each other within 1 s
             while (true) {
-                if (this.pendingQueue.size() <= 0) {
+                if (this.timestamps.size() <= 0) {
                     drained = true;
                     break;
                 }
-                double nextTime = this.pendingQueue.peek().doubleValue();
+                double nextTime = this.timestamps.peek().doubleValue();
                 if (nextTime - windowStart > 8.0) {
                     drained = false;
                     break;
@@ -239,14 +239,14 @@ public final class ActivityDetector {
                 centered[i] = features.timestamps[i] - mean;
             }
 
-            PeakAnalyzer peaks = features.window;
-            peaks.setSignal(features.yValues, centered);
-            peaks.smooth();
-            // Slope signs of the smoothed signal and the indices where they were taken
+            SpreadCalculator peaks = features.window;
+            peaks.setSeries(features.yValues, centered);
+            peaks.allocate();
+            // Slope signs of the signal and the indices where they were taken
             List<Integer> signChanges = new LinkedList<>();
             List<Integer> changeIndices = new LinkedList<>();
-            for (int i = 1; i < peaks.sampleCount; i++) {
-                double diff = PeakAnalyzer.smoothed[i] - PeakAnalyzer.smoothed[i - 1];
+            for (int i = 1; i < peaks.length; i++) {
+                double diff = SpreadCalculator.values[i] - SpreadCalculator.values[i - 1];
                 int sign;
                 if (diff > 0.0) {
                     sign = 1;
@@ -260,53 +260,53 @@ public final class ActivityDetector {
                     changeIndices.add(i - 1);
                 }
             }
-            peaks.extrema.add(0);
+            peaks.sortedIndices.add(0);
             for (int i = 1; i < signChanges.size(); i++) {
                 double signChange = signChanges.get(i).intValue() - signChanges.get(i - 1).intValue();
                 if (signChange < 0.0) {
-                    peaks.maxima.add(changeIndices.get(i));
-                    peaks.extrema.add(changeIndices.get(i));
+                    peaks.primaryIndices.add(changeIndices.get(i));
+                    peaks.sortedIndices.add(changeIndices.get(i));
                 } else if (signChange > 0.0) {
-                    peaks.minima.add(changeIndices.get(i));
-                    peaks.extrema.add(changeIndices.get(i));
+                    peaks.secondaryIndices.add(changeIndices.get(i));
+                    peaks.sortedIndices.add(changeIndices.get(i));
                 }
             }
-            if (peaks.extrema.size() > 1 && ((Integer) peaks.extrema.get(0)).equals(peaks.extrema.get(1))) {
-                peaks.extrema.remove(0);
+            if (peaks.sortedIndices.size() > 1 && ((Integer) peaks.sortedIndices.get(0)).equals(peaks.sortedIndices.get(1))) {
+                peaks.sortedIndices.remove(0);
             }
-            if (((Integer) peaks.extrema.get(peaks.extrema.size() - 1)).intValue() != peaks.sampleCount - 1) {
-                peaks.extrema.add(peaks.sampleCount - 1);
+            if (((Integer) peaks.sortedIndices.get(peaks.sortedIndices.size() - 1)).intValue() != peaks.length - 1) {
+                peaks.sortedIndices.add(peaks.length - 1);
             }
-            peaks.collectSegments(true, true);
-            peaks.collectSegments(false, true);
-            peaks.collectSegments(true, false);
-            peaks.collectSegments(false, false);
-            peaks.amplitudeSymmetry = PeakAnalyzer.compareAmplitudes(peaks.riseAmplitudes, peaks.fallAmplitudes);
-            peaks.durationSymmetry = PeakAnalyzer.compareDurations(peaks.riseDurations, peaks.fallDurations);
-            peaks.computeAmplitudes();
-            peaks.computeDurations();
-            peaks.computeSlopes();
-            SampleStatistics amplitudeStats = new SampleStatistics(peaks.amplitudes);
-            SampleStatistics durationStats = new SampleStatistics(peaks.durations);
-            SampleStatistics slopeStats = new SampleStatistics(peaks.slopes);
-            SampleStatistics intervalStats = new SampleStatistics(peaks.intervals);
-            peaks.featureValues[0] = Math.sqrt(amplitudeStats.variance());
-            peaks.featureValues[1] = durationStats.median();
-            peaks.featureValues[2] = durationStats.mean();
-            peaks.featureValues[3] = Math.sqrt(intervalStats.variance());
-            peaks.featureValues[4] = PeakAnalyzer.fractionAbove(peaks.slopes, 2.0);
-            peaks.featureValues[5] = amplitudeStats.mean();
-            peaks.featureValues[6] = PeakAnalyzer.fractionAbove(peaks.slopes, 10.0);
-            peaks.featureValues[7] = PeakAnalyzer.fractionAbove(peaks.riseRates, 0.1);
-            peaks.featureValues[8] = PeakAnalyzer.fractionAbove(peaks.fallRates, 0.1);
-            peaks.featureValues[9] = intervalStats.mean();
+            peaks.computeBounds(true, true);
+            peaks.computeBounds(false, true);
+            peaks.computeBounds(true, false);
+            peaks.computeBounds(false, false);
+            peaks.primaryBound = SpreadCalculator.maxOfPairs(peaks.primaryFwdMinIdx, peaks.primaryRevMinIdx);
+            peaks.secondaryBound = SpreadCalculator.minOfPairs(peaks.secondaryFwdMinIdx, peaks.secondaryRevMinIdx);
+            peaks.computePrimarySpreads();
+            peaks.computeSecondarySpreads();
+            peaks.collectValues();
+            SampleStatistics amplitudeStats = new SampleStatistics(peaks.primaryDiffs);
+            SampleStatistics durationStats = new SampleStatistics(peaks.primarySpreads);
+            SampleStatistics slopeStats = new SampleStatistics(peaks.secondaryDiffs);
+            SampleStatistics intervalStats = new SampleStatistics(peaks.secondarySpreads);
+            peaks.workBuffer[0] = Math.sqrt(amplitudeStats.variance());
+            peaks.workBuffer[1] = durationStats.median();
+            peaks.workBuffer[2] = durationStats.mean();
+            peaks.workBuffer[3] = Math.sqrt(intervalStats.variance());
+            peaks.workBuffer[4] = SpreadCalculator.countGreater(peaks.secondaryDiffs, 2.0);
+            peaks.workBuffer[5] = amplitudeStats.mean();
+            peaks.workBuffer[6] = SpreadCalculator.countGreater(peaks.secondaryDiffs, 10.0);
+            peaks.workBuffer[7] = SpreadCalculator.countGreater(peaks.primaryValues, 0.1);
+            peaks.workBuffer[8] = SpreadCalculator.countGreater(peaks.secondaryValues, 0.1);
+            peaks.workBuffer[9] = intervalStats.mean();
             if (slopeStats.sorted) {
                 Arrays.sort(slopeStats.values);
             }
-            peaks.featureValues[10] = slopeStats.values[slopeStats.count - 1];
-            peaks.featureValues[11] = PeakAnalyzer.fractionAbove(peaks.amplitudes, 2.0);
-            peaks.featureValues[12] = PeakAnalyzer.fractionAbove(peaks.amplitudes, 10.0);
-            double[] peakFeatures = peaks.featureValues;
+            peaks.workBuffer[10] = slopeStats.values[slopeStats.count - 1];
+            peaks.workBuffer[11] = SpreadCalculator.countGreater(peaks.primaryDiffs, 2.0);
+            peaks.workBuffer[12] = SpreadCalculator.countGreater(peaks.primaryDiffs, 10.0);
+            double[] peakFeatures = peaks.workBuffer;
 
             features.buffer[0] = peakFeatures[0];
             features.buffer[1] = peakFeatures[1];
@@ -327,9 +327,9 @@ public final class ActivityDetector {
             double[] normalized = this.normalizer.normalize(featureValues);
             double startTime = this.windowSamples.getFirst().doubleValue();
             double endTime = this.windowSamples.getLast().doubleValue();
-            this.result = this.classifier.classify(normalized, startTime, endTime);
+            this.result = this.classifier.evaluate(normalized, startTime, endTime);
             int label = this.result.phase;
-            double[] scores = this.classifier.getScores();
+            double[] scores = this.classifier.computeValues();
             ArrayList<Pair<IActivityClassification.Activity, Double>> changes = new ArrayList<>();
             this.result.values = scores;
             // Report every score that moved by at least the threshold, or all of them when the label changed
@@ -384,19 +384,19 @@ public final class ActivityDetector {
 
     public final void release() {
         this.features.reset();
-        if(this.sampleQueue != null) {
-            this.sampleQueue.clear();
-            this.yQueue.clear();
-            this.xQueue.clear();
-            this.pendingQueue.clear();
+        if(this.xValues != null) {
+            this.xValues.clear();
+            this.yValues.clear();
+            this.zValues.clear();
+            this.timestamps.clear();
             this.windowA.clear();
             this.windowB.clear();
             this.windowC.clear();
             this.windowSamples.clear();
-            this.sampleQueue = null;
-            this.yQueue = null;
-            this.xQueue = null;
-            this.pendingQueue = null;
+            this.xValues = null;
+            this.yValues = null;
+            this.zValues = null;
+            this.timestamps = null;
             this.windowA = null;
             this.windowB = null;
             this.windowC = null;

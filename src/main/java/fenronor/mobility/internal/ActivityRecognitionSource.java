@@ -59,6 +59,7 @@ public final class ActivityRecognitionSource extends ProviderBase {
         long interval = ((TimeValue) measurement).time;
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(92, '\0', 43).intern() + interval);
         activityUpdater.intervalMillis = interval;
+        ((ActivityData) sensorState.dataByType.get(SensorType.ACTIVITY)).enabled = true;
         if (!activityUpdater.enabled) {
             activityUpdater.client = new GoogleApiClient.Builder(activityUpdater.context)
                     .addConnectionCallbacks(activityUpdater)
@@ -110,6 +111,7 @@ public final class ActivityRecognitionSource extends ProviderBase {
         }
         ActivityUpdater updater = activityUpdater;
         updater.enabled = false;
+        ((ActivityData) sensorState.dataByType.get(SensorType.ACTIVITY)).enabled = false;
         updater.context.unregisterReceiver(updater.receiver);
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_RECOGNITION, ActivityUpdater.decodeString(293, '\u0fb2', 31).intern(),
                 updater.sensors.dataByType.get(SensorType.ACTIVITY).timestamp);

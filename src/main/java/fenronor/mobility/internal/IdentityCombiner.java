@@ -15,6 +15,12 @@ public final class IdentityCombiner
     @Override
     public final Measurement combineExcluding(@NonNull Collection<Measurement> configs,
                                                @NonNull Measurement excludedConfig) {
+        // the config of a listener that stays, not of the one that left (the last to leave stops the source instead)
+        for (Measurement config : configs) {
+            if (config != excludedConfig) {
+                return config;
+            }
+        }
         return excludedConfig;
     }
 }

@@ -93,7 +93,7 @@ public final class ImpactDetector {
         }
     }
 
-    public final void onSensorSample(MobilityService service, float x, float y, float z) {
+    public final void process(MobilityService service, float x, float y, float z) {
         double dx = x;
         double dy = y;
         double dz = z;

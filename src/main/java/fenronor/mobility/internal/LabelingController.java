@@ -17,7 +17,7 @@ import java.util.concurrent.FutureTask;
 public final class LabelingController {
     final LabelPreferenceStore prefs;
     public final LabelStorage labelStorage;
-    public final SensorHolder modelHolder;
+    public final SensorHolder sensorHolder;
     private final LabelingHost taskHost;
     public final LabelingEventSink callback;
     public final ActivityListener batchListener;
@@ -37,7 +37,7 @@ public final class LabelingController {
             }
         }
     };
-    public final AccelerometerLabelingImpl labeling;
+    public final AccelerometerLabelingImpl recorder;
     public LocationSensorHub taskRunner;
 
     public LabelingController(final MobilityService service, final LocationSensorHub worker, final LabelingParams params) {
@@ -66,14 +66,14 @@ public final class LabelingController {
         batchListener = new ActivityListener() {
             @Override
             public void onActivityConfidence(long timestamp, int[] confidence) {
-                labeling.onActivityUpdate(timestamp, confidence);
+                recorder.onSamples(timestamp, confidence);
             }
         };
-        modelHolder = new SensorHolder(worker);
+        sensorHolder = new SensorHolder(worker);
         taskRunner = worker;
 
         prefs = new LabelPreferenceStore(service);
-        labeling = new AccelerometerLabelingImpl(labelingCallback, prefs, taskHost, params, taskRunner.sensorState);
+        recorder = new AccelerometerLabelingImpl(labelingCallback, prefs, taskHost, params, taskRunner.sensorState);
         labelStorage = new LabelStorage(service);
 
         long interval = params.interval;
@@ -82,11 +82,11 @@ public final class LabelingController {
     }
 
     public final void updateParams(LabelingParams labelingParams) {
-        labeling.updateParams(labelingParams);
+        recorder.onEvent(labelingParams);
     }
 
     public final void reset() {
-        labeling.reset();
+        recorder.start();
         prefs.prefs.edit().clear().commit();
         labelStorage.deleteLabels();
     }

@@ -14,6 +14,6 @@ public final class LabelingEventSink implements ActivityController {
 
     @Override
     public void stop() {
-        owner.labeling.stopLabeling();
+        owner.recorder.stopCapture();
     }
 }

@@ -71,6 +71,37 @@ final class SampleStatistics
     return d2 / (this.count - 1.0D);
   }
   
+  public final double range()
+  {
+    double min = this.values[0];
+    double max = this.values[0];
+    int i = 1;
+    while (i < this.values.length)
+    {
+      min = Math.min(min, this.values[i]);
+      max = Math.max(max, this.values[i]);
+      i += 1;
+    }
+    return max - min;
+  }
+  
+  // third central moment over the cube of the standard deviation
+  public final double skewness()
+  {
+    double d1 = mean();
+    double d2 = 0.0D;
+    double[] samples = this.values;
+    int j = samples.length;
+    int i = 0;
+    while (i < j)
+    {
+      double d3 = samples[i] - d1;
+      d2 += d3 * d3 * d3;
+      i += 1;
+    }
+    return d2 / this.count / Math.pow(variance(), 1.5D);
+  }
+  
   public final double rootMeanSquare()
   {
     double d1 = 0.0D;

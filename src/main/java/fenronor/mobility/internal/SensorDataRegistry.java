@@ -29,5 +29,6 @@ public final class SensorDataRegistry {
         dataByType.put(SensorType.MOTION, new SensorReading());
         dataByType.put(SensorType.PRESSURE, new AccelerometerSample());
         dataByType.put(SensorType.ACTIVITY, new ActivityData());
+        dataByType.put(SensorType.MAGNETIC_FIELD, new MagneticData());
     }
 }

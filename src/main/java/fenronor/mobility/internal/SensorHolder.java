@@ -1,9 +1,9 @@
 package fenronor.mobility.internal;
 
 public final class SensorHolder {
-    public final LocationSensorHub sensor;
+    public final LocationSensorHub owner;
 
     public SensorHolder(LocationSensorHub sensor) {
-        this.sensor = sensor;
+        this.owner = sensor;
     }
 }

@@ -166,7 +166,8 @@ final class SpreadCalculator {
 
         while (close < indices.size()) {
 
-            for (; sortedIndices.get(bound) != indices.get(step); bound++) {
+            // the indices are Integer objects: compared by value, as == holds only for the small cached ones
+            for (; !sortedIndices.get(bound).equals(indices.get(step)); bound++) {
 
                 minIdx = ((Integer) sortedIndices.get(bound)).intValue();
 
@@ -205,7 +206,7 @@ final class SpreadCalculator {
             monoVal.add(monoIter, Double.valueOf(minVal));
             monoIdx.add(monoIter, Integer.valueOf(currIdx));
 
-            if (sortedIndices.get(bound) == indices.get(close)) {
+            if (sortedIndices.get(bound).equals(indices.get(close))) {
                 boundMinIdx.add(close, Integer.valueOf(currIdx));
                 boundMaxIdx.add(close, Integer.valueOf(minIdx));
                 ++close;

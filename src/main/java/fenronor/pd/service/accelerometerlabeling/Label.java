@@ -1,5 +1,6 @@
 package fenronor.pd.service.accelerometerlabeling;
 
-/** The activity labels a labelling session can complete with; the tree names none. */
+/** The activities a labelling session can label its accelerometer records with. */
 public enum Label {
+    STILL, WALKING, RUNNING, CYCLING, DRIVING
 }

@@ -1,0 +1,8 @@
+package fenronor.mobility.internal;
+
+/** The latest compass heading and its accuracy, which MobilityService$8 copies into each labelling record. */
+public final class MagneticData
+        extends SensorData {
+    public float heading;
+    public float accuracy;
+}
