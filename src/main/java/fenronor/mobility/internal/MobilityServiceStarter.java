@@ -46,6 +46,14 @@ public final class MobilityServiceStarter {
     }
 
     /**
+     * The source that a start intent names, under the extra that startServiceWithAction puts.
+     */
+    public static StartServiceSource getSource(final Intent intent) {
+        final String sourceName = intent.getStringExtra(decodeString("").intern());
+        return sourceName == null ? null : StartServiceSource.valueOf(sourceName);
+    }
+
+    /**
      * Starts the service with a fixed action and the given extras.
      */
     public static void startServiceWithBundle(final Context ctx,

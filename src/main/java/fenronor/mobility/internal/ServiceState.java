@@ -8,13 +8,13 @@ import fenronor.pd.service.MobilityService$15;
 import fenronor.pd.service.MobilityService$2;
 import fenronor.pd.service.MobilityService$20;
 import fenronor.pd.service.MobilityService$24;
-import fenronor.pd.service.MobilityService$3;
-import fenronor.pd.service.MobilityService$4;
-import fenronor.pd.service.MobilityService$5;
-import fenronor.pd.service.MobilityService$6;
 import fenronor.pd.service.MobilityService$7;
 import fenronor.pd.service.MobilityService$8;
 import fenronor.pd.service.MobilityService$9;
+import fenronor.pd.service.BatteryLevelReceiver;
+import fenronor.pd.service.BooleanExtraReceiver;
+import fenronor.pd.service.IntentForwardReceiver;
+import fenronor.pd.service.ToggleReceiver;
 
 import android.location.Location;
 
@@ -47,8 +47,8 @@ public final class ServiceState {
 	public long endTime = 0L;
 	public int updateCount = 0;
 	public int state = 1;
-	public MobilityService$12 locationCallback = null;
-	public MobilityService$11 sensorListener = null;
+	public MobilityService$12 secondaryListener = null;
+	public MobilityService$11 primaryListener = null;
 	public MobilityService$14 broadcastReceiver = null;
 	public MobilityService$10 extraReceiver = null;
 	public MobilityService$15 intentReceiver = null;
@@ -71,13 +71,13 @@ public final class ServiceState {
 	public Location previousLocation = null;
 	public long durationMillis = 0L;
 	public boolean reported = false;
-	public MobilityService$3 toggleReceiver = null;
+	public ToggleReceiver toggleReceiver = null;
 	public MobilityService$24 timeoutTask = null;
-	public MobilityService$5 geoTask = null;
-	public MobilityService$4 satelliteTask = null;
+	public BooleanExtraReceiver geoTask = null;
+	public BatteryLevelReceiver satelliteTask = null;
 	public MobilityService$9 stepTask = null;
 	public MobilityService$7 stateTask = null;
-	public MobilityService$6 flowTask = null;
+	public IntentForwardReceiver flowTask = null;
 	public MobilityService$2 receiverTask = null;
 	public MobilityService$20 tracker = null;
 	public boolean enabled = false;

@@ -1,0 +1,24 @@
+package fenronor.pd.service;
+
+import fenronor.mobility.internal.PoiMatchTask;
+import fenronor.mobility.internal.PoiUpdater;
+import fenronor.pd.service.poi.WorkMode;
+
+import android.location.Location;
+
+/** Hears PoiUpdater's fresh POIs for a location and matches the location against them for the POI tracker. */
+public final class MobilityService$20 implements PoiUpdater.LocationCallback
+{
+    private MobilityService owner;
+
+    MobilityService$20( final MobilityService service )
+    {
+        this.owner = service;
+    }
+
+    @Override
+    public void onLocation( final Location loc, final WorkMode mode )
+    {
+        new PoiMatchTask( null, loc, this.owner.poiUpdater.getPois( mode ), this.owner.poiTracker ).execute();
+    }
+}

@@ -1,0 +1,656 @@
+package fenronor.pd.service;
+
+import fenronor.mobility.internal.ActivityClassifier;
+import fenronor.mobility.internal.AlarmScheduler2;
+import fenronor.mobility.internal.AlgorithmStore;
+import fenronor.mobility.internal.AttributeSettings;
+import fenronor.mobility.internal.BroadcastSender;
+import fenronor.mobility.internal.CacheEntry;
+import fenronor.mobility.internal.CacheManager;
+import fenronor.mobility.internal.ConfigLoader2;
+import fenronor.mobility.internal.ConfigLoader3;
+import fenronor.mobility.internal.CrashReporter;
+import fenronor.mobility.internal.DaggerMobilityComponent;
+import fenronor.mobility.internal.ImpactDetector;
+import fenronor.mobility.internal.LabelingController;
+import fenronor.mobility.internal.LocationReport;
+import fenronor.mobility.internal.LocationSensorHub;
+import fenronor.mobility.internal.LocationTracker;
+import fenronor.mobility.internal.LogSinkHub;
+import fenronor.mobility.internal.MetaStateManager;
+import fenronor.mobility.internal.MobilityComponent;
+import fenronor.mobility.internal.MobilityPoiTracker;
+import fenronor.mobility.internal.MobilityServiceStarter;
+import fenronor.mobility.internal.MotionInfo;
+import fenronor.mobility.internal.NetworkInfoCollector;
+import fenronor.mobility.internal.ParkingSpotFetcher;
+import fenronor.mobility.internal.PermissionReporter;
+import fenronor.mobility.internal.PlaceMonitor;
+import fenronor.mobility.internal.PoiParser;
+import fenronor.mobility.internal.PoiUpdater;
+import fenronor.mobility.internal.RegisterBarometerCallable;
+import fenronor.mobility.internal.RegisterGpsStatusCallable;
+import fenronor.mobility.internal.RegisterLocationCallable;
+import fenronor.mobility.internal.RegisterNetworkLocationCallable;
+import fenronor.mobility.internal.RegisterPassiveCallable;
+import fenronor.mobility.internal.SensorState;
+import fenronor.mobility.internal.ServiceLogger;
+import fenronor.mobility.internal.ServiceModule;
+import fenronor.mobility.internal.ServiceState;
+import fenronor.mobility.internal.SettingsStore;
+import fenronor.mobility.internal.StringPool;
+import fenronor.mobility.internal.SyncManager;
+import fenronor.mobility.internal.SystemTimeSource;
+import fenronor.mobility.internal.TripTracker;
+import fenronor.mobility.internal.UnregisterBarometerCallable;
+import fenronor.mobility.internal.UnregisterGpsStatusCallable;
+import fenronor.mobility.internal.UnregisterLocationCallable;
+import fenronor.mobility.internal.UnregisterNetworkLocationCallable;
+import fenronor.mobility.internal.UnregisterPassiveCallable;
+import fenronor.mobility.internal.UserStateTracker;
+import fenronor.pd.service.activityclassification.IActivityClassification;
+import fenronor.pd.service.api.poi.POI;
+import fenronor.pd.service.poi.WorkMode;
+import fenronor.pd.service.usersleepdetection.UserSleepDetection;
+import fenronor.pd.service.util.StartServiceSource;
+
+import android.app.AlarmManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.IBinder;
+import android.os.PowerManager;
+import android.os.SystemClock;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.FutureTask;
+
+import dagger.Lazy;
+
+/**
+ * The SDK's service. It creates and joins its parts (sensor and location feeds, the activity
+ * classifier, impact, trip, place, sleep, user-state, meta-state and POI tracking, logging and
+ * upload), feeds them from its listeners and receivers, and keeps the state they share.
+ * Its inner classes are the files MobilityService$N; anything new here is a named nested class.
+ */
+public class MobilityService extends Service {
+
+    /** Accelerometer sampling ($8) and connectivity ($9), shared by the listeners. */
+    static final class SharedData {
+        long lastClassificationTime;
+        long sampleTime;
+        long lastSampleTime = -1L;
+        long intervalSum;
+        long intervalCount;
+        long averageInterval;
+        long accelTimestamp;
+        long networkConnectedTime;
+        int sampleSkip;
+        int sampleCounter;
+        float accelX;
+        float accelY;
+        float accelZ;
+        boolean networkConnected;
+        boolean networkDetailsKnown;
+        String networkName = "";
+    }
+
+    /** Debug and sampling settings of the accelerometer listener. */
+    static final class Settings {
+        boolean debugLogging;
+        boolean logAccelerometer;
+        boolean logSampleRate;
+        long classificationInterval = CLASSIFICATION_INTERVAL_MS;
+        long sampleRateSum;
+        long maxSampleGap;
+        int sampleRateCount;
+    }
+
+    /** Fix counters; $23 hands the four counts to the component. */
+    static final class Stats {
+        int fixCount;
+        int secondaryFixCount;
+        double lastLatitude;
+        double lastLongitude;
+        int firstCount;
+        int secondCount;
+        int thirdCount;
+        int fourthCount;
+    }
+
+    /** Whether a network is connected, as $9 last heard. */
+    static final class NetworkStatus {
+        boolean connected;
+    }
+
+    /** Classification runs at most once in this many milliseconds of accelerometer samples. */
+    static final long CLASSIFICATION_INTERVAL_MS = 5000L;
+
+    /** How many fixes the location history keeps. */
+    static final int LOCATION_HISTORY_SIZE = 100;
+
+    /** Interval of the repeating alarm, in seconds. */
+    static final int ALARM_INTERVAL_SECONDS = 300;
+
+    /** Request codes of the alarms that AlarmReceiver hands on. */
+    static final int WAKEUP_ALARM = 1234567;
+    static final int FIX_ALARM = 1234568;
+    static final int REPEATING_ALARM = 1234569;
+    static final int META_STATE_ALARM = 3000000;
+
+    public static MobilityService instance;
+    public static SensorState sensorState;
+    public static ServiceState serviceState;
+    static SharedData sharedData = new SharedData();
+    static Settings settings = new Settings();
+    static Stats stats = new Stats();
+    static NetworkStatus networkStatus = new NetworkStatus();
+    static final Map<Integer, Float> satelliteSnr = new HashMap<Integer, Float>();
+    public static ImpactDetector accelerometerProcessor;
+    static boolean pendingTermsAcceptance;
+
+    public static int logFlags;
+    public static int verboseLogFlag = 1;
+    public static int infoLogFlag = 2;
+    public static int verboseFlag = 4;
+    public static int debugFlags;
+    public static int debugMask = 1;
+    public static int locationFlags;
+    public static int smoothFlag = 1;
+
+    public static int sourceCount;
+    public static long activeDurationMs;
+    public static long startTime;
+    public static int serviceMode;
+    public static int serviceLevel;
+    public static String lastStateName = "";
+    public static boolean wakeLockHeld;
+    public static int registeredListeners;
+    public static int pendingIntents;
+    public static boolean alarmState;
+    public static int alarmInterval;
+    public static long lastRestartTime;
+    public static String restartReason = "";
+    public static int[] eventCounters = new int[17];
+    public static String sdkVersion = "";
+
+    private static long lastCleanupTime;
+    private static long counterStartTime;
+    private static long nextAlarmTime;
+    private static boolean locating;
+    private static String locatingReason = "";
+    private static final ArrayList<Location> locationHistory = new ArrayList<Location>();
+
+    public Lazy<CacheManager> dispatcher;
+    ActivityClassifier activityClassifier;
+    LabelingController labelingController;
+    UserStateTracker userStateTracker;
+    POI currentPoi;
+    LocationManager locationManager;
+    String lastAction = "";
+
+    SystemTimeSource clock;
+    MobilityService$17 locationSource;
+    SyncManager syncManager;
+    MobilityComponent component;
+    LocationSensorHub hub;
+    Barometer barometer;
+    TripTracker tripTracker;
+    UserSleepDetection userSleepDetection;
+    MobilityPoiTracker poiTracker;
+    MotionInfo motionInfo;
+    PlaceMonitor placeMonitor;
+    MetaStateManager metaStateManager;
+    PoiUpdater poiUpdater;
+    AlgorithmStore algorithmStore;
+    LogSinkHub logSinkHub;
+    AlarmManager alarmManager;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        startTime = System.currentTimeMillis();
+        lastRestartTime = startTime;
+        CrashReporter.getInstance(this, getPackageName());
+
+        sensorState = new SensorState();
+        serviceState = new ServiceState();
+        SettingsStore store = SettingsStore.getInstance();
+        store.load(this);
+        ConfigLoader2.loadServerUrls(sensorState, store);
+        ConfigLoader2.loadSettings(sensorState, store);
+        ConfigLoader2.loadLocationSettings(sensorState, store);
+        ConfigLoader3.loadConfig(sensorState, store);
+
+        locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        clock = new SystemTimeSource();
+        locationSource = new MobilityService$17(this);
+        syncManager = new SyncManager(this, clock, locationSource);
+        component = DaggerMobilityComponent.builder()
+                .serviceModule(new ServiceModule(this, new ServiceLogger(), syncManager, locationSource, new MobilityService$23(this), clock))
+                .build();
+        component.inject(this);
+        syncManager.addEvent(new CacheEntry.Builder(CacheManager.class.getName(), dispatcher.get().session).build());
+
+        hub = new LocationSensorHub(this);
+        LocationTracker.getInstance().attach(hub, this);
+        activityClassifier = new ActivityClassifier();
+        activityClassifier.start(new ClassificationListener());
+        accelerometerProcessor = new ImpactDetector();
+        accelerometerProcessor.reset();
+        tripTracker = new TripTracker();
+        userSleepDetection = new UserSleepDetection(clock, accelerometerProcessor, new MobilityService$16(this));
+        if (sensorState.sleepStateInfo != null) {
+            userSleepDetection.state = sensorState.sleepStateInfo;
+        }
+        userSleepDetection.enabled = true;
+
+        userStateTracker = new UserStateTracker(this, locationSource);
+        poiTracker = new MobilityPoiTracker();
+        poiTracker.listeners.add(new MobilityService$22(this));
+        motionInfo = new MotionInfo(this, clock, poiTracker, new AttributeSettings(), locationSource, syncManager, true, true);
+        placeMonitor = new PlaceMonitor(this, userStateTracker, new PlaceCallback(), motionInfo);
+        metaStateManager = new MetaStateManager(this, locationSource);
+        serviceState.tracker = new MobilityService$20(this);
+        poiUpdater = new PoiUpdater(this, motionInfo.getConfigName(), new PoiParser(), serviceState.tracker);
+        poiUpdater.loadCachedState();
+        algorithmStore = new AlgorithmStore(this);
+        logSinkHub = new LogSinkHub(this, new MobilityService$13(this));
+
+        registerListeners();
+        registerReceivers();
+
+        alarmInterval = ALARM_INTERVAL_SECONDS;
+        AlarmScheduler2.scheduleRepeatingAlarm(this, alarmInterval, alarmManager);
+        alarmState = true;
+        pendingIntents++;
+        PermissionReporter.reportPermissions(this);
+        if (pendingTermsAcceptance) {
+            startActivity(new Intent(this, TermsAndConditions.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Registers the accelerometer, location, GPS-status and pressure listeners with the hub. */
+    private void registerListeners() {
+        serviceState.handler = new MobilityService$8(this);
+        serviceState.primaryListener = new MobilityService$11(this);
+        serviceState.secondaryListener = new MobilityService$12(this);
+        serviceState.broadcastReceiver = new MobilityService$14(this);
+        serviceState.intentReceiver = new MobilityService$15(this);
+        barometer = new Barometer();
+        hub.registerSensorListener(serviceState.handler, Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.primaryListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterNetworkLocationCallable(hub, serviceState.secondaryListener, 0L, 0.0F)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterPassiveCallable(hub, serviceState.broadcastReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterGpsStatusCallable(hub, serviceState.intentReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterBarometerCallable(hub, barometer)));
+        registeredListeners += 6;
+    }
+
+    /** Registers the service's receivers and keeps them in serviceState, so that they can be unregistered. */
+    private void registerReceivers() {
+        serviceState.receiverTask = new MobilityService$2(this);
+        serviceState.stateTask = new MobilityService$7(this);
+        serviceState.stepTask = new MobilityService$9(this);
+        serviceState.timeoutTask = new MobilityService$24(this);
+        serviceState.toggleReceiver = new ToggleReceiver(this);
+        serviceState.satelliteTask = new BatteryLevelReceiver(this);
+        serviceState.geoTask = new BooleanExtraReceiver(this);
+        serviceState.flowTask = new IntentForwardReceiver(this);
+        registerReceiver(serviceState.receiverTask, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        registerReceiver(serviceState.stateTask, new IntentFilter(StringPool.requestAction));
+        registerReceiver(serviceState.stepTask, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(serviceState.toggleReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        registerReceiver(serviceState.satelliteTask, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent != null) {
+            handleIntent(intent);
+        }
+        return START_STICKY;
+    }
+
+    /** Handles a start: an alarm that AlarmReceiver hands on, or a start from a source, a fix session among them. */
+    void handleIntent(Intent intent) {
+        switch (AlarmScheduler2.getRequestCode(intent)) {
+            case WAKEUP_ALARM:
+            case REPEATING_ALARM:
+                runPeriodicStep();
+                break;
+            case FIX_ALARM:
+                LocationTracker.getInstance().requestLocation();
+                break;
+            case META_STATE_ALARM:
+                metaStateManager.onTimer();
+                break;
+            default:
+                if (MobilityServiceStarter.getSource(intent) == StartServiceSource.LOCATION_FIX) {
+                    LocationTracker tracker = LocationTracker.getInstance();
+                    Location fix = tracker.getBestFix() != null ? tracker.getBestFix() : tracker.getLastFix();
+                    if (fix != null) {
+                        onNewFix(fix);
+                    }
+                    switchMode(9);
+                }
+                break;
+        }
+    }
+
+    /** The periodic step of the alarms: stores expired events, and updates sleep, trips and the profile. */
+    void runPeriodicStep() {
+        syncManager.syncEvents();
+        userSleepDetection.update();
+        sensorState.sleepStateInfo = userSleepDetection.state;
+        switchMode(10);
+        motionInfo.maybeRefresh();
+        lastStateName = metaStateManager.getMetaState().name();
+    }
+
+    /** Re-evaluates tracking after the trigger given (4 power, 5 GPS toggle, 6 network, 7 and 8 fixes, 11 the flag). */
+    public void switchMode(int trigger) {
+        serviceMode = trigger;
+        eventCounters[trigger]++;
+        if (tripTracker != null) {
+            Location location = serviceState.lastLocation;
+            tripTracker.update(this, sharedData.networkConnected, false, false, trigger == 7,
+                    activityClassifier.currentCode, trigger, sensorState.activeCount,
+                    serviceState.latitude, serviceState.longitude, serviceState.altitude, serviceState.speed,
+                    location != null ? 1 : 0, serviceState.accuracy, false, location, trigger == 5,
+                    (int) (activityClassifier.confidence * 100), sensorState.stopped, 0L, serviceState.bearing,
+                    0, 0, "", 0, 0, location != null ? location.getProvider() : "", trigger, 0);
+        }
+    }
+
+    /** A new fix: into the history, the on-demand tracker, the place monitor and the POI updater. */
+    void onNewFix(Location location) {
+        addToHistory(location);
+        LocationTracker.getInstance().updateFix(location);
+        placeMonitor.handleLocation(location);
+        for (WorkMode mode : WorkMode.values()) {
+            poiUpdater.requestUpdate(location, mode);
+        }
+    }
+
+    static void addToHistory(Location location) {
+        synchronized (locationHistory) {
+            locationHistory.add(location);
+            if (locationHistory.size() > LOCATION_HISTORY_SIZE) {
+                locationHistory.remove(0);
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(serviceState.receiverTask);
+        unregisterReceiver(serviceState.stateTask);
+        unregisterReceiver(serviceState.stepTask);
+        unregisterReceiver(serviceState.toggleReceiver);
+        unregisterReceiver(serviceState.satelliteTask);
+        hub.unregisterSensorListener(serviceState.handler);
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.primaryListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterNetworkLocationCallable(hub, serviceState.secondaryListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterPassiveCallable(hub, serviceState.broadcastReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterGpsStatusCallable(hub, serviceState.intentReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterBarometerCallable(hub, barometer)));
+        registeredListeners = 0;
+        LocationTracker.getInstance().stop();
+        metaStateManager.service.cancel();
+        alarmState = false;
+        if (labelingController != null) {
+            labelingController.unregisterListeners();
+        }
+        activityClassifier.reset();
+        motionInfo.stop();
+        poiUpdater.cancelAll();
+        tripTracker.flushBuffers();
+        sensorState.sleepStateInfo = userSleepDetection.state;
+        SettingsStore.getInstance().save(this);
+        instance = null;
+        super.onDestroy();
+    }
+
+    /** Counts a callback and the time it took, from its start in nanoseconds. */
+    static void trackProcessingTime(long startNanos) {
+        sourceCount++;
+        activeDurationMs += (System.nanoTime() - startNanos) / 1000000L;
+    }
+
+    /** Whether the device is in use: its screen is on. */
+    static boolean isActive() {
+        return instance != null && ((PowerManager) instance.getSystemService(Context.POWER_SERVICE)).isInteractive();
+    }
+
+    /** Whether the device is plugged in: charging or full, as BatteryLevelReceiver counts it. */
+    public static boolean isPowerConnected() {
+        return sensorState.activeCount == 0 || sensorState.activeCount == 3;
+    }
+
+    public static boolean isHighPowerAllowed() {
+        return !sensorState.powerSaveMode;
+    }
+
+    public static void resetState() {
+        lastCleanupTime = 0L;
+        counterStartTime = 0L;
+    }
+
+    public static long getLastCleanupTime() {
+        return lastCleanupTime;
+    }
+
+    public static void setLastCleanupTime(long time) {
+        lastCleanupTime = time;
+    }
+
+    public static long getCounterStartTime() {
+        return counterStartTime;
+    }
+
+    public static void setCounterStartTime(long time) {
+        counterStartTime = time;
+    }
+
+    public static long getNextAlarmTime() {
+        return nextAlarmTime;
+    }
+
+    public static void setNextAlarmTime(long time) {
+        nextAlarmTime = time;
+        pendingIntents++;
+    }
+
+    public static void setLocating(boolean value) {
+        locating = value;
+    }
+
+    public static void setLocatingReason(String reason) {
+        locatingReason = reason;
+    }
+
+    /** LocationTracker started a fix session. */
+    public static void onTrackingTriggered() {
+        if (instance != null) {
+            instance.switchMode(12);
+        }
+    }
+
+    public static boolean isGpsListeningEnabled() {
+        return sensorState.gpsEnabled;
+    }
+
+    public static boolean isNetworkListeningEnabled() {
+        return sensorState.networkLocationEnabled;
+    }
+
+    /** The status of the primary (GPS) feed: its last fix time. */
+    public static long getPrimaryStatus() {
+        return serviceState.lastFixTime;
+    }
+
+    /** The status of the secondary (network) feed: its last fix time. */
+    public static long getSecondaryStatus() {
+        return serviceState.secondaryLocation != null ? serviceState.secondaryLocation.getTime() : 0L;
+    }
+
+    /** The time since the service started, as hours, minutes and seconds. */
+    public static String getUptimeText() {
+        long seconds = (System.currentTimeMillis() - startTime) / 1000L;
+        return String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600L, seconds / 60L % 60L, seconds % 60L);
+    }
+
+    public static boolean isAutoRestartEnabled() {
+        return sensorState.autoRestart;
+    }
+
+    public static String getRestartMode() {
+        return sensorState.restartMode;
+    }
+
+    /** Starts the tracking session over, after ImpactDetector marked LocationTracker restarted. */
+    public static void restart() {
+        lastRestartTime = System.currentTimeMillis();
+        restartReason = getRestartMode();
+        if (instance != null) {
+            LocationTracker.getInstance().start(restartReason, isGpsListeningEnabled(), isNetworkListeningEnabled());
+        }
+    }
+
+    public static int getEventMode() {
+        return sensorState.eventMode;
+    }
+
+    public static boolean isEventSuppressed() {
+        return sensorState.eventsSuppressed;
+    }
+
+    public static boolean isSoundEnabled() {
+        return sensorState.soundLevel > 0;
+    }
+
+    public static boolean isDebugLogEnabled() {
+        return settings.debugLogging;
+    }
+
+    /** Sends ImpactDetector's event (15 impact, 16 shake) through the trigger handler. */
+    public static void sendEvent(MobilityService service, int code) {
+        service.switchMode(code);
+    }
+
+    public static boolean isInTrip() {
+        return instance != null && instance.tripTracker.getState() != 1;
+    }
+
+    public static boolean isTripConfirmed() {
+        return instance != null && instance.tripTracker.getMoving() > 0;
+    }
+
+    /** Publishes a location that TripTracker tagged: it goes into the records, which are broadcast once stored. */
+    public static void publishLocation(Location location) {
+        ArrayList<LocationReport> reports = new ArrayList<LocationReport>();
+        reports.add(new LocationReport(location, NetworkInfoCollector.getNetworkState(instance, sharedData.networkConnected),
+                location.getAccuracy(), instance.userStateTracker.getActivityTypes(), instance.userStateTracker.getLocationTypes()));
+        instance.logSinkHub.flush(reports);
+    }
+
+    /** The stop of a trip, that is where the user parked: fetches parking spots near it. */
+    public static void reportStop(MobilityService service, Location stop, Location verified) {
+        sensorState.parkingLocation = stop;
+        sensorState.parkingTime = stop.getTime();
+        new ParkingSpotFetcher(service).execute(stop, verified);
+    }
+
+    /** Recent fixes, the newest last. */
+    public static ArrayList<Location> getLocationHistory() {
+        synchronized (locationHistory) {
+            return new ArrayList<Location>(locationHistory);
+        }
+    }
+
+    public static Object parsePendingEvents(String text) {
+        return text;
+    }
+
+    static void access$4400(long startNanos) {
+        trackProcessingTime(startNanos);
+    }
+
+    static void access$3600(MobilityService service, int trigger) {
+        service.switchMode(trigger);
+    }
+
+    /** Reads the Wi-Fi connection's name, once a network is connected. */
+    static void access$3300(MobilityService service, WifiManager wifiManager) {
+        WifiInfo info = wifiManager.getConnectionInfo();
+        if (info != null) {
+            sharedData.networkName = info.getSSID();
+            sharedData.networkDetailsKnown = true;
+        }
+    }
+
+    /** Whether accelerometer windows are being labelled. */
+    static boolean access$4700(MobilityService service) {
+        return service.labelingController != null;
+    }
+
+    /** The screen came on: the user is active, which the sleep detection hears at its next update. */
+    static void access$5000(MobilityService service) {
+        service.userSleepDetection.update();
+    }
+
+    /** The record table rotated: upload the rotated batch. */
+    static void access$6100(MobilityService service) {
+        service.dispatcher.get().session.onTimeout(System.currentTimeMillis());
+    }
+
+    /** The records are stored: broadcast the newest. */
+    static void access$6200(MobilityService service) {
+        BroadcastSender.broadcastStoredFixes(service, 1, false, service.logSinkHub);
+    }
+
+    static void access$6400(MobilityService service, Intent intent) {
+        service.handleIntent(intent);
+    }
+
+    static void access$6600(MobilityService service, Location location) {
+        service.onNewFix(location);
+    }
+
+    /** Hears the activity classifier's results. */
+    final class ClassificationListener implements IActivityClassification.Listener {
+        @Override
+        public void onResult(ArrayList list) {
+        }
+    }
+
+    /** Hears the place monitor. */
+    final class PlaceCallback implements PlaceMonitor.Callback {
+        @Override
+        public void onStop() {
+        }
+
+        @Override
+        public boolean isActive() {
+            return settings.debugLogging;
+        }
+    }
+}
