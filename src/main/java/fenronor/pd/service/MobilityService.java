@@ -63,7 +63,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
@@ -304,7 +303,12 @@ public class MobilityService extends Service {
         registeredListeners += 6;
     }
 
-    /** Registers the service's receivers and keeps them in serviceState, so that they can be unregistered. */
+    /**
+     * Creates the service's receivers and registers those whose broadcast the code shows (battery
+     * level and status, Wi-Fi network state, the airplane-mode flag, the location providers, and $7's
+     * request), keeping them in serviceState so that they can be unregistered. $2, $24 and
+     * IntentForwardReceiver are kept too, but the tree holds no action for them to register for.
+     */
     private void registerReceivers() {
         serviceState.receiverTask = new MobilityService$2(this);
         serviceState.stateTask = new MobilityService$7(this);
@@ -314,11 +318,11 @@ public class MobilityService extends Service {
         serviceState.satelliteTask = new BatteryLevelReceiver(this);
         serviceState.geoTask = new BooleanExtraReceiver(this);
         serviceState.flowTask = new IntentForwardReceiver(this);
-        registerReceiver(serviceState.receiverTask, new IntentFilter(Intent.ACTION_SCREEN_ON));
         registerReceiver(serviceState.stateTask, new IntentFilter(StringPool.requestAction));
-        registerReceiver(serviceState.stepTask, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        registerReceiver(serviceState.stepTask, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         registerReceiver(serviceState.toggleReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         registerReceiver(serviceState.satelliteTask, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(serviceState.geoTask, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     }
 
     @Override
@@ -380,7 +384,7 @@ public class MobilityService extends Service {
         }
     }
 
-    /** A new fix: into the history, the on-demand tracker, the place monitor and the POI updater. */
+    /** A new fix: into the history, the on-demand tracker, the place monitor, the POI updater and the records. */
     void onNewFix(Location location) {
         addToHistory(location);
         LocationTracker.getInstance().updateFix(location);
@@ -388,6 +392,10 @@ public class MobilityService extends Service {
         for (WorkMode mode : WorkMode.values()) {
             poiUpdater.requestUpdate(location, mode);
         }
+        ArrayList<LocationReport> reports = new ArrayList<LocationReport>();
+        reports.add(new LocationReport(location, NetworkInfoCollector.getNetworkState(this, sharedData.networkConnected),
+                location.getAccuracy(), userStateTracker.stateHolder.getActiveActivityTypes(), userStateTracker.stateHolder.getActiveLocationTypes()));
+        logSinkHub.flush(reports);
     }
 
     static void addToHistory(Location location) {
@@ -401,11 +409,11 @@ public class MobilityService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(serviceState.receiverTask);
         unregisterReceiver(serviceState.stateTask);
         unregisterReceiver(serviceState.stepTask);
         unregisterReceiver(serviceState.toggleReceiver);
         unregisterReceiver(serviceState.satelliteTask);
+        unregisterReceiver(serviceState.geoTask);
         hub.unregisterSensorListener(serviceState.handler);
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.primaryListener)));
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterNetworkLocationCallable(hub, serviceState.secondaryListener)));
@@ -564,12 +572,9 @@ public class MobilityService extends Service {
         return instance != null && instance.tripTracker.getMoving() > 0;
     }
 
-    /** Publishes a location that TripTracker tagged: it goes into the records, which are broadcast once stored. */
+    /** Publishes a location that TripTracker tagged: it joins the location history beside the fixes. */
     public static void publishLocation(Location location) {
-        ArrayList<LocationReport> reports = new ArrayList<LocationReport>();
-        reports.add(new LocationReport(location, NetworkInfoCollector.getNetworkState(instance, sharedData.networkConnected),
-                location.getAccuracy(), instance.userStateTracker.getActivityTypes(), instance.userStateTracker.getLocationTypes()));
-        instance.logSinkHub.flush(reports);
+        addToHistory(location);
     }
 
     /** The stop of a trip, that is where the user parked: fetches parking spots near it. */
@@ -612,9 +617,9 @@ public class MobilityService extends Service {
         return service.labelingController != null;
     }
 
-    /** The screen came on: the user is active, which the sleep detection hears at its next update. */
+    /** $2's broadcast, whose action the tree does not hold: re-evaluates tracking. */
     static void access$5000(MobilityService service) {
-        service.userSleepDetection.update();
+        service.switchMode(0);
     }
 
     /** The record table rotated: upload the rotated batch. */
