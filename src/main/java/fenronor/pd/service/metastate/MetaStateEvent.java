@@ -8,9 +8,9 @@ package fenronor.pd.service.metastate;
 public enum MetaStateEvent {
     a, b, c, d, e, g, h;
 
-    /** Whether the event comes with a confidence value (the activity events a to e). */
+    /** Whether the event comes with a confidence value: all but the timer h. */
     public final boolean d() {
-        return this != g && this != h;
+        return this != h;
     }
 
     /** The event with the given ordinal, as stored by {@link #ordinal()}. */
