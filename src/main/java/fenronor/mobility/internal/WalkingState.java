@@ -93,8 +93,10 @@ public final class WalkingState extends TimedState
 
             if (lastEvent.equals(MetaStateEvent.b)
                     || (lastEvent.equals(MetaStateEvent.g) && isActive())) {
-                if (!event.equals(MetaStateEvent.d) && !event.equals(MetaStateEvent.b)) {
-                    if (speed < (event.d() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
+                // A confident other activity is taken up on a timer: driving (a) 240 s, the rest 120 s
+                if (!event.equals(MetaStateEvent.d) && !event.equals(MetaStateEvent.b)
+                        && speed >= (event.d() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
+                    if (!event.equals(MetaStateEvent.a)) {
                         long timeToCheck = deadline - System.currentTimeMillis();
                         if (timeToCheck > 120000L) {
                             armTimer(120000L);
@@ -105,9 +107,6 @@ public final class WalkingState extends TimedState
                             lastEvent = MetaStateEvent.g;
                             return;
                         }
-                    }
-                    if (!event.equals(MetaStateEvent.a)) {
-                        return;
                     }
                     long timeToCheck = deadline - System.currentTimeMillis();
                     if (timeToCheck > 240000L) {
