@@ -17,6 +17,10 @@ public final class DrivingStateHandler2 extends BaseStateHandler {
 
         ArrayList<EventSource> sources = new ArrayList<EventSource>();
         sources.add(EventSource.DRIVING);
+        sources.add(EventSource.IN_VEHICLE);
+        sources.add(EventSource.CAR_BLUETOOTH);
+        sources.add(EventSource.CAR_MODE);
+        sources.add(EventSource.CAR_CHARGER);
         registerSources(sources);
     }
 

@@ -23,6 +23,7 @@ public final class WalkingEventHandler extends BaseStateHandler {
         super(eventDispatcher, stateUpdater, locationSource);
         ArrayList<EventSource> fusedMotionTypes = new ArrayList<>();
         fusedMotionTypes.add(EventSource.ACTIVITY);
+        fusedMotionTypes.add(EventSource.SPEED);
         this.registerSources(fusedMotionTypes);
     }
 
