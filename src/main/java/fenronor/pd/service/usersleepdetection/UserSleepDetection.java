@@ -31,7 +31,7 @@ public final class UserSleepDetection {
 
         private static long seedKey = 17977230134990541L;
 
-        public UserSleepState state;
+        public UserSleepState state = UserSleepState.AWAKE;
         public float confidence;
         public long timestamp;
 
@@ -86,7 +86,7 @@ public final class UserSleepDetection {
         if (enabled) {
             if (state.state == UserSleepState.AWAKE) {
                 writeCounter = (readCounter + 75) % 128;
-                if (shouldLeaveSleep()) {
+                if (canEnterSleep()) {
                     state.timestamp = clock.now();
                     state.state = UserSleepState.ASLEEP;
                     state.confidence = computeConfidence();
@@ -96,7 +96,7 @@ public final class UserSleepDetection {
                 throw new IllegalStateException(decode(new int[]{}, "").intern() + state.state);
             } else {
                 readCounter = (writeCounter + 31) % 128;
-                if (canEnterSleep()) {
+                if (shouldLeaveSleep()) {
                     state.timestamp = clock.now();
                     state.state = UserSleepState.AWAKE;
                     state.confidence = 1f;
@@ -159,7 +159,7 @@ public final class UserSleepDetection {
         return t;
     }
 
-    private boolean canEnterSleep() {
+    private boolean shouldLeaveSleep() {
         if (state.state == UserSleepState.AWAKE) {
             return true; }
         if (listener.isActive()) {
@@ -174,7 +174,7 @@ public final class UserSleepDetection {
         return true;
     }
 
-    private boolean shouldLeaveSleep() {
+    private boolean canEnterSleep() {
         if (state.state == UserSleepState.ASLEEP) {
             return true;
         } else if (listener.isActive()) {
