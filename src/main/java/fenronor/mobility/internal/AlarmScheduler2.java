@@ -67,6 +67,11 @@ public final class AlarmScheduler2
 		}
 	}
 
+	/** The request code an alarm intent carries under the key the schedulers put it; 0 for any other intent. */
+	public static int getRequestCode(Intent intent) {
+		return intent.getIntExtra(decodeString(15, '\000', 7).intern(), 0);
+	}
+
 	public static int getAlarmType(MobilityService service) {
 		return LoggingSwitch.isEnabled(service) ? AlarmManager.RTC_WAKEUP : AlarmManager.RTC;
 	}
