@@ -50,7 +50,9 @@ import fenronor.mobility.internal.UnregisterPassiveCallable;
 import fenronor.mobility.internal.UserStateTracker;
 import fenronor.pd.service.activityclassification.IActivityClassification;
 import fenronor.pd.service.api.poi.POI;
+import fenronor.pd.service.metastate.MetaStateEvent;
 import fenronor.pd.service.poi.WorkMode;
+import fenronor.pd.service.userstate.EventSource;
 import fenronor.pd.service.usersleepdetection.UserSleepDetection;
 import fenronor.pd.service.util.StartServiceSource;
 
@@ -68,6 +70,7 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -259,6 +262,7 @@ public class MobilityService extends Service {
         if (sensorState.sleepStateInfo != null) {
             userSleepDetection.state = sensorState.sleepStateInfo;
         }
+        userSleepDetection.lastEventTime = startTime;
         userSleepDetection.enabled = true;
 
         userStateTracker = new UserStateTracker(this, locationSource);
@@ -344,7 +348,7 @@ public class MobilityService extends Service {
                 LocationTracker.getInstance().requestLocation();
                 break;
             case META_STATE_ALARM:
-                metaStateManager.onTimer();
+                metaStateManager.dispatchEvent(MetaStateEvent.h);
                 break;
             default:
                 if (MobilityServiceStarter.getSource(intent) == StartServiceSource.LOCATION_FIX) {
@@ -644,6 +648,50 @@ public class MobilityService extends Service {
     final class ClassificationListener implements IActivityClassification.Listener {
         @Override
         public void onResult(ArrayList list) {
+            for (Pair<IActivityClassification.Activity, Double> result : (ArrayList<Pair<IActivityClassification.Activity, Double>>) list) {
+                Float confidence = Float.valueOf(result.second.floatValue());
+                metaStateManager.dispatchEvent(metaStateEventOf(result.first), confidence);
+                EventSource source = eventSourceOf(result.first);
+                if (source != null) {
+                    userStateTracker.dispatchEvent(source, confidence);
+                }
+            }
+        }
+    }
+
+    /** The meta-state event of an activity: a driving, b still, c cycling, d walking, e running, g undecided. */
+    static MetaStateEvent metaStateEventOf(IActivityClassification.Activity activity) {
+        switch (activity) {
+            case VEHICLE:
+            case DRIVING:
+                return MetaStateEvent.a;
+            case STILL:
+                return MetaStateEvent.b;
+            case CYCLING:
+                return MetaStateEvent.c;
+            case WALKING:
+                return MetaStateEvent.d;
+            case RUNNING:
+                return MetaStateEvent.e;
+            default:
+                return MetaStateEvent.g;
+        }
+    }
+
+    /** The user-state event of an activity; walking is the handlers' ACTIVITY, stillness has none. */
+    static EventSource eventSourceOf(IActivityClassification.Activity activity) {
+        switch (activity) {
+            case VEHICLE:
+            case DRIVING:
+                return EventSource.DRIVING;
+            case CYCLING:
+                return EventSource.CYCLING;
+            case WALKING:
+                return EventSource.ACTIVITY;
+            case RUNNING:
+                return EventSource.RUNNING;
+            default:
+                return null;
         }
     }
 
