@@ -6,6 +6,9 @@ public final class LocationRecord {
     private static int[] cipherKey = {};
     public float speed;
     public float bearing;
+    public float locationAccuracy;
+    public float heading;
+    public float headingAccuracy;
     public long fixTime;
     public long elapsedTime;
     public Location location;

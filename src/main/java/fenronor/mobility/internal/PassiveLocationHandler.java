@@ -22,6 +22,7 @@ public final class PassiveLocationHandler extends ListenerRegistry2<LocationList
         public void onLocationChanged(Location location) {
             LocationData sample = (LocationData) owner.dataByType.get(SensorType.LOCATION);
             sample.timestamp = System.currentTimeMillis(); sample.location = location;
+            sample.speed = location.getSpeed(); sample.bearing = location.getBearing(); sample.accuracy = location.getAccuracy();
 
             for(LocationListener listener : listeners) {
                 listener.onLocationChanged(location);

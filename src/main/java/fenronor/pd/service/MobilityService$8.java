@@ -1,6 +1,5 @@
 package fenronor.pd.service;
 
-import fenronor.mobility.internal.AccelerometerSample;
 import fenronor.mobility.internal.ActivityClassifier;
 import fenronor.mobility.internal.ActivityDetector;
 import fenronor.mobility.internal.CharBlockMixer;
@@ -9,6 +8,7 @@ import fenronor.mobility.internal.FeatureVector;
 import fenronor.mobility.internal.FileLogger;
 import fenronor.mobility.internal.LabelingController;
 import fenronor.mobility.internal.LocationData;
+import fenronor.mobility.internal.LocationRecord;
 import fenronor.mobility.internal.MagneticData;
 import fenronor.mobility.internal.SensorHolder;
 import fenronor.pd.service.activityclassification.IActivityClassification;
@@ -129,17 +129,17 @@ public final class MobilityService$8 implements SensorEventListener {
                 double y = event.values[1];
                 double z = event.values[2];
                 long sampleTime = event.timestamp / 1000000L;
-                if (controller.recorder.isRecording()) {
+                if (controller.recorder.isActive()) {
                     SensorHolder holder = controller.sensorHolder;
-                    AccelerometerSample sample = new AccelerometerSample(x, y, z, sampleTime);
-                    LocationData location = (LocationData) holder.owner.sensorManager.sensors.get(SensorType.LOCATION);
+                    LocationRecord sample = new LocationRecord(x, y, z, sampleTime);
+                    LocationData location = (LocationData) holder.owner.sensorState.dataByType.get(SensorType.LOCATION);
                     sample.speed = location.speed;
                     sample.bearing = location.bearing;
                     sample.locationAccuracy = location.accuracy;
-                    MagneticData magnetic = (MagneticData) holder.owner.sensorManager.sensors.get(SensorType.MAGNETIC_FIELD);
+                    MagneticData magnetic = (MagneticData) holder.owner.sensorState.dataByType.get(SensorType.MAGNETIC_FIELD);
                     sample.heading = magnetic.heading;
                     sample.headingAccuracy = magnetic.accuracy;
-                    controller.recorder.addSample(sample, sampleTime);
+                    controller.recorder.recordBatch(sample, sampleTime);
                 }
             }
         }

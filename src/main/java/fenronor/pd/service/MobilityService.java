@@ -13,6 +13,7 @@ import fenronor.mobility.internal.CrashReporter;
 import fenronor.mobility.internal.DaggerMobilityComponent;
 import fenronor.mobility.internal.ImpactDetector;
 import fenronor.mobility.internal.LabelingController;
+import fenronor.mobility.internal.LabelingParams;
 import fenronor.mobility.internal.LocationReport;
 import fenronor.mobility.internal.LocationSensorHub;
 import fenronor.mobility.internal.LocationTracker;
@@ -255,6 +256,9 @@ public class MobilityService extends Service {
         LocationTracker.getInstance().attach(hub, this);
         activityClassifier = new ActivityClassifier();
         activityClassifier.start(new ClassificationListener());
+        LabelingParams labelingParams = new LabelingParams();
+        labelingParams.interval = CLASSIFICATION_INTERVAL_MS;
+        labelingController = new LabelingController(this, hub, labelingParams);
         accelerometerProcessor = new ImpactDetector();
         accelerometerProcessor.reset();
         tripTracker = new TripTracker();
@@ -645,10 +649,10 @@ public class MobilityService extends Service {
     }
 
     /** Hears the activity classifier's results. */
-    final class ClassificationListener implements IActivityClassification.Listener {
+    final class ClassificationListener implements IActivityClassification.ActivityListener {
         @Override
-        public void onResult(ArrayList list) {
-            for (Pair<IActivityClassification.Activity, Double> result : (ArrayList<Pair<IActivityClassification.Activity, Double>>) list) {
+        public void onActivitiesChanged(ArrayList<Pair<IActivityClassification.Activity, Double>> list) {
+            for (Pair<IActivityClassification.Activity, Double> result : list) {
                 Float confidence = Float.valueOf(result.second.floatValue());
                 metaStateManager.dispatchEvent(metaStateEventOf(result.first), confidence);
                 EventSource source = eventSourceOf(result.first);
