@@ -115,6 +115,18 @@ public final class TripTracker {
         pendingTransition = -1;
     }
 
+    public TripTracker() {
+        this.recentFixes = new Vector<Location>();
+        this.bufferedFixes = new Vector<Location>();
+        this.startPoint = new Point(-1000.0D, -1000.0D);
+        this.stopPoint = new Point(-1000.0D, -1000.0D);
+        this.anchorPoint = new Point(-1000.0D, -1000.0D);
+        this.candidatePoint = new Point(-1000.0D, -1000.0D);
+        this.previousPoint = new Point(-1000.0D, -1000.0D);
+        this.startElapsed = SystemClock.elapsedRealtime();
+        reset();
+    }
+
     // Decodes a slice of the encoded character table with a position-dependent XOR key
     private static String decode(char key, int offset, int length) {
         char[] chars = new char[length];
@@ -170,6 +182,9 @@ public final class TripTracker {
         Point point = new Point(-1000.0D, -1000.0D);
         point.Lat = latitude;
         point.Long = longitude;
+        if (hasFix == 1) {
+            this.speedEstimate = speed;
+        }
 
         if ((speed > 6.0D) && (hasFix == 1))
         {
@@ -537,19 +552,19 @@ public final class TripTracker {
                 pendingTransition = 0;
             }
             this.forceStop = false;
-            if (LocationTracker.getInstance().isActive())
+            if (LocationTracker.getInstance().isStarted())
             {
-                if (!LocationTracker.getInstance().getMode().equalsIgnoreCase(TrackerConstants.MODE_VERIFY))
+                if (!LocationTracker.getInstance().getSource().equalsIgnoreCase(TrackerConstants.MODE_VERIFY))
                 {
-                    if (LocationTracker.getInstance().getMode().equalsIgnoreCase(TrackerConstants.MODE_CHECKPOINT))
+                    if (LocationTracker.getInstance().getSource().equalsIgnoreCase(TrackerConstants.MODE_CHECKPOINT))
                     {
-                        if (LocationTracker.getInstance().status.aborted || !LocationTracker.getInstance().status.started)
+                        if (LocationTracker.getInstance().state.improved || !LocationTracker.getInstance().isStarted())
                         {
                             this.pauseUntil = 0L;
                             LocationTracker.getInstance().stop();
                         }
-                        Location startLocation = LocationTracker.getInstance().getStartLocation();
-                        Location latestLocation = LocationTracker.getInstance().getLatestLocation();
+                        Location startLocation = LocationTracker.getInstance().getCoarseFix();
+                        Location latestLocation = LocationTracker.getInstance().getLastLocation();
                         if ((startLocation != null) && (latestLocation != null)
                                 && (latestLocation.getTime() - startLocation.getTime() >= 300000L))
                         {
@@ -562,22 +577,22 @@ public final class TripTracker {
                                 this.pauseUntil = 0L;
                                 LocationTracker.getInstance().stop();
                             }
-                            LocationTracker.getInstance().setCheckpointLocation(latestLocation);
+                            LocationTracker.getInstance().setCoarseFix(latestLocation);
                         }
                     }
                 }
                 else
                 {
                     long currentTimeMillis = System.currentTimeMillis();
-                    Location referenceLocation = LocationTracker.getInstance().getReferenceLocation();
-                    Location latestLocation = LocationTracker.getInstance().getLatestLocation();
+                    Location referenceLocation = LocationTracker.getInstance().getCoarseFix();
+                    Location latestLocation = LocationTracker.getInstance().getLastLocation();
                     verification: {
-                        if (LocationTracker.getInstance().isRunning())
+                        if (LocationTracker.getInstance().isStarted())
                         {
-                            if ((LocationTracker.getInstance().status != null) && (LocationTracker.getInstance().status.aborted))
+                            if ((LocationTracker.getInstance().state != null) && (LocationTracker.getInstance().state.improved))
                             {
                                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.VERIFICATION, decode('\ua9c3', 943, 17).intern(), decode('\0', 960, 14).intern(), decode('\0', 974, 51).intern());
-                                LocationTracker.getInstance().setResult(TrackerConstants.REASON_ABORTED);
+                                LocationTracker.getInstance().setExtraInfo(TrackerConstants.REASON_ABORTED);
                                 LocationTracker.getInstance().stop();
                                 break verification;
                             }
@@ -585,30 +600,30 @@ public final class TripTracker {
                                     - (referenceLocation.getAccuracy() + latestLocation.getAccuracy()) >= 1000.0F))
                             {
                                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.VERIFICATION, decode('\ua9c3', 943, 17).intern(), decode('\0', 960, 14).intern(), decode('\u558e', 1025, 24).intern());
-                                LocationTracker.getInstance().setResult(TrackerConstants.REASON_MOVED_AWAY);
+                                LocationTracker.getInstance().setExtraInfo(TrackerConstants.REASON_MOVED_AWAY);
                                 LocationTracker.getInstance().stop();
                                 break verification;
                             }
-                            Location anchorLocation = LocationTracker.getInstance().getAnchorLocation();
+                            Location anchorLocation = LocationTracker.getInstance().getPrevFix();
                             if ((anchorLocation != null) && (latestLocation != null)
                                     && ((latestLocation.getTime() - anchorLocation.getTime()) / 1000L >= 180L))
                             {
-                                LocationTracker.getInstance().setAnchorLocation(latestLocation);
-                                if ((!LocationTracker.getInstance().hasMoved()) && (anchorLocation.distanceTo(latestLocation)
+                                LocationTracker.getInstance().setPrevFix(latestLocation);
+                                if ((!LocationTracker.getInstance().state.moved) && (anchorLocation.distanceTo(latestLocation)
                                         - (anchorLocation.getAccuracy() + latestLocation.getAccuracy()) <= 50.0F))
                                 {
                                     LogManager.getInstance().log(ServiceLoggingSettings.LogType.VERIFICATION, decode('\ua9c3', 943, 17).intern(), decode('\0', 960, 14).intern(), decode('\ud504', 1049, 50).intern());
-                                    LocationTracker.getInstance().setResult(TrackerConstants.REASON_STAYED);
+                                    LocationTracker.getInstance().setExtraInfo(TrackerConstants.REASON_STAYED);
                                     LocationTracker.getInstance().stop();
                                     break verification;
                                 }
                             }
                             if ((locationProvider.equalsIgnoreCase(decode('\u674e', 1099, 10).intern()))
-                                    && (System.currentTimeMillis() - LocationTracker.getInstance().getStartTime() >= networkCheckInterval)
-                                    && (LocationTracker.getInstance().canUseNetwork()))
+                                    && (System.currentTimeMillis() - LocationTracker.getInstance().getSessionStart() >= networkCheckInterval)
+                                    && (LocationTracker.getInstance().isNetworkOn()))
                             {
                                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.VERIFICATION, decode('\ua9c3', 943, 17).intern(), decode('\0', 960, 14).intern(), decode('\0', 1109, 29).intern());
-                                LocationTracker.getInstance().setResult(TrackerConstants.REASON_NETWORK);
+                                LocationTracker.getInstance().setExtraInfo(TrackerConstants.REASON_NETWORK);
                                 LocationTracker.getInstance().stop();
                                 break verification;
                             }
@@ -616,20 +631,20 @@ public final class TripTracker {
                         if (this.state == 1)
                         {
                             LogManager.getInstance().log(ServiceLoggingSettings.LogType.VERIFICATION, decode('\ua9c3', 943, 17).intern(), decode('\0', 960, 14).intern(), decode('\0', 1138, 16).intern());
-                            LocationTracker.getInstance().setResult(TrackerConstants.REASON_NEW_TRIP);
+                            LocationTracker.getInstance().setExtraInfo(TrackerConstants.REASON_NEW_TRIP);
                             LocationTracker.getInstance().stop();
                         }
                         else if ((currentTimeMillis - this.startTime) / 1000L > 900L)
                         {
                             LogManager.getInstance().log(ServiceLoggingSettings.LogType.VERIFICATION, decode('\ua9c3', 943, 17).intern(), decode('\0', 960, 14).intern(), decode('\u08df', 1154, 50).intern());
-                            LocationTracker.getInstance().setResult(TrackerConstants.REASON_TIMEOUT);
+                            LocationTracker.getInstance().setExtraInfo(TrackerConstants.REASON_TIMEOUT);
                             LocationTracker.getInstance().stop();
                         }
                     }
-                    if ((!LocationTracker.getInstance().isActive()) && (this.state != 1))
+                    if ((!LocationTracker.getInstance().isStarted()) && (this.state != 1))
                     {
                         String result = decode('\0', 1204, 4).intern();
-                        this.resultLocation = LocationTracker.getInstance().getResultLocation();
+                        this.resultLocation = LocationTracker.getInstance().getBestFix();
                         this.savedHeadingDelta = this.headingDelta;
                         if (this.resultLocation != null)
                         {
@@ -779,6 +794,7 @@ public final class TripTracker {
                     this.stationaryCount = 1;
                     this.sumLat = point.Lat;
                     this.sumLong = point.Long;
+                    this.sumAltitude = altitude;
                     this.sampleCount = 1.0D;
                     this.sampleTaken = 1;
                     this.startSampleTime = System.currentTimeMillis();
@@ -818,6 +834,7 @@ public final class TripTracker {
                         this.startPoint = point;
                         this.sumLat = point.Lat;
                         this.sumLong = point.Long;
+                        this.sumAltitude = altitude;
                         this.sampleCount = 1.0D;
                         this.sampleTaken = 1;
                         this.stopPoint.Lat = point.Lat;
@@ -835,11 +852,10 @@ public final class TripTracker {
                         this.sampleCount += 1.0D;
                         this.stationaryCount += 1;
                         this.accuracy += (int) fixAccuracy;
-                        this.averageAccuracy += (int) fixAccuracy;
                         this.stopPoint.Lat = this.sumLat / this.sampleCount;
                         this.stopPoint.Long = this.sumLong / this.sampleCount;
                         this.averageAltitude = this.sumAltitude / this.sampleCount;
-                        this.averageAccuracy = (int) (this.averageAccuracy / this.sampleCount);
+                        this.averageAccuracy = (int) (this.accuracy / this.sampleCount);
                         if (this.nextUpdateTime < SystemClock.elapsedRealtime() - 2000L) {
                             this.nextUpdateTime = SystemClock.elapsedRealtime() + 10000L;
                         }
@@ -1275,9 +1291,9 @@ public final class TripTracker {
         return this.state;
     }
 
-    public final int getMoving()
+    public final boolean hasReached()
     {
-        return this.moving;
+        return this.moving == 1;
     }
 
     public final int getCurrentDistance()
@@ -1299,7 +1315,7 @@ public final class TripTracker {
         return changed;
     }
 
-    public final long getSecondsToNextUpdate()
+    public final long getNextUpdateSec()
     {
         return (this.nextUpdateTime - SystemClock.elapsedRealtime()) / 1000L;
     }
@@ -1336,7 +1352,7 @@ public final class TripTracker {
         return this.anchorPoint.Long;
     }
 
-    public final long getDuration()
+    public final long getStateAgeSec()
     {
         return this.durationSec;
     }
@@ -1351,7 +1367,7 @@ public final class TripTracker {
         return this.firstSampleDelay;
     }
 
-    public final double getStartHeading()
+    public final double getHeading()
     {
         return this.startHeading;
     }
@@ -1361,7 +1377,7 @@ public final class TripTracker {
         return this.headingDelta;
     }
 
-    public final boolean isHeadingSettled()
+    public final boolean isStraight()
     {
         return this.headingSettled;
     }
@@ -1392,7 +1408,7 @@ public final class TripTracker {
         this.recentEvent = false;
     }
 
-    public final boolean isHeadingChanged()
+    public final boolean isTurning()
     {
         return this.headingChanged;
     }
@@ -1443,6 +1459,16 @@ public final class TripTracker {
         return this.accuracy;
     }
 
+    public final double getSpeedEstimate()
+    {
+        return this.speedEstimate;
+    }
+
+    public final long getLastFixTime()
+    {
+        return this.lastFixElapsed;
+    }
+
     public final double getFixSpread()
     {
         return this.fixSpread;
@@ -1453,7 +1479,7 @@ public final class TripTracker {
         return this.farSpreadDetected;
     }
 
-    public final long getSecondsSinceStill()
+    public final long getStillSec()
     {
         return (SystemClock.elapsedRealtime() - this.stillSince) / 1000L;
     }
@@ -1508,12 +1534,12 @@ public final class TripTracker {
         return this.startReason;
     }
 
-    public final int getAverageAccuracy()
+    public final int getFixAccuracy()
     {
         return this.averageAccuracy;
     }
 
-    public final String getFixSummary()
+    public final String getSummary()
     {
         return this.fixSummary;
     }
