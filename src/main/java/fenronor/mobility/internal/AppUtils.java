@@ -27,6 +27,10 @@ public final class AppUtils {
     private static int lastIndex = 0;
     private static int nextIndex = 1;
 
+    // The action RemoteQuery broadcasts the path distance with; its text is hidden and not in the
+    // tree, so the field holds none.
+    public static String ACTION_UPDATE_PDS;
+
     public static String bundleToString(final Bundle bundle) {
         if (bundle != null) {
             final List<String> list = new ArrayList<>(bundle.keySet().size());

@@ -148,7 +148,7 @@ public final class LocationJsonBuilder {
             payload.put(decodeString(306, '\u0000', 20).intern(), sensorState.serverPort);
             payload.put(decodeString(326, '\u0000', 11).intern(), MobilityService.getPrimaryStatus());
             payload.put(decodeString(337, '\u0000', 9).intern(), MobilityService.getSecondaryStatus());
-            payload.put(decodeString(346, '\ubd23', 3).intern(), NetworkInfoCollector.getNetworkOperatorInfo(service).operatorName);
+            payload.put(decodeString(346, '\ubd23', 3).intern(), NetworkInfoCollector.getNetworkOperatorInfo(service).name);
             Point lastMainLocation = locationSource.getLastMainLocation();
             payload.put(decodeString(349, (char) 23305, 9).intern(), (int) (lastMainLocation.getLat() * 1000000));
             payload.put(decodeString(358, '\u0000', 10).intern(), (int) (lastMainLocation.getLon() * 1000000));

@@ -19,7 +19,7 @@ public final class RemoteQuery {
                 String endLatString = Double.toString(endLat);
                 String endLngString = Double.toString(endLng);
                 decode(0, 7).intern();
-                String responseText = PathDistanceClient.getPathDistance(startLatString, startLngString, endLatString, endLngString, decode(7, 4).intern());
+                String responseText = HttpHelper.fetchHttpGet(decode(7, 4).intern(), startLatString, startLngString, endLatString, endLngString);
                 int output = 0;
                 if (responseText != null && !responseText.equals("")) {
                     XmlDocument xmlDocument = new XmlDocument(responseText);
