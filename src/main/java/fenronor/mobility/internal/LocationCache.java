@@ -317,7 +317,7 @@ public final class LocationCache {
 			Log.i(decode(1, '\ueee9', 10).intern(), decode(543, '\0', 21).intern() + geoIndexHash);
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		int retval = -1;
+		int retval = 0;
 		Cursor cursor = null;
 
 		String q = decode(564, '\u2b52', 145).intern();

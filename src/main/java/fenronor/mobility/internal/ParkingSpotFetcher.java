@@ -40,7 +40,7 @@ url = url.replace(' ', '_');
 @Override
     protected final void onPostExecute(Object[] params) {
         super.onPostExecute(params);
-        String result = (String) params[0];
+        String result = params[0] != null ? (String) params[0] : "";
         ArrayList<RTParkingSpot> spots = new ArrayList<RTParkingSpot>();
         String[] spotsStrings = result.split(decodeText(-1867003376, "", "", "", (char)0xe551).intern());
         String separator = decodeText(943644865, "", "", "", (char)0x1e75).intern();

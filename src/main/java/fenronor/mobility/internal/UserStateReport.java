@@ -89,7 +89,7 @@ public final class UserStateReport {
             jsonObject.put(decodeString(41, '\u0000', 8).intern(), location.getAccuracy());
             jsonObject.put(decodeString(49, '\u0000', 10).intern(),
                     String.format(Locale.US, decodeString(59, '\u0000', 4).intern(), (double) timestamp / 1000.0));
-            jsonObject.put(decodeString(63, '\u4C36', 12).intern(), String.format(Locale.US, decodeString(59, '\u0000', 4).intern(), (double) location.getTime() / 1000.0));
+            jsonObject.put(decodeString(63, '\u4C36', 12).intern(), String.format(Locale.US, decodeString(59, '\u0000', 4).intern(), (double) (location.getTime() + TimeZone.getDefault().getOffset(location.getTime())) / 1000.0));
             jsonObject.put(decodeString(75, '\u5451', 8).intern(), location.hasAltitude() ? location.getAltitude() : -9999.0);
             jsonObject.put(decodeString(83, '\u0000', 5).intern(), location.hasSpeed() ? location.getSpeed() : -1.0);
             jsonObject.put(decodeString(88, '\u5A82', 7).intern(), location.hasBearing() ? location.getBearing() : -1.0);
