@@ -1291,6 +1291,11 @@ public final class TripTracker {
         return this.state;
     }
 
+    public final int getMoving()
+    {
+        return this.moving;
+    }
+
     public final boolean hasReached()
     {
         return this.moving == 1;
