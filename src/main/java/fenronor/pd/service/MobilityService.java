@@ -66,6 +66,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
@@ -377,19 +378,24 @@ public class MobilityService extends Service {
         lastStateName = metaStateManager.getMetaState().name();
     }
 
-    /** Re-evaluates tracking after the trigger given (4 power, 5 GPS toggle, 6 network, 7 and 8 fixes, 11 the flag). */
+    /**
+     * Re-evaluates tracking after the trigger given (0 $2's broadcast, 4 power, 5 GPS toggle, 6 network,
+     * 7 and 8 fixes, 9 a fix session's end, 10 the alarms, 11 the flag, 12 a session's start, 15 an impact,
+     * 16 a shake): counts it and hands the trip tracker the current fix, the car and the activity.
+     */
     public void switchMode(int trigger) {
         serviceMode = trigger;
         eventCounters[trigger]++;
-        if (tripTracker != null) {
-            Location location = serviceState.lastLocation;
-            tripTracker.update(this, sharedData.networkConnected, false, false, trigger == 7,
-                    activityClassifier.currentCode, trigger, sensorState.activeCount,
-                    serviceState.latitude, serviceState.longitude, serviceState.altitude, serviceState.speed,
-                    location != null ? 1 : 0, serviceState.accuracy, false, location, trigger == 5,
-                    (int) (activityClassifier.confidence * 100), sensorState.stopped, 0L, serviceState.bearing,
-                    0, 0, "", 0, 0, location != null ? location.getProvider() : "", trigger, 0);
-        }
+        Location location = serviceState.lastLocation;
+        IActivityClassification.Activity activity = activityClassifier.currentActivity;
+        boolean onFoot = activity == IActivityClassification.Activity.WALKING || activity == IActivityClassification.Activity.RUNNING;
+        tripTracker.update(this, locationSource.isCarConnected(), false, locationSource.isBluetoothOn(), trigger == 15,
+                onFoot ? 1 : 0, locationSource.isInVehicle() ? 1 : 0, satelliteSnr.size(),
+                serviceState.latitude, serviceState.longitude, serviceState.altitude, serviceState.speed,
+                location != null ? 1 : 0, serviceState.accuracy, false, location, trigger == 16,
+                (int) (activityClassifier.confidence * 100), onFoot, 0L, serviceState.bearing,
+                accelerometerProcessor.isAlerting(), 0, "", sourceCount, 0,
+                location != null ? location.getProvider() : "", trigger, serviceLevel);
     }
 
     /** A new fix: into the history, the on-demand tracker, the place monitor, the POI updater and the records. */
@@ -397,6 +403,7 @@ public class MobilityService extends Service {
         addToHistory(location);
         LocationTracker.getInstance().updateFix(location);
         placeMonitor.handleLocation(location);
+        placeMonitor.updatePlaceState(location);
         for (WorkMode mode : WorkMode.values()) {
             poiUpdater.requestUpdate(location, mode);
         }
@@ -585,11 +592,15 @@ public class MobilityService extends Service {
         addToHistory(location);
     }
 
-    /** The stop of a trip, that is where the user parked: fetches parking spots near it. */
+    /**
+     * The stop of a trip, that is where the user parked: keeps it and fetches the parking spots near it,
+     * which the fetcher broadcasts to this package (the tree holds no action for that broadcast).
+     */
     public static void reportStop(MobilityService service, Location stop, Location verified) {
         sensorState.parkingLocation = stop;
         sensorState.parkingTime = stop.getTime();
-        new ParkingSpotFetcher(service).execute(stop, verified);
+        new ParkingSpotFetcher(service).execute(Double.valueOf(stop.getLatitude()), Double.valueOf(stop.getLongitude()),
+                sensorState.tripId, Long.valueOf(0L), new Intent().setPackage(service.getPackageName()));
     }
 
     /** Recent fixes, the newest last. */
@@ -701,8 +712,15 @@ public class MobilityService extends Service {
 
     /** Hears the place monitor. */
     final class PlaceCallback implements PlaceMonitor.Callback {
+        /** The monitor asks for the place's Wi-Fi networks: hands it those of the last scan, at the newest fix. */
         @Override
         public void onStop() {
+            ArrayList<String> networks = new ArrayList<String>();
+            for (ScanResult result : ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getScanResults()) {
+                networks.add(result.BSSID);
+            }
+            ArrayList<Location> history = getLocationHistory();
+            placeMonitor.onPlacesUpdated(history.get(history.size() - 1), networks);
         }
 
         @Override
