@@ -2,5 +2,5 @@ package fenronor.pd.service.util;
 
 /** The servers whose address ServiceSettings.getServerAddress gives. */
 public enum ServerAddresses {
-    POI_CONFIG
+    POI_CONFIG, PROFILE_CONFIG
 }
