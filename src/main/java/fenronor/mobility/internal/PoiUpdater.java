@@ -8,6 +8,7 @@ import fenronor.pd.service.poi.WorkMode;
 import android.location.Location;
 import android.os.AsyncTask;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -44,6 +45,16 @@ public final class PoiUpdater {
 			if (task != null)
 				task.cancel(true);
 		}
+	}
+
+	/**
+	 * @return the cached POIs of all work modes, to match a location against.
+	 */
+	public ArrayList<POI> getPois() {
+		ArrayList<POI> pois = new ArrayList<POI>();
+		for (WorkModeState state : states.values())
+			pois.addAll(state.store.pois);
+		return pois;
 	}
 
 	/**

@@ -57,4 +57,15 @@ public class POI implements Serializable {
     public String getValue() {
         return type;
     }
+
+    /** The same POI as the server gives it again, or as stored: the same id. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof POI && ((POI) o).id == id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
+    }
 }
