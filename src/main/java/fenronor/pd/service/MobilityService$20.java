@@ -19,6 +19,6 @@ public final class MobilityService$20 implements PoiUpdater.LocationCallback
     @Override
     public void onLocation( final Location loc, final WorkMode mode )
     {
-        new PoiMatchTask( null, loc, this.owner.poiUpdater.getPois( mode ), this.owner.poiTracker ).execute();
+        new PoiMatchTask( null, loc, this.owner.poiUpdater.getPois(), this.owner.poiTracker ).execute();
     }
 }

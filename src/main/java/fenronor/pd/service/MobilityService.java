@@ -27,6 +27,7 @@ import fenronor.mobility.internal.NetworkInfoCollector;
 import fenronor.mobility.internal.ParkingSpotFetcher;
 import fenronor.mobility.internal.PermissionReporter;
 import fenronor.mobility.internal.PlaceMonitor;
+import fenronor.mobility.internal.PoiMatchTask;
 import fenronor.mobility.internal.PoiParser;
 import fenronor.mobility.internal.PoiUpdater;
 import fenronor.mobility.internal.RegisterBarometerCallable;
@@ -271,7 +272,7 @@ public class MobilityService extends Service {
         userSleepDetection.enabled = true;
 
         userStateTracker = new UserStateTracker(this, locationSource);
-        poiTracker = new MobilityPoiTracker();
+        poiTracker = new MobilityPoiTracker(this);
         poiTracker.listeners.add(new MobilityService$22(this));
         motionInfo = new MotionInfo(this, clock, poiTracker, new AttributeSettings(), locationSource, syncManager, true, true);
         placeMonitor = new PlaceMonitor(this, userStateTracker, new PlaceCallback(), motionInfo);
@@ -407,6 +408,7 @@ public class MobilityService extends Service {
         for (WorkMode mode : WorkMode.values()) {
             poiUpdater.requestUpdate(location, mode);
         }
+        new PoiMatchTask(null, location, poiUpdater.getPois(), poiTracker).execute();
         ArrayList<LocationReport> reports = new ArrayList<LocationReport>();
         reports.add(new LocationReport(location, NetworkInfoCollector.getNetworkState(this, sharedData.networkConnected),
                 location.getAccuracy(), userStateTracker.stateHolder.getActiveActivityTypes(), userStateTracker.stateHolder.getActiveLocationTypes()));
