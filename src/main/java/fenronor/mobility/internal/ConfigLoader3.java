@@ -273,7 +273,7 @@ public final class ConfigLoader3 {
         sensor.lastSeen = store.getLong(de(25,'\u358c',1967).intern(), 0);
         sensor.queueDelay = store.getLong(de(34,'\u0000',1992).intern(), 0);
         sensor.flushTime = store.getLong(de(12,'\u0000',2026).intern(), 0);
-        sensor.sleepInfo = (UserSleepDetection.UserSleepStateInfo) store.getObject(de(22,'\u0ec8',2038).intern());
+        sensor.sleepStateInfo = (UserSleepDetection.UserSleepStateInfo) store.getObject(de(22,'\u0ec8',2038).intern());
 
         sensor.queueSize = store.getInt(de(20,'\ubcf3',2060).intern(), 0);
         sensor.queueFull = store.getBoolean(de(18,'\u8cdc',2080).intern(), false);

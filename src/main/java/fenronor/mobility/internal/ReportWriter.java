@@ -220,7 +220,7 @@ public final class ReportWriter {
         if (venueState != null) {
             nextState = (prevState + 61) % 128;
             try {
-                JSONArray entries = venueState.getProvider().getEntries();
+                JSONArray entries = venueState.getProvider().toJsonArray();
                 int index = 0;
                 while (index < entries.length()) {
                     networkEntries = networkEntries + entries.getJSONObject(index).get(decodeString(3421, '\u9b19', 3).intern()) + decodeString(3424, '\u0000', 2).intern() + entries.getJSONObject(index).get(decodeString(3426, '\ufcca', 5).intern()) + decodeString(2864, '\u0000', 1).intern();

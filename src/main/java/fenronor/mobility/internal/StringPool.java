@@ -10,6 +10,11 @@ public final class StringPool {
     private static int counterLow;
     private static int counterHigh;
 
+    // Named by their callers; the tree does not show which pooled text each is, so they hold none of their own.
+    public static String TRACKED_FIX_REASON;
+    public static String requestAction;
+    public static String responseAction;
+
     public static String pooledText0;
     public static String pooledText1;
     public static String pooledText2;

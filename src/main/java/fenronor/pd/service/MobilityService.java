@@ -73,10 +73,13 @@ import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.concurrent.FutureTask;
 
@@ -612,8 +615,9 @@ public class MobilityService extends Service {
         }
     }
 
-    public static Object parsePendingEvents(String text) {
-        return text;
+    /** The names of the pending events, as their persisted list gives them, comma-separated. */
+    public static HashSet<String> parsePendingEvents(String text) {
+        return new HashSet<String>(Arrays.asList(TextUtils.split(text, ",")));
     }
 
     static void access$4400(long startNanos) {
