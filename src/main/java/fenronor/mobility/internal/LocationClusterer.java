@@ -135,10 +135,10 @@ public final class LocationClusterer
       if (contains)
       {
         merged = true;
-        if (placeKeys.size() > trail.items.size())
+        if (placeKeys.size() > trail.items.size() || (!placeKeysLarger && missing > 0))
         {
-          // a merge happened, update db
-          store.updatePoints(trail.size, placeKeys);
+          // a merge happened, into placeKeys or into the trail's keys: update db with the merged list
+          store.updatePoints(trail.size, (ArrayList) larger);
         }
         if (pos != null && pos.getLatitude() != 0 && pos.getLongitude() != 0)
         {
