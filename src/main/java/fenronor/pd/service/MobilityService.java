@@ -299,21 +299,23 @@ public class MobilityService extends Service {
         }
     }
 
-    /** Registers the accelerometer, location, GPS-status and pressure listeners with the hub. */
+    /** Registers the accelerometer, location ($11 and $10, which logs, on GPS), GPS-status and pressure listeners with the hub. */
     private void registerListeners() {
         serviceState.handler = new MobilityService$8(this);
         serviceState.primaryListener = new MobilityService$11(this);
+        serviceState.extraReceiver = new MobilityService$10(this);
         serviceState.secondaryListener = new MobilityService$12(this);
         serviceState.broadcastReceiver = new MobilityService$14(this);
         serviceState.intentReceiver = new MobilityService$15(this);
         barometer = new Barometer();
         hub.registerSensorListener(serviceState.handler, Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.primaryListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.extraReceiver)));
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterNetworkLocationCallable(hub, serviceState.secondaryListener, 0L, 0.0F)));
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterPassiveCallable(hub, serviceState.broadcastReceiver)));
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterGpsStatusCallable(hub, serviceState.intentReceiver)));
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterBarometerCallable(hub, barometer)));
-        registeredListeners += 6;
+        registeredListeners += 7;
     }
 
     /**
@@ -436,6 +438,7 @@ public class MobilityService extends Service {
         unregisterReceiver(serviceState.geoTask);
         hub.unregisterSensorListener(serviceState.handler);
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.primaryListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.extraReceiver)));
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterNetworkLocationCallable(hub, serviceState.secondaryListener)));
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterPassiveCallable(hub, serviceState.broadcastReceiver)));
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterGpsStatusCallable(hub, serviceState.intentReceiver)));
