@@ -1,6 +1,7 @@
 package fenronor.mobility.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
 import java.util.List;
@@ -55,6 +56,15 @@ public class CombinerTest {
         assertPair(20, 7, aggregator.combineExcluding(existing, high));
         assertPair(10, 1, aggregator.combineExcluding(Arrays.<Measurement>asList(low, high), high));
         assertPair(0, 0, aggregator.combineExcluding(Arrays.<Measurement>asList(low), low));
+    }
+
+    @Test
+    public void identityCombinerHandsOnTheRequestOfAListenerThatStays() {
+        IdentityCombiner combiner = new IdentityCombiner();
+        Measurement first = new NeverMatcher();
+        Measurement second = new NeverMatcher();
+        assertSame(second, combiner.combine(Arrays.asList(first), second));
+        assertSame(second, combiner.combineExcluding(Arrays.asList(first, second), first));
     }
 
     private static void assertPair(int first, int second, Measurement m) {
