@@ -17,10 +17,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A server configuration kept as lists of ConfigStore items by key. A sync fetches it from the subclass's server;
- * the listeners are told which items were added or removed.
+ * A server configuration kept as lists of ConfigStore items by key. A sync, run whenever its scheduled event
+ * fires, fetches it from the subclass's server; the listeners are told which items were added or removed.
  */
-public abstract class BaseConfigCache
+public abstract class BaseConfigCache implements SyncManager.TimeListener
 {
     private final LocationSource locationSource;
     private boolean enabled;
@@ -36,6 +36,14 @@ public abstract class BaseConfigCache
         this.locationSource = locationSource;
         this.cursor = name;
         this.enabled = enabled;
+        syncManager.addEvent(new CacheEntry.Builder(name, this).build());
+    }
+
+    /** Its scheduled event, under its name, fired: sync. */
+    @Override
+    public final void onTimeout(long when)
+    {
+        sync();
     }
 
     protected abstract ConfigStore parseItem(JSONObject jsonObject);
