@@ -1,5 +1,6 @@
 package fenronor.mobility.internal;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -46,6 +47,14 @@ public final class UploadQueue {
                 stringFromNative(-2040708060, (short) 75, -661162925).intern(), new String[]{String.valueOf(request.getId())});
     }
 
+    // A failed upload stays queued with one more attempt; attempts is the row's fifth column (UploadPayload.readFrom)
+    private static void countAttempt(SQLiteDatabase db, UploadContract.UploadPayload request, String attemptsColumn) {
+        ContentValues values = new ContentValues();
+        values.put(attemptsColumn, request.attempts + 1);
+        db.update(stringFromNative(-2040708074, (short) 35, -661162938).intern(), values,
+                stringFromNative(-2040708060, (short) 75, -661162925).intern(), new String[]{String.valueOf(request.getId())});
+    }
+
     public final void uploadPending() {
         if (this.prefs.isReady()) {
             SQLiteDatabase database = this.dbHelper.getWritableDatabase();
@@ -70,10 +79,14 @@ public final class UploadQueue {
                             resp = client.newCall(builder.build()).execute();
                         } catch (IOException ex) {
                             this.logger.log(stringFromNative(-2040707877, (short) -44, -661162950).intern(), ex.getMessage());
+                            countAttempt(database, request, c.getColumnName(4));
                             continue;
                         }
                         if (!resp.isSuccessful()) {
                             this.logger.log(stringFromNative(-2040707837, (short) -8, -661162950).intern(), resp.message());
+                            resp.close();
+                            countAttempt(database, request, c.getColumnName(4));
+                            continue;
                         }
                         resp.close();
                         deleteEntry(database, request);
