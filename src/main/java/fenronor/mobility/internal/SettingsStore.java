@@ -187,6 +187,7 @@ public final class SettingsStore {
 			ReportSession.getInstance();
 			ReportSession.report(Error.SETTINGS_SAVE_FAILED,
 					decrypt('\0', "", "", "", 92292960).intern());
+			status = false;
 		}
 		catch (IOException e) {
 			ReportSession.getInstance();
