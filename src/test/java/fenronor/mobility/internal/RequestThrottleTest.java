@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.api.poi.POI;
 
-import android.location.Location;
-
 import java.util.Collections;
 
 import org.junit.Test;
@@ -25,23 +23,16 @@ public class RequestThrottleTest {
 
     private final MobilityService service = Robolectric.buildService(MobilityService.class).get();
 
-    private static Location at(double lat, double lon) {
-        Location location = new Location("gps");
-        location.setLatitude(lat);
-        location.setLongitude(lon);
-        return location;
-    }
-
     @Test
     public void poisAreAskedForAgainOnlyAfterMovingAwayFromWhereTheStoreGotThem() {
         PoiStore store = new PoiStore(service, "b");
         RequestThrottle throttle = new RequestThrottle(store, 2);
-        assertTrue(throttle.shouldAttempt(at(48.145, 17.105)));
+        assertTrue(throttle.shouldAttempt(TripTrackerTest.fix(48.145, 17.105)));
 
-        store.update(Collections.<POI>emptyList(), at(48.145, 17.105));
+        store.update(Collections.<POI>emptyList(), TripTrackerTest.fix(48.145, 17.105));
         // 0.85 of 2 km: 1.6 km north is too near, 1.8 km north is far enough
-        assertFalse(throttle.shouldAttempt(at(48.1594, 17.105)));
-        assertTrue(throttle.shouldAttempt(at(48.1612, 17.105)));
+        assertFalse(throttle.shouldAttempt(TripTrackerTest.fix(48.1594, 17.105)));
+        assertTrue(throttle.shouldAttempt(TripTrackerTest.fix(48.1612, 17.105)));
     }
 
     @Test
