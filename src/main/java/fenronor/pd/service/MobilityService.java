@@ -72,7 +72,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Pair;
 
