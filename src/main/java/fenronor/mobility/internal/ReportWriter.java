@@ -44,8 +44,8 @@ public final class ReportWriter {
         writer.setCurrentReading(sensorState.currentReading);
         writer.setSensorConfig(decodeString(41, '\ubc82', 2).intern() + MobilityService.serviceMode + decodeString(43, '\uef97', 3).intern() + MobilityService.serviceLevel + decodeString(46, '\u0000', 4).intern() + sensorState.sampleRate + decodeString(50, '\uabda', 5).intern() + sensorState.batchSize + decodeString(55, '\u0000', 5).intern() + sensorState.activeSensorCount + decodeString(60, '\u0000', 5).intern() + sensorState.sensorFlags);
         writer.setLastUpdateTime(serviceState.lastUpdateTime);
-        writer.setLastPosition(serviceState.lastLatitude, serviceState.lastLongitude, serviceState.lastAccuracy);
-        writer.setLastPosition(serviceState.lastLatitude, serviceState.lastLongitude, serviceState.lastAccuracy);
+        writer.setLastPosition(serviceState.lastLatitude, serviceState.lastLongitude, serviceState.accuracy);
+        writer.setLastPosition(serviceState.lastLatitude, serviceState.lastLongitude, serviceState.accuracy);
         writer.setAverageMagnitude((long) sensorState.averageMagnitude);
         writer.setTripStatus(decodeString(65, '\u35d6', 1).intern() + impactDetector.getSpikeSum() + decodeString(66, '\u7fc7', 2).intern() + tripTracker.getStateAgeSec() + decodeString(68, '\u0000', 4).intern() + ((long) tripTracker.getCurrentDistance()) + decodeString(72, '\u2d9a', 4).intern() + tripTracker.isLowPower() + decodeString(76, '\u0000', 9).intern() + tripTracker.hasReached());
         writer.setPeakMagnitude((long) sensorState.peakMagnitude);
@@ -76,7 +76,7 @@ public final class ReportWriter {
             stateMatches = true;
         }
         writer.setStateInfo(stateBuilder.append(stateMatches).append(decodeString(302, '\u0000', 4).intern()).append(sensorState.stateChangeCount).append(decodeString(306, '\u0000', 1).intern()).append(MobilityService.lastStateName).toString());
-        writer.setServiceInfo(decodeString(307, '\uacf0', 5).intern() + sensorState.wakeCount + decodeString(312, '\uf25a', 13).intern() + MobilityService.wakeLockHeld + decodeString(325, '\ue85f', 4).intern() + tripTracker.getStatusText() + decodeString(329, '\u0000', 15).intern() + MobilityService.registeredListeners + decodeString(65, '\u35d6', 1).intern() + MobilityService.pendingIntents + decodeString(344, '\ub65e', 15).intern() + MobilityService.alarmState + decodeString(65, '\u35d6', 1).intern() + MobilityService.alarmInterval + decodeString(65, '\u35d6', 1).intern() + serviceState.emptyKey + decodeString(65, '\u35d6', 1).intern() + locationIndex.lastMatch);
+        writer.setServiceInfo(decodeString(307, '\uacf0', 5).intern() + sensorState.wakeCount + decodeString(312, '\uf25a', 13).intern() + sensorState.wakeLockHeld + decodeString(325, '\ue85f', 4).intern() + tripTracker.getStatusText() + decodeString(329, '\u0000', 15).intern() + MobilityService.registeredListeners + decodeString(65, '\u35d6', 1).intern() + MobilityService.pendingIntents + decodeString(344, '\ub65e', 15).intern() + MobilityService.alarmState + decodeString(65, '\u35d6', 1).intern() + MobilityService.alarmInterval + decodeString(65, '\u35d6', 1).intern() + serviceState.emptyKey + decodeString(65, '\u35d6', 1).intern() + locationIndex.lastMatch);
         writer.setAccelerometerEvents(decodeString(359, '\u0000', 16).intern() + sensorState.accelerometerEvents);
         writer.setGyroscopeEvents(decodeString(375, '\u0000', 24).intern() + sensorState.gyroscopeEvents);
         writer.setMagnetometerEvents(decodeString(399, '\u63f4', 14).intern() + sensorState.magnetometerEvents);

@@ -101,8 +101,6 @@ public final class ServiceState {
 	public long lastEventTime = 0L;
 
 	// the fixes and GPS status that $11, $12 and $15 record
-	public double latitude = -1000.0;
-	public double longitude = -1000.0;
 	public Location secondaryLocation = null;
 	public long lastGpsStatusTime = 0L;
 	public int gpsStatusCount = 0;
@@ -114,7 +112,6 @@ public final class ServiceState {
 	public int runMode = 0;
 	public int startupLogged = 0;
 	public long startRealtime = 0L;
-	public double lastAccuracy = 0.0;
 	public float lastSpeed = 0.0f;
 	public int pendingRequests = 0;
 	public int completedRequests = 0;

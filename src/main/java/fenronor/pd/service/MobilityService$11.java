@@ -23,8 +23,8 @@ public final class MobilityService$11 implements LocationListener
 
         if (loc != null && loc.getLatitude() != -1000.0D && loc.getLongitude() != -1000.0D && !Double.isNaN(loc.getLatitude()) && !Double.isNaN(loc.getLongitude()))
         {
-            MobilityService.serviceState.latitude = loc.getLatitude();
-            MobilityService.serviceState.longitude = loc.getLongitude();
+            MobilityService.serviceState.lastLatitude = loc.getLatitude();
+            MobilityService.serviceState.lastLongitude = loc.getLongitude();
 
             MobilityService.serviceState.altitude = loc.getAltitude();
             MobilityService.serviceState.speed = loc.getSpeed();
@@ -32,8 +32,8 @@ public final class MobilityService$11 implements LocationListener
             MobilityService.serviceState.accuracy = 0.0F;
             MobilityService.serviceState.lastLocation = loc;
 
-            MobilityService.stats.lastLatitude = MobilityService.serviceState.latitude;
-            MobilityService.stats.lastLongitude = MobilityService.serviceState.longitude;
+            MobilityService.stats.lastLatitude = MobilityService.serviceState.lastLatitude;
+            MobilityService.stats.lastLongitude = MobilityService.serviceState.lastLongitude;
 
             if (loc.hasBearing())
             {

@@ -125,7 +125,7 @@ public final class MobilityService$17 implements LocationSource
     @Override
     public Point getPosition()
     {
-        return new Point( MobilityService.serviceState.latitude, MobilityService.serviceState.longitude );
+        return new Point( MobilityService.serviceState.lastLatitude, MobilityService.serviceState.lastLongitude );
     }
 
     @Override

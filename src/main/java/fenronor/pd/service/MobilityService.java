@@ -181,7 +181,6 @@ public class MobilityService extends Service {
     public static int serviceMode;
     public static int serviceLevel;
     public static String lastStateName = "";
-    public static boolean wakeLockHeld;
     public static int registeredListeners;
     public static int pendingIntents;
     public static boolean alarmState;
@@ -319,8 +318,8 @@ public class MobilityService extends Service {
 
     /**
      * Creates the service's receivers and registers those whose broadcast the code shows (battery
-     * level and status, Wi-Fi network state, the airplane-mode flag, the location providers, and $7's
-     * request), keeping them in serviceState so that they can be unregistered. $2, $24 and
+     * level and status, Wi-Fi network state, the airplane-mode flag, and $7's request), keeping them
+     * in serviceState so that they can be unregistered. $2, $24, ToggleReceiver and
      * IntentForwardReceiver are kept too, but the tree holds no action for them to register for.
      */
     private void registerReceivers() {
@@ -334,7 +333,6 @@ public class MobilityService extends Service {
         serviceState.flowTask = new IntentForwardReceiver(this);
         registerReceiver(serviceState.stateTask, new IntentFilter(StringPool.requestAction));
         registerReceiver(serviceState.stepTask, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        registerReceiver(serviceState.toggleReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         registerReceiver(serviceState.satelliteTask, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         registerReceiver(serviceState.geoTask, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     }
@@ -396,7 +394,7 @@ public class MobilityService extends Service {
         boolean onFoot = activity == IActivityClassification.Activity.WALKING || activity == IActivityClassification.Activity.RUNNING;
         tripTracker.update(this, locationSource.isCarConnected(), false, locationSource.isBluetoothOn(), trigger == 15,
                 onFoot ? 1 : 0, locationSource.isInVehicle() ? 1 : 0, satelliteSnr.size(),
-                serviceState.latitude, serviceState.longitude, serviceState.altitude, serviceState.speed,
+                serviceState.lastLatitude, serviceState.lastLongitude, serviceState.altitude, serviceState.speed,
                 location != null ? 1 : 0, serviceState.accuracy, false, location, trigger == 16,
                 (int) (activityClassifier.confidence * 100), onFoot, 0L, serviceState.bearing,
                 accelerometerProcessor.isAlerting(), 0, "", sourceCount, 0,
@@ -432,7 +430,6 @@ public class MobilityService extends Service {
     public void onDestroy() {
         unregisterReceiver(serviceState.stateTask);
         unregisterReceiver(serviceState.stepTask);
-        unregisterReceiver(serviceState.toggleReceiver);
         unregisterReceiver(serviceState.satelliteTask);
         unregisterReceiver(serviceState.geoTask);
         hub.unregisterSensorListener(serviceState.handler);
@@ -586,8 +583,9 @@ public class MobilityService extends Service {
         service.switchMode(code);
     }
 
+    /** TripTracker is in a trip only in state 1: entered at driving speed with good fixes, left once a stop is detected. */
     public static boolean isInTrip() {
-        return instance != null && instance.tripTracker.getState() != 1;
+        return instance != null && instance.tripTracker.getState() == 1;
     }
 
     public static boolean isTripConfirmed() {

@@ -4,21 +4,22 @@ import fenronor.mobility.internal.FeatureVector;
 import fenronor.mobility.internal.Indicator;
 
 /**
- * The classifier that ActivityDetector runs on the normalised features of each accelerometer window.
+ * The classifier that ActivityDetector runs on the features of each accelerometer window.
  *
  * The trained model that a classifier of this kind would load is absent from the tree. In its place the
- * five activities (the detector's codes: 0 still, 1 walking, 2 running, 3 cycling, 4 driving) are scored
- * by a plain rule on features that ActivityDetector has normalised to 0..1 against the windows seen so
- * far. How much the device moves is the mean of the three ranges (magnitude, y and x); still takes what
- * it leaves. The moving share goes by the mean peak amplitude, from driving (weakest) through cycling and
- * walking to running (strongest). The five scores sum to 1, and the label is the highest.
+ * five activities (the detector's codes: 0 still, 1 walking, 2 running, 3 cycling, 4 driving) are told
+ * apart by a plain rule on the window's own features, in the sensor's units: how far the three axes
+ * range (under 1 m/s² is still), and how many times a second the magnitude swings down by more than
+ * 2 m/s² (steps: 1.5 or more is walking, 0.5 or more cycling's pedalling, fewer a vehicle's shaking)
+ * and by more than 10 m/s² (2.5 or more is running). The label takes the whole score.
  */
 public class SimpleSeriesClassifier extends Indicator {
     // positions in ActivityDetector's feature array
     private static final int MAGNITUDE_RANGE = 2;
     private static final int Y_RANGE = 3;
     private static final int X_RANGE = 7;
-    private static final int PEAK_AMPLITUDE = 12;
+    private static final int SWINGS_PAST_2 = 11;
+    private static final int SWINGS_PAST_10 = 14;
 
     private double[] scores = new double[5];
 
@@ -35,26 +36,23 @@ public class SimpleSeriesClassifier extends Indicator {
 
     @Override
     public FeatureVector evaluate(double[] features, double startTime, double endTime) {
-        double moving = (features[MAGNITUDE_RANGE] + features[Y_RANGE] + features[X_RANGE]) / 3.0;
-        double strength = features[PEAK_AMPLITUDE];
-        this.scores = new double[] {
-                1.0 - moving,
-                moving * share(strength, 2.0 / 3.0),
-                moving * share(strength, 1.0),
-                moving * share(strength, 1.0 / 3.0),
-                moving * share(strength, 0.0)};
-        int label = 0;
-        for (int i = 1; i < this.scores.length; i++) {
-            if (this.scores[i] > this.scores[label]) {
-                label = i;
-            }
+        double range = Math.max(features[MAGNITUDE_RANGE], Math.max(features[Y_RANGE], features[X_RANGE]));
+        double seconds = Math.max(endTime - startTime, 1.0);
+        int label;
+        if (range < 1.0) {
+            label = 0;
+        } else if (features[SWINGS_PAST_10] / seconds >= 2.5) {
+            label = 2;
+        } else if (features[SWINGS_PAST_2] / seconds >= 1.5) {
+            label = 1;
+        } else if (features[SWINGS_PAST_2] / seconds >= 0.5) {
+            label = 3;
+        } else {
+            label = 4;
         }
+        this.scores = new double[5];
+        this.scores[label] = 1.0;
         this.cursor = label;
         return new FeatureVector(label, this.scores, null, label);
-    }
-
-    // the part of the moving share for the activity whose peaks sit at the given strength; the four parts sum to 1
-    private static double share(double strength, double centre) {
-        return Math.max(0.0, 1.0 - 3.0 * Math.abs(strength - centre));
     }
 }

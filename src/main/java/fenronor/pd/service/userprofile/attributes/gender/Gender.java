@@ -2,7 +2,7 @@ package fenronor.pd.service.userprofile.attributes.gender;
 
 /** The user's gender as a profile property; propertyName is the property type's name. */
 public enum Gender {
-    UNDEFINED;
+    UNDEFINED, MALE, FEMALE;
 
     public final String propertyName;
 
