@@ -50,7 +50,7 @@ public final class ReportWriter {
         writer.setTripStatus(decodeString(65, '\u35d6', 1).intern() + impactDetector.getSpikeSum() + decodeString(66, '\u7fc7', 2).intern() + tripTracker.getStateAgeSec() + decodeString(68, '\u0000', 4).intern() + ((long) tripTracker.getCurrentDistance()) + decodeString(72, '\u2d9a', 4).intern() + tripTracker.isLowPower() + decodeString(76, '\u0000', 9).intern() + tripTracker.hasReached());
         writer.setPeakMagnitude((long) sensorState.peakMagnitude);
         writer.setImpactCount((long) impactDetector.getImpactCount());
-        writer.setMotionSummary(decodeString(85, '\ueaea', 9).intern() + serviceState.restartCount + decodeString(94, '\u0000', 13).intern() + tripTracker.getAccumDistance() + decodeString(107, '\u0000', 3).intern() + sensorState.motionScore + decodeString(110, '\uf95e', 4).intern() + sensorState.fifoMode);
+        writer.setMotionSummary(decodeString(85, '\ueaea', 9).intern() + sensorState.restartCount + decodeString(94, '\u0000', 13).intern() + tripTracker.getAccumDistance() + decodeString(107, '\u0000', 3).intern() + sensorState.motionScore + decodeString(110, '\uf95e', 4).intern() + sensorState.fifoMode);
         writer.setLastAcceleration(sensorState.lastAcceleration);
         writer.setLastRotation(sensorState.lastRotation);
         writer.setEventCount(sensorState.eventCount);
@@ -61,7 +61,7 @@ public final class ReportWriter {
         writer.setSpeedInfo(decodeString(114, '\u220f', 10).intern() + String.valueOf(tripTracker.getSpeedEstimate()) + decodeString(124, '\ubc51', 9).intern() + (float) Barometer.getCurrentPressure() + decodeString(133, '\ucc74', 3).intern() + (float) Barometer.referencePressure + decodeString(136, '\u0000', 3).intern() + Barometer.readingCount);
         writer.setUpdateSchedule(decodeString(139, '\ua627', 8).intern() + serviceState.updateCount + decodeString(147, '\u0000', 6).intern() + String.valueOf(tripTracker.getNextUpdateSec()) + decodeString(153, '\u0000', 6).intern() + (((int) tripTracker.getForcedRemaining()) / 1000) + decodeString(159, '\ufda6', 8).intern() + tripTracker.getLastFixTime());
         writer.setActivityCounts(decodeString(167, '\u00b5', 7).intern() + sensorState.walkingCount + decodeString(174, '\u0000', 7).intern() + sensorState.runningCount + decodeString(181, '\u8f35', 10).intern() + SourcesReceivedCount);
-        writer.setFixQuality(decodeString(191, '\u5cd9', 14).intern() + String.valueOf(serviceState.lastSpeed) + decodeString(205, '\uc56b', 12).intern() + tripTracker.getFixAccuracy() + decodeString(217, '\uad9a', 6).intern() + tripTracker.getStillSec());
+        writer.setFixQuality(decodeString(191, '\u5cd9', 14).intern() + String.valueOf(serviceState.speed) + decodeString(205, '\uc56b', 12).intern() + tripTracker.getFixAccuracy() + decodeString(217, '\uad9a', 6).intern() + tripTracker.getStillSec());
         writer.setStepInfo(decodeString(223, '\u0000', 10).intern() + sensorState.stepCount + decodeString(233, '\u0000', 14).intern() + sensorState.stepRate);
         writer.setSourceInfo(SourDxSrc + decodeString(247, '\u18c3', 9).intern() + String.valueOf(sensorState.samplingDelay));
         SystemClock.elapsedRealtime();

@@ -112,10 +112,8 @@ public final class ServiceState {
 	public int runMode = 0;
 	public int startupLogged = 0;
 	public long startRealtime = 0L;
-	public float lastSpeed = 0.0f;
 	public int pendingRequests = 0;
 	public int completedRequests = 0;
-	public int restartCount = 0;
 	public String emptyKey = "";
 	public boolean batchingEnabled = false;
 
