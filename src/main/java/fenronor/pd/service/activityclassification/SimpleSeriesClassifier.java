@@ -38,14 +38,15 @@ public class SimpleSeriesClassifier extends Indicator {
     public FeatureVector evaluate(double[] features, double startTime, double endTime) {
         double range = Math.max(features[MAGNITUDE_RANGE], Math.max(features[Y_RANGE], features[X_RANGE]));
         double seconds = Math.max(endTime - startTime, 1.0);
+        double stepsPerSecond = features[SWINGS_PAST_2] / seconds;
         int label;
         if (range < 1.0) {
             label = 0;
         } else if (features[SWINGS_PAST_10] / seconds >= 2.5) {
             label = 2;
-        } else if (features[SWINGS_PAST_2] / seconds >= 1.5) {
+        } else if (stepsPerSecond >= 1.5) {
             label = 1;
-        } else if (features[SWINGS_PAST_2] / seconds >= 0.5) {
+        } else if (stepsPerSecond >= 0.5) {
             label = 3;
         } else {
             label = 4;
