@@ -81,7 +81,7 @@ public final class AlarmScheduler2
 
 
 		LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decodeString(101, '\000', 19).intern());
-		long intervalRepeat = 5;
+		long intervalRepeat = interval;
 		Intent intent = new Intent(service, AlarmReceiver.class);
 		PendingIntent intentAlarm = PendingIntent.getBroadcast(service, 1234569,
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -110,7 +110,7 @@ public final class AlarmScheduler2
 
 			case ' ' :
 				final long step = 1000;
-				alarmManager.setRepeating(alarmType, System.currentTimeMillis() + (step * 60 * intervalRepeat), (step * 60 * intervalRepeat), intentAlarm);
+				alarmManager.setRepeating(alarmType, System.currentTimeMillis() + (step * intervalRepeat), (step * intervalRepeat), intentAlarm);
 				break;
 			default :
 				counter = (rotation + 95) % 128;

@@ -210,7 +210,9 @@ public final class ConfigEntry2 implements ConfigStore
             if (other.name.equalsIgnoreCase(this.name) == false
                 || other.score != this.score
                 || other.revision != this.revision
-                || other.weight != this.weight)
+                || other.weight != this.weight
+                || other.entries.size() != this.entries.size()
+                || other.children.size() != this.children.size())
             {
                 return false;
             }

@@ -31,7 +31,10 @@ public final class GeoAddressParser {
         GeoAddress geoAddress;
         JSONObject primaryObject = json.optJSONObject(decodeString(38, (char)0, 7).intern());
         if (primaryObject != null) {
-            final JSONObject secondaryObject = json.optJSONObject(decodeString(45, (char)1157, 5).intern());
+            JSONObject secondaryObject = json.optJSONObject(decodeString(45, (char)1157, 5).intern());
+            if (secondaryObject == null) {
+                secondaryObject = new JSONObject();
+            }
             final String primaryValue1 = primaryObject.optString(decodeString(50, (char)0, 12).intern());
             final String primaryValue2 = primaryObject.optString(decodeString(62, (char)0, 7).intern());
             final String primaryValue3 = primaryObject.optString(decodeString(69, (char)0, 4).intern());

@@ -424,5 +424,7 @@ public final class ImpactDetector {
 
     public final void resetImpactSum() {
         this.impactSum = 0.0d;
+        Arrays.fill(this.impacts, 0.0d);
+        this.impactCount = 0;
     }
 }

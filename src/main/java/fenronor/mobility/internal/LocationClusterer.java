@@ -30,6 +30,11 @@ public final class LocationClusterer
   {
     long now = clock.now();
     long lastPruneTime = prefs.prefs.getLong(LocationStore.decode(196, '\0', 18).intern(), now);
+    if (!prefs.prefs.contains(LocationStore.decode(196, '\0', 18).intern()))
+    {
+      // the first run stores its time, so that singles are pruned a week later
+      prefs.prefs.edit().putLong(LocationStore.decode(196, '\0', 18).intern(), now).commit();
+    }
 
     if ((MobilityService.debugFlags & MobilityService.debugMask) > 0)
     {

@@ -120,6 +120,7 @@ public final class LocationStore {
 	public final void setPrimaryPoint(final Point point) {
 		if (point.getLat() == -1000.0) {
 			prefs.edit().remove(decode(242, '\uc810', 12).intern()).commit();
+			primaryAddress = null;
 			primaryPoint = point;
 			prefs.edit().putString(decode(214, '\ubf59', 13).intern(), AppUtils.serialize(point)).commit();
 			return;
@@ -146,6 +147,7 @@ public final class LocationStore {
 	public final void setSecondaryPoint(final Point point) {
 		if (point.getLat() == -1000.0) {
 			prefs.edit().remove(decode(301, '\0', 14).intern()).commit();
+			secondaryAddress = null;
 			secondaryPoint = point;
 			prefs.edit().putString(decode(227, '\u72d0', 15).intern(), AppUtils.serialize(point)).commit();
 			return;

@@ -94,12 +94,11 @@ public class PermissionChecker {
         return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED || !manifestPermissions.contains(permission);
     }
 
-    // Only the first two entries of the array are checked
     public final synchronized boolean hasAllPermissions(@Nullable Context context, @NonNull String[] permissions) {
         if (context == null) return false;
 
         boolean result = true;
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
 
             result &= hasPermission(context, permission);

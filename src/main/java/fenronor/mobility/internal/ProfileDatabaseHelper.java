@@ -129,6 +129,9 @@ public final class ProfileDatabaseHelper extends SQLiteOpenHelper {
         String query = decode(270, '\0', 25).intern();
         ArrayList<Pair<String, BaseAttribute>> arrayList = new ArrayList<>();
         SQLiteDatabase readableDatabase = getReadableDatabase();
+        if (readableDatabase == null) {
+            return arrayList;
+        }
         Cursor rawQuery = null;
         try {
             rawQuery = readableDatabase.rawQuery(query, null);
@@ -215,7 +218,9 @@ public final class ProfileDatabaseHelper extends SQLiteOpenHelper {
     public final void reset() {
         this.service.getSharedPreferences(decode(43, '\u3e56', 18).intern(), 0).edit().clear().commit();
         SQLiteDatabase writableDatabase = getWritableDatabase();
-        writableDatabase.execSQL(this.dropTableSql);
-        onCreate(writableDatabase);
+        if (writableDatabase != null) {
+            writableDatabase.execSQL(this.dropTableSql);
+            onCreate(writableDatabase);
+        }
     }
 }

@@ -24,7 +24,11 @@ public final class RemoteQuery {
                 if (responseText != null && !responseText.equals("")) {
                     XmlDocument xmlDocument = new XmlDocument(responseText);
                     if (xmlDocument.document != null) {
-                        output = Integer.valueOf(xmlDocument.document.getElementsByTagName(XmlDocument.decode("").intern()).item(0).getFirstChild().getNodeValue());
+                        try {
+                            output = Integer.valueOf(xmlDocument.document.getElementsByTagName(XmlDocument.decode("").intern()).item(0).getFirstChild().getNodeValue());
+                        } catch (NullPointerException | NumberFormatException e) {
+                            // a reply without the element or with no number in it broadcasts 0
+                        }
                     }
                 }
                 Intent intent = new Intent(AppUtils.ACTION_UPDATE_PDS)
