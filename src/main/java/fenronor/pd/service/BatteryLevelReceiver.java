@@ -70,7 +70,7 @@ public final class BatteryLevelReceiver extends BroadcastReceiver {
                 MobilityService.sensorState.activeCount = 3;
                 MobilityService.sensorState.routeValid = true;
                 MobilityService.sensorState.gapTime = System.currentTimeMillis();
-            } else {
+            } else if (status != 5) {
                 MobilityService.sensorState.activeCount = 4;
             }
 

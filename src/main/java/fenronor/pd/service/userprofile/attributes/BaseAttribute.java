@@ -183,8 +183,8 @@ public class BaseAttribute implements Serializable
 			//log only usage in days
 			stats.recordUsage(duration, stats.weeks.getLast(), startDay);
 		}else{
-			//beginning of day which began with this session
-			long t1 = (start+duration)%(24*3600*1000);
+			//beginning of day which began with this session, in local time as the days are
+			long t1 = (start+duration+calEnd.get(Calendar.ZONE_OFFSET)+calEnd.get(Calendar.DST_OFFSET))%(24*3600*1000);
 			long durationT1 = duration-t1;
 			//beginning of day which began after this session
 

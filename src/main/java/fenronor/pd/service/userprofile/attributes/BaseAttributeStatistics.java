@@ -83,7 +83,7 @@ public class BaseAttributeStatistics implements Serializable{
 
 			evaluation: {
 				if ( rangeRule.endPeriod.equals( PoiPeriod.DAY ) ) {
-					int toCheckDayValue = 1;
+					int toCheckDayValue = toCheckPeriodValue;
 
 					if ( rangeRule.optionalValue != 0 ) {
 						toCheckDayValue = rangeRule.optionalValue;
@@ -350,9 +350,9 @@ public class BaseAttributeStatistics implements Serializable{
 			return sampleCouint >= toCheck.startValue;
 		} else if ( toCheck.startPeriod.equals( PoiPeriod.HOURS ) ) {
 			int localIndex = index;
-			int hours = 0;
+			double hours = 0;
 			while( localIndex >= indexStartIndex && weeks.get( localIndex ) != null ) {		
-				hours = ( int )( hours + weeks.get( localIndex-- ).totalHours );
+				hours += weeks.get( localIndex-- ).totalHours;
 			}
 			
 			return hours >= toCheck.startValue;
