@@ -117,8 +117,8 @@ public final class ActivityRecognitionSource extends ProviderBase {
                 updater.sensors.dataByType.get(SensorType.ACTIVITY).timestamp);
         if (updater.client.isConnected()) {
             ActivityRecognition.ActivityRecognitionApi.removeActivityUpdates(updater.client, updater.createPendingIntent());
-            updater.client.disconnect();
         }
+        updater.client.disconnect();
         return true;
     }
 

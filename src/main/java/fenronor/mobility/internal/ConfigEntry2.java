@@ -132,7 +132,10 @@ public final class ConfigEntry2 implements ConfigStore
                     {
                         JSONObject childObject = array.getJSONObject(j);
                         ConfigEntry2 childEntry = parseChild(childObject, revision, weight);
-                        entry.children.add(childEntry);
+                        if (childEntry != null)
+                        {
+                            entry.children.add(childEntry);
+                        }
                     }
                 }
                 else

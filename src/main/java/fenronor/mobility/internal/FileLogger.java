@@ -61,9 +61,9 @@ public final class FileLogger
             try{
                 String log = String.format(decode("").intern(), System.currentTimeMillis(),
                         tag, logLine);
-                BufferedWriter logWriter = new BufferedWriter(new FileWriter(logFile, true));
-                logWriter.write(log);
-                logWriter.close();
+                try (BufferedWriter logWriter = new BufferedWriter(new FileWriter(logFile, true))) {
+                    logWriter.write(log);
+                }
             }catch (IOException ioe) {
                 Log.e(decode("").intern(), decode("").intern());
             }

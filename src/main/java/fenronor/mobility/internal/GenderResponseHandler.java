@@ -71,7 +71,7 @@ public final class GenderResponseHandler implements ResultListener
 
             attr.firstName = object.get(decodeString("").intern()).toString();
 
-            if (object.get(decodeString("").intern()) != null)
+            if (object.opt(decodeString("").intern()) != null)
             {
                 stateIndex = (nextStateIndex + 13) % 128;
                 attr.genderName = object.get(decodeString("").intern()).toString();

@@ -26,12 +26,9 @@ public final class LabelingController {
         public void onLabelCompleted(ArrayList locs, Label label) {
             prefs.prefs.edit().putBoolean(label.name(), true).commit();
             String content = LabelStorage.buildLabelContent(locs, label, AccelerometerLabelingImpl.ActivationMode.AUTOMATIC);
-            try {
-                FileOutputStream fos = labelStorage.service.openFileOutput(LabelStorage.decode(14, '\0', 16).intern(), Context.MODE_APPEND);
-                OutputStreamWriter writer = new OutputStreamWriter(fos);
+            try (FileOutputStream fos = labelStorage.service.openFileOutput(LabelStorage.decode(14, '\0', 16).intern(), Context.MODE_APPEND);
+                 OutputStreamWriter writer = new OutputStreamWriter(fos)) {
                 writer.write(content);
-                writer.close();
-                fos.close();
             } catch (IOException e) {
                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.ERROR, LabelStorage.decode(222, '\0', 38).intern(), e.getMessage());
             }

@@ -66,7 +66,7 @@ public final class LogManager{
 	 * 
 	 * @return instance of log manager, only one active always
 	 */
-	public static LogManager getInstance(){
+	public static synchronized LogManager getInstance(){
 		if (instance == null)
 			instance = new LogManager();
 		return instance;

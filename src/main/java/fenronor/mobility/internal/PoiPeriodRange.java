@@ -5,6 +5,8 @@ import fenronor.pd.service.userprofile.config.poi.PoiPeriod;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Objects;
+
 public final class PoiPeriodRange
 {
     private static boolean cipherFlagA = true;
@@ -71,6 +73,12 @@ public final class PoiPeriodRange
             }
         }
         return false;
+    }
+
+    @Override
+    public final int hashCode()
+    {
+        return Objects.hash(startPeriod, startValue, endPeriod, endValue);
     }
 
 

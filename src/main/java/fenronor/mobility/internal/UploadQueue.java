@@ -96,6 +96,9 @@ public final class UploadQueue {
                     }
                 }
             }
+            if (c != null) {
+                c.close();
+            }
         }
     }
 

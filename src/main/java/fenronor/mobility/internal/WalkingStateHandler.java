@@ -66,6 +66,7 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
               ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
         cancelTimer();
         owner.transition(factory.createState(MetaStateEvent.g, cooldownEnd), MetaStateEvent.g);
+        return;
       }
       if (lastEvent.equals(MetaStateEvent.b) || lastEvent.equals(MetaStateEvent.g)) {
         return;

@@ -73,7 +73,7 @@ public class NavigateActivity extends ListActivity {
                     decodeString(9, (char) 0, 76).intern(), decodeString(8,
                             (char) 0, 85).intern(), decodeString(6, (char) 0, 93).intern(), decodeString(8,
                     (char) 62605, 99).intern() };
-            setTitle(daysName[d] + decodeString(1, (char) 22319, 107).intern() + h + decodeString(1, (char) 0, 0).intern() + m);
+            setTitle(daysName[d] + decodeString(1, (char) 22319, 107).intern() + h + decodeString(1, (char) 0, 0).intern() + (m < 10 ? "0" : "") + m);
 
             if ((urls != null) ? true : false) {
 

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.Objects;
 
 public class UserStateItem implements Serializable {
 
@@ -73,6 +74,11 @@ public class UserStateItem implements Serializable {
 		}
 		UserStateItem usd = (UserStateItem) o;
 		return usd.stateModel.equals(stateModel) && usd.status == status;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(stateModel, status);
 	}
 
 	@Override
