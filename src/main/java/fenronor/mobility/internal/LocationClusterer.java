@@ -29,11 +29,12 @@ public final class LocationClusterer
   public final ArrayList resolveClusters(ArrayList placeKeys, int proximity, Location pos)
   {
     long now = clock.now();
-    long lastPruneTime = prefs.prefs.getLong(LocationStore.decode(196, '\0', 18).intern(), now);
-    if (!prefs.prefs.contains(LocationStore.decode(196, '\0', 18).intern()))
+    String pruneTimeKey = LocationStore.decode(196, '\0', 18).intern();
+    long lastPruneTime = prefs.prefs.getLong(pruneTimeKey, now);
+    if (!prefs.prefs.contains(pruneTimeKey))
     {
       // the first run stores its time, so that singles are pruned a week later
-      prefs.prefs.edit().putLong(LocationStore.decode(196, '\0', 18).intern(), now).commit();
+      prefs.prefs.edit().putLong(pruneTimeKey, now).commit();
     }
 
     if ((MobilityService.debugFlags & MobilityService.debugMask) > 0)
@@ -69,7 +70,7 @@ public final class LocationClusterer
     if (now - lastPruneTime > 604800000L)
     {
       ((LocationCache) store).purgeSingles(hits);
-      prefs.prefs.edit().putLong(LocationStore.decode(196, '\0', 18).intern(), now).commit();
+      prefs.prefs.edit().putLong(pruneTimeKey, now).commit();
     }
     return summary;
   }
