@@ -52,7 +52,7 @@ public class CompassActivity extends Activity {
 
 
         // load the saved target coordinates
-        SharedPreferences settings = getSharedPreferences("GpsCoordinates", 0);
+        SharedPreferences settings = getSharedPreferences("GpsCoordinates", MODE_PRIVATE);
         if (!settings.getString("coordinatesOriginal","").equalsIgnoreCase(("")))
         {
             coordinatesButton.setText(settings.getString("coordinatesOriginal", ""));

@@ -70,7 +70,7 @@ public class CompassCanvas extends View {
 		// Side of the square compass bitmaps. For 480x800, size is 480 and topOffset is 160. The
 		// dial is always drawn at x = 0.
 		int size = Math.min(width, height);
-		canvas.drawColor(Color.rgb(255, 255, 255));
+		canvas.drawColor(Color.WHITE);
 		Paint p = new Paint();
         p.setAntiAlias(true);
         p.setFilterBitmap(true);
@@ -128,7 +128,7 @@ public class CompassCanvas extends View {
 		//draw bottom elements
 		drawBottomElements(canvas, width, height, cxCompass, cyCompass);
 		
-		SharedPreferences settings = getContext().getSharedPreferences("GpsCoordinates", 0);		
+		SharedPreferences settings = getContext().getSharedPreferences("GpsCoordinates", Context.MODE_PRIVATE);		
 		if(hasAnyGpsCoordinates && settings.getBoolean("displayGpsHeading", false)) {
 			Path arrowGpsBearing = createGpsBearingArrow((long) (gpsBearing-direction), cxCompass, cyCompass, (int)radiusCompass);
 			canvas.drawPath(arrowGpsBearing, paintGreen);
@@ -142,7 +142,7 @@ public class CompassCanvas extends View {
 		Boolean imperialUnits = false;
 		
 		// get user settings
-		SharedPreferences settings = getContext().getSharedPreferences("GpsCoordinates", 0);
+		SharedPreferences settings = getContext().getSharedPreferences("GpsCoordinates", Context.MODE_PRIVATE);
 		String settingsUnits = settings.getString("settingsUnits", "metric");
 		
 		if("imperial".equalsIgnoreCase(settingsUnits)) {

@@ -45,7 +45,7 @@ public class CoordinatesActivity extends Activity {
 			return;
 		}
 
-		getSharedPreferences("GpsCoordinates", 0).edit()
+		getSharedPreferences("GpsCoordinates", MODE_PRIVATE).edit()
 				.putString("coordinatesOriginal", latitudeText + ", " + longitudeText)
 				.putString("latitude", String.valueOf(latitudeValue))
 				.putString("longitude", String.valueOf(longitudeValue))

@@ -59,7 +59,7 @@ public class MyMapActivity extends MapActivity {
 	}
 
 	private void initialiseMap() {
-		SharedPreferences settings = mapView.getContext().getSharedPreferences("GpsCoordinates", 0);
+		SharedPreferences settings = mapView.getContext().getSharedPreferences("GpsCoordinates", MODE_PRIVATE);
 		// Coordinates are stored as strings; a non-numeric value makes parseDouble throw.
 		String latitudeStr = settings.getString("latitude", null);
 		String longitudeStr = settings.getString("longitude", null);
@@ -173,7 +173,7 @@ public class MyMapActivity extends MapActivity {
 			paint.setColor(Color.RED);
 			paint.setStrokeWidth(3L);
 			
-			SharedPreferences settings = mapView.getContext().getSharedPreferences("GpsCoordinates", 0);
+			SharedPreferences settings = mapView.getContext().getSharedPreferences("GpsCoordinates", MODE_PRIVATE);
 			String latitudeStr = settings.getString("latitude", null);
 			String longitudeStr = settings.getString("longitude", null);
 			
