@@ -29,13 +29,13 @@ public class CompassActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.compass);
 
-        MoPubView mpv = (MoPubView)findViewById(R.id.adview);
+        MoPubView mpv = findViewById(R.id.adview);
         mpv.setAdUnitId(""); // Enter your Ad Unit ID from www.mopub.com
         mpv.loadAd();
 
-        compass = (CompassCanvas)findViewById(R.id.compass);
-        coordinates = (TextView)findViewById(R.id.coordinates);
-        coordinatesButton = (Button)findViewById(R.id.coordinatesButton);
+        compass = findViewById(R.id.compass);
+        coordinates = findViewById(R.id.coordinates);
+        coordinatesButton = findViewById(R.id.coordinatesButton);
         coordinatesButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {

@@ -22,8 +22,8 @@ public class CoordinatesActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.coordinates);
 
-		latitude = (EditText) findViewById(R.id.latitude);
-		longitude = (EditText) findViewById(R.id.longitude);
+		latitude = findViewById(R.id.latitude);
+		longitude = findViewById(R.id.longitude);
 		findViewById(R.id.save).setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

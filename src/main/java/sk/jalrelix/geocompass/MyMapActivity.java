@@ -32,9 +32,9 @@ public class MyMapActivity extends MapActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.map);
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		
-		 LinearLayout zoomLayout = (LinearLayout)findViewById(R.id.mapZoomControls);  
+		 LinearLayout zoomLayout = findViewById(R.id.mapZoomControls);  
 		 View zoomView = mapView.getZoomControls();
 		 
 		 zoomLayout.addView(zoomView, 
@@ -53,7 +53,7 @@ public class MyMapActivity extends MapActivity {
 		initialiseMap();
 		centerMarkers();
 		
-		MoPubView mpv = (MoPubView) findViewById(R.id.adview);
+		MoPubView mpv = findViewById(R.id.adview);
    		mpv.setAdUnitId("YOUR_AD_UNIT_ID"); // Enter your Ad Unit ID from www.mopub.com
    		mpv.loadAd(); 
 	}
