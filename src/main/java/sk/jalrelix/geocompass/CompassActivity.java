@@ -39,8 +39,7 @@ public class CompassActivity extends Activity {
         coordinatesButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                Intent myIntent = new Intent(v.getContext(), CoordinatesActivity.class);
-                startActivity(myIntent);
+                startActivity(new Intent(v.getContext(), CoordinatesActivity.class));
 
             }
         });
@@ -87,10 +86,7 @@ public class CompassActivity extends Activity {
 
     public void setGpsCoordinates(Double latitude, Double longitude)
     {
-        String message = "Lat: " + Utils.roundNumberToDecimals(latitude, 4) + ", Lon: " + Utils.roundNumberToDecimals(longitude, 4);
-
-
-        coordinates.setText(message);
+        coordinates.setText("Lat: " + Utils.roundNumberToDecimals(latitude, 4) + ", Lon: " + Utils.roundNumberToDecimals(longitude, 4));
     }
 
     @Override
@@ -105,8 +101,7 @@ public class CompassActivity extends Activity {
         switch (item.getItemId()) {
             case R.id.settings:
 
-                Intent myIntent = new Intent(this, SettingsActivity.class);
-                startActivity(myIntent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 break;
         }
 

@@ -235,9 +235,7 @@ public class CompassCanvas extends View {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
-
-		return resizedBitmap;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);
 	}
 	
 	private void init(int size) {
@@ -408,8 +406,7 @@ public class CompassCanvas extends View {
      
         Double y = Math.sin(dLon) * Math.cos(lat2);
         Double x = Math.cos(lat1)*Math.sin(lat2) - Math.sin(lat1)*Math.cos(lat2)*Math.cos(dLon);
-        Double bearing = (Math.atan2(y, x)*180D)/Math.PI;    
-        return bearing;
+        return (Math.atan2(y, x)*180D)/Math.PI;
     }
     
     /**
@@ -422,15 +419,13 @@ public class CompassCanvas extends View {
     	double p2_lat = targetLatitude;
     	double p2_lng = targetLongitude;
     	double earthRadius = 6367D; // km
-    	double pi = Math.PI;
 
-    	double deg2rad = pi / 180;
+    	double deg2rad = Math.PI / 180;
     	double dlon = (p2_lng - p1_lng) * deg2rad;
     	double dlat = (p2_lat - p1_lat) * deg2rad;
     	double a = Math.pow( Math.sin( dlat / 2 ), 2 ) + Math.cos( p1_lat * deg2rad ) * Math.cos( p2_lat * deg2rad ) * Math.pow( Math.sin( dlon / 2 ), 2 );
     	double c = 2 * Math.atan2( Math.sqrt( a ), Math.sqrt( 1 - a));
-    	double d = earthRadius * c;
-    	return d;
+    	return earthRadius * c;
     }
     
     /**

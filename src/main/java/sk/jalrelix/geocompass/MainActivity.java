@@ -32,15 +32,11 @@ public class MainActivity extends Activity{
 	    */
 	   mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 	   // Check for first usage
-	   boolean boolFirstRun = mPreferences.contains(PREF_BOOL_FIRST_RUN);
-
 	   // PREF_BOOL_FIRST_RUN is only read in this class, so this branch runs whenever that key is
 	   // absent.
-	   if (!boolFirstRun) {
+	   if (!mPreferences.contains(PREF_BOOL_FIRST_RUN)) {
 	     // Defaults to true so the notice shows until Agree stores false.
-	     boolean bool = mPreferences.getBoolean(NOTICE_FIRST_RUN, true);
-
-	     if (bool) {
+	     if (mPreferences.getBoolean(NOTICE_FIRST_RUN, true)) {
 
 	    	 AlertDialog alertDialog = new AlertDialog.Builder(this).create();
 		   		 alertDialog.setTitle("Important Notice!");

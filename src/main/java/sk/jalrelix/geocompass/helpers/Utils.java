@@ -39,8 +39,7 @@ public class Utils {
             }
             // Double.valueOf expects '.' as the decimal separator regardless of the device locale
             DecimalFormat df = new DecimalFormat(patternStr, DecimalFormatSymbols.getInstance(Locale.US));
-            String formatedNumber = df.format(doubleInput);
-            resultNumber = Double.valueOf(formatedNumber);
+            resultNumber = Double.valueOf(df.format(doubleInput));
         } catch (Exception ex) {
             // Any failure, such as a null argument, returns -1 instead of throwing.
             resultNumber = -1.0;
