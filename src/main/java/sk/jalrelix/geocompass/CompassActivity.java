@@ -78,10 +78,10 @@ public class CompassActivity extends Activity {
         }
     }
 
-    public void setDirection(Double x)
+    public void setDirection(Double direction)
     {
         if (compass!=null)
-            compass.setDirection(x);
+            compass.setDirection(direction);
     }
 
     public void setGpsCoordinates(Double latitude, Double longitude)

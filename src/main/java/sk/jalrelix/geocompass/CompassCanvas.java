@@ -22,7 +22,7 @@ public class CompassCanvas extends View {
 	private Bitmap bGpsSignal;
 	private Bitmap bGpsNoSignal;
 	
-	private Paint paintGreen = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Paint paintGpsBearing = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint leveler = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint levelerBubble = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private Paint levelerBackground = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -131,7 +131,7 @@ public class CompassCanvas extends View {
 		SharedPreferences settings = getContext().getSharedPreferences("GpsCoordinates", Context.MODE_PRIVATE);		
 		if(hasAnyGpsCoordinates && settings.getBoolean("displayGpsHeading", false)) {
 			Path arrowGpsBearing = createGpsBearingArrow((long) (gpsBearing-direction), cxCompass, cyCompass, (int)radiusCompass);
-			canvas.drawPath(arrowGpsBearing, paintGreen);
+			canvas.drawPath(arrowGpsBearing, paintGpsBearing);
 		}
 	}
 	

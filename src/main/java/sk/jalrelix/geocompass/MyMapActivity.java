@@ -50,7 +50,7 @@ public class MyMapActivity extends MapActivity {
 		mapView.invalidate();
 		
 		// The target is loaded before centring so the first centre can include it.
-		initialiseMap();
+		loadTargetLocation();
 		centerMarkers();
 		
 		MoPubView mpv = findViewById(R.id.adview);
@@ -58,7 +58,7 @@ public class MyMapActivity extends MapActivity {
    		mpv.loadAd(); 
 	}
 
-	private void initialiseMap() {
+	private void loadTargetLocation() {
 		SharedPreferences settings = mapView.getContext().getSharedPreferences("GpsCoordinates", MODE_PRIVATE);
 		// Coordinates are stored as strings; a non-numeric value makes parseDouble throw.
 		String latitudeStr = settings.getString("latitude", null);
