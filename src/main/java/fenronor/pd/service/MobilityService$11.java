@@ -52,12 +52,12 @@ public final class MobilityService$11 implements LocationListener
 
             MobilityService.serviceState.lastFixTime = SystemClock.elapsedRealtime();
 
-            MobilityService.access$6600( this.owner, loc );
+            MobilityService.dispatchFix( this.owner, loc );
 
-            MobilityService.access$3600( this.owner, 7 );
+            MobilityService.dispatchTrigger( this.owner, 7 );
         }
 
-        MobilityService.access$4400( startTime );
+        MobilityService.trackProcessingTime( startTime );
     }
 
     @Override

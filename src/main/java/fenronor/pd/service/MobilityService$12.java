@@ -24,12 +24,12 @@ public final class MobilityService$12 implements LocationListener
         {
             MobilityService.serviceState.secondaryLocation = loc;
 
-            MobilityService.access$6600( this.owner, loc );
+            MobilityService.dispatchFix( this.owner, loc );
 
-            MobilityService.access$3600( this.owner, 8 );
+            MobilityService.dispatchTrigger( this.owner, 8 );
         }
 
-        MobilityService.access$4400( startTime );
+        MobilityService.trackProcessingTime( startTime );
     }
 
     @Override

@@ -15,13 +15,13 @@ public final class MobilityService$13 implements LogSinkHub.Listener
     @Override
     public void onReady()
     {
-        MobilityService.access$6100( this.owner );
+        MobilityService.uploadRotatedRecords( this.owner );
     }
 
     @Override
     public void onDone()
     {
-        MobilityService.access$6200( this.owner );
+        MobilityService.broadcastStoredRecords( this.owner );
     }
 
     public MobilityService$13()

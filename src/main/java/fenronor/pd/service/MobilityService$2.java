@@ -16,6 +16,6 @@ public final class MobilityService$2 extends BroadcastReceiver
     @Override
     public void onReceive( final Context context, final Intent intent )
     {
-        MobilityService.access$5000( this.owner );
+        MobilityService.onTriggerBroadcast( this.owner );
     }
 }

@@ -16,6 +16,6 @@ public final class MobilityService$24 extends BroadcastReceiver
     @Override
     public void onReceive( final Context paramContext, final Intent intent )
     {
-        MobilityService.access$6400( this.owner, intent );
+        MobilityService.dispatchIntent( this.owner, intent );
     }
 }

@@ -21,14 +21,14 @@ public final class MobilityService$7 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         long startT = System.nanoTime();
         if (!intent.getAction().equals(StringPool.requestAction)) {
-            MobilityService.access$4400(startT);
+            MobilityService.trackProcessingTime(startT);
             return;
         }
         flowCounter = (flowState + 13) % 128;
         Intent intent2 = new Intent(StringPool.responseAction);
         intent2.putExtra(decode("").intern(), service.getPackageName());
         service.sendBroadcast(intent2);
-        MobilityService.access$4400(startT);
+        MobilityService.trackProcessingTime(startT);
     }
 
     private static String decode(String str)

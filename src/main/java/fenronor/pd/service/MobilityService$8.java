@@ -121,7 +121,7 @@ public final class MobilityService$8 implements SensorEventListener {
 
         long startT = System.nanoTime();
 
-        if (MobilityService.access$4700(service)) {
+        if (MobilityService.isLabeling(service)) {
             flowState = (flowCounter + 21) % 128;
             if (service.labelingController != null) {
                 LabelingController controller = service.labelingController;
@@ -189,7 +189,7 @@ public final class MobilityService$8 implements SensorEventListener {
         MobilityService.sharedData.sampleCounter++;
         if (MobilityService.sharedData.sampleCounter < MobilityService.sharedData.sampleSkip)
         {
-            MobilityService.access$4400(startT);
+            MobilityService.trackProcessingTime(startT);
             return;
         }
         flowCounter = (flowState + 113) % 128;
@@ -201,7 +201,7 @@ public final class MobilityService$8 implements SensorEventListener {
         MobilityService.sharedData.accelZ = event.values[2];
 
         MobilityService.accelerometerProcessor.process(service, MobilityService.sharedData.accelX, MobilityService.sharedData.accelY, MobilityService.sharedData.accelZ);
-        MobilityService.access$4400(startT);
+        MobilityService.trackProcessingTime(startT);
     }
     private static long key = -5965346322954709275L;
     private static int flowCounter = 0;

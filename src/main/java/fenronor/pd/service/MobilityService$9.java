@@ -20,7 +20,7 @@ public final class MobilityService$9 extends BroadcastReceiver {
         long startT = System.nanoTime();
         String action = intent.getAction();
         if (!action.equals(decode(0, '\uc8e0', 29).intern())) {
-            MobilityService.access$4400(startT);
+            MobilityService.trackProcessingTime(startT);
             return;
         }
         NetworkInfo networkInfo = null;
@@ -30,14 +30,14 @@ public final class MobilityService$9 extends BroadcastReceiver {
         }
 
         if (networkInfo == null) {
-            MobilityService.access$4400(startT);
+            MobilityService.trackProcessingTime(startT);
             return;
         }
         if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
             MobilityService.sharedData.networkConnected = true;
             MobilityService.sharedData.networkConnectedTime = System.currentTimeMillis();
             MobilityService.networkStatus.connected = true;
-            MobilityService.access$3300(service, (WifiManager) service.getApplicationContext().getSystemService(decode(40, '\0', 4).intern()));
+            MobilityService.readWifiNetworkName(service, (WifiManager) service.getApplicationContext().getSystemService(decode(40, '\0', 4).intern()));
         }
         if (networkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
             MobilityService.sharedData.networkConnected = false;
@@ -45,8 +45,8 @@ public final class MobilityService$9 extends BroadcastReceiver {
             MobilityService.sharedData.networkName = "";
             MobilityService.sharedData.networkDetailsKnown = false;
         }
-        MobilityService.access$3600(service, 6);
-        MobilityService.access$4400(startT);
+        MobilityService.dispatchTrigger(service, 6);
+        MobilityService.trackProcessingTime(startT);
     }
     private static char[] table = {};
     private static long key = 6929024177152759416L;

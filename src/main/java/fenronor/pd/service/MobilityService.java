@@ -620,16 +620,13 @@ public class MobilityService extends Service {
         return new HashSet<String>(Arrays.asList(TextUtils.split(text, ",")));
     }
 
-    static void access$4400(long startNanos) {
-        trackProcessingTime(startNanos);
-    }
-
-    static void access$3600(MobilityService service, int trigger) {
+    /** Hands a listener's trigger to the service's {@link #switchMode(int)}. */
+    static void dispatchTrigger(MobilityService service, int trigger) {
         service.switchMode(trigger);
     }
 
     /** Reads the Wi-Fi connection's name, once a network is connected. */
-    static void access$3300(MobilityService service, WifiManager wifiManager) {
+    static void readWifiNetworkName(MobilityService service, WifiManager wifiManager) {
         WifiInfo info = wifiManager.getConnectionInfo();
         if (info != null) {
             sharedData.networkName = info.getSSID();
@@ -638,30 +635,32 @@ public class MobilityService extends Service {
     }
 
     /** Whether accelerometer windows are being labelled. */
-    static boolean access$4700(MobilityService service) {
+    static boolean isLabeling(MobilityService service) {
         return service.labelingController != null;
     }
 
     /** $2's broadcast, whose action the tree does not hold: re-evaluates tracking. */
-    static void access$5000(MobilityService service) {
+    static void onTriggerBroadcast(MobilityService service) {
         service.switchMode(0);
     }
 
     /** The record table rotated: upload the rotated batch. */
-    static void access$6100(MobilityService service) {
+    static void uploadRotatedRecords(MobilityService service) {
         service.dispatcher.get().session.onTimeout(System.currentTimeMillis());
     }
 
     /** The records are stored: broadcast the newest. */
-    static void access$6200(MobilityService service) {
+    static void broadcastStoredRecords(MobilityService service) {
         BroadcastSender.broadcastStoredFixes(service, 1, false, service.logSinkHub);
     }
 
-    static void access$6400(MobilityService service, Intent intent) {
+    /** Hands a receiver's intent to the service's {@link #handleIntent(Intent)}. */
+    static void dispatchIntent(MobilityService service, Intent intent) {
         service.handleIntent(intent);
     }
 
-    static void access$6600(MobilityService service, Location location) {
+    /** Hands a listener's fix to the service's {@link #onNewFix(Location)}. */
+    static void dispatchFix(MobilityService service, Location location) {
         service.onNewFix(location);
     }
 
