@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
-import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.AccelerometerListener;
 import fenronor.pd.service.ServiceLoggingSettings;
 
 import android.hardware.SensorEventListener;
@@ -161,11 +161,11 @@ public final class LocationSensorHub {
     private static int branchSeed = 1;
 
 
-    public final boolean registerSensorListener(MobilityService$8 listener, int sensorTypeId, int accuracy) {
+    public final boolean registerSensorListener(AccelerometerListener listener, int sensorTypeId, int accuracy) {
         return runAndAwait(new FutureTask<Boolean>(new RegisterSensorDelayCallable(this, listener, sensorTypeId, accuracy)));
     }
 
-    public final boolean unregisterSensorListener(MobilityService$8 listener) {
+    public final boolean unregisterSensorListener(AccelerometerListener listener) {
         return runAndAwait(new FutureTask<Boolean>(new UnregisterSensorCallable(this, listener)));
     }
 

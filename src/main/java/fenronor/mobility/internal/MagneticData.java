@@ -1,6 +1,6 @@
 package fenronor.mobility.internal;
 
-/** The latest compass heading and its accuracy, which MobilityService$8 copies into each labelling record. */
+/** The latest compass heading and its accuracy, which AccelerometerListener copies into each labelling record. */
 public final class MagneticData
         extends SensorData {
     public float heading;

@@ -1,14 +1,14 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$15;
+import fenronor.pd.service.GpsStatusListener;
 
 import java.util.concurrent.Callable;
 
 public final class RegisterGpsStatusCallable implements Callable<Boolean> {
     private LocationSensorHub owner;
-    private MobilityService$15 listener;
+    private GpsStatusListener listener;
 
-    public RegisterGpsStatusCallable(LocationSensorHub owner, MobilityService$15 listener) {
+    public RegisterGpsStatusCallable(LocationSensorHub owner, GpsStatusListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

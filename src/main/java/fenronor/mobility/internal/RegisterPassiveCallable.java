@@ -1,14 +1,14 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$14;
+import fenronor.pd.service.PassiveLocationListener;
 
 import java.util.concurrent.Callable;
 
 public final class RegisterPassiveCallable implements Callable<Boolean> {
     private LocationSensorHub owner;
-    private MobilityService$14 listener;
+    private PassiveLocationListener listener;
 
-    public RegisterPassiveCallable(LocationSensorHub owner, MobilityService$14 listener) {
+    public RegisterPassiveCallable(LocationSensorHub owner, PassiveLocationListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

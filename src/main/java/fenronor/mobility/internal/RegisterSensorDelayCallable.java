@@ -1,16 +1,16 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.AccelerometerListener;
 
 import java.util.concurrent.Callable;
 
 public final class RegisterSensorDelayCallable implements Callable<Boolean> {
     private LocationSensorHub owner;
     private int sensorType;
-    private MobilityService$8 listener;
+    private AccelerometerListener listener;
     private int delay;
 
-    public RegisterSensorDelayCallable(LocationSensorHub owner, MobilityService$8 listener, int sensorType, int delay) {
+    public RegisterSensorDelayCallable(LocationSensorHub owner, AccelerometerListener listener, int sensorType, int delay) {
         this.owner = owner;
         this.sensorType = sensorType;
         this.listener = listener;

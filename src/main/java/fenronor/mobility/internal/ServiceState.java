@@ -1,16 +1,16 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$10;
-import fenronor.pd.service.MobilityService$11;
-import fenronor.pd.service.MobilityService$12;
-import fenronor.pd.service.MobilityService$14;
-import fenronor.pd.service.MobilityService$15;
-import fenronor.pd.service.MobilityService$2;
-import fenronor.pd.service.MobilityService$20;
-import fenronor.pd.service.MobilityService$24;
-import fenronor.pd.service.MobilityService$7;
-import fenronor.pd.service.MobilityService$8;
-import fenronor.pd.service.MobilityService$9;
+import fenronor.pd.service.LocationLogListener;
+import fenronor.pd.service.GpsLocationListener;
+import fenronor.pd.service.NetworkLocationListener;
+import fenronor.pd.service.PassiveLocationListener;
+import fenronor.pd.service.GpsStatusListener;
+import fenronor.pd.service.TrackingTriggerReceiver;
+import fenronor.pd.service.PoiLocationCallback;
+import fenronor.pd.service.ServiceIntentReceiver;
+import fenronor.pd.service.PackageNameRequestReceiver;
+import fenronor.pd.service.AccelerometerListener;
+import fenronor.pd.service.NetworkStateReceiver;
 import fenronor.pd.service.BatteryLevelReceiver;
 import fenronor.pd.service.BooleanExtraReceiver;
 import fenronor.pd.service.IntentForwardReceiver;
@@ -38,7 +38,7 @@ public final class ServiceState {
 	public boolean needsUpdate;
 	public long lastFixTime;
 	public int retryCount;
-	public MobilityService$8 handler = null;
+	public AccelerometerListener handler = null;
 	public float speed = 0.0f;
 	public float maxSpeed = 0f;
 	public float bearing = 0.0f;
@@ -47,11 +47,11 @@ public final class ServiceState {
 	public long endTime = 0L;
 	public int updateCount = 0;
 	public int state = 1;
-	public MobilityService$12 secondaryListener = null;
-	public MobilityService$11 primaryListener = null;
-	public MobilityService$14 broadcastReceiver = null;
-	public MobilityService$10 extraReceiver = null;
-	public MobilityService$15 intentReceiver = null;
+	public NetworkLocationListener secondaryListener = null;
+	public GpsLocationListener primaryListener = null;
+	public PassiveLocationListener broadcastReceiver = null;
+	public LocationLogListener extraReceiver = null;
+	public GpsStatusListener intentReceiver = null;
 
 	// -1000 marks coordinates that are not known yet
 	public double lastLatitude = -1000.0;
@@ -72,14 +72,14 @@ public final class ServiceState {
 	public long durationMillis = 0L;
 	public boolean reported = false;
 	public ToggleReceiver toggleReceiver = null;
-	public MobilityService$24 timeoutTask = null;
+	public ServiceIntentReceiver timeoutTask = null;
 	public BooleanExtraReceiver geoTask = null;
 	public BatteryLevelReceiver satelliteTask = null;
-	public MobilityService$9 stepTask = null;
-	public MobilityService$7 stateTask = null;
+	public NetworkStateReceiver stepTask = null;
+	public PackageNameRequestReceiver stateTask = null;
 	public IntentForwardReceiver flowTask = null;
-	public MobilityService$2 receiverTask = null;
-	public MobilityService$20 tracker = null;
+	public TrackingTriggerReceiver receiverTask = null;
+	public PoiLocationCallback tracker = null;
 	public boolean enabled = false;
 	public boolean ready = false;
 	public long startMillis = 0L;
@@ -100,7 +100,7 @@ public final class ServiceState {
 	public long endMillis = 0L;
 	public long lastEventTime = 0L;
 
-	// the fixes and GPS status that $11, $12 and $15 record
+	// the fixes and GPS status that GpsLocationListener, NetworkLocationListener and GpsStatusListener record
 	public Location secondaryLocation = null;
 	public long lastGpsStatusTime = 0L;
 	public int gpsStatusCount = 0;

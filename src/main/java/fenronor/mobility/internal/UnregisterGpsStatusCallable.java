@@ -1,14 +1,14 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$15;
+import fenronor.pd.service.GpsStatusListener;
 
 import java.util.concurrent.Callable;
 
 public final class UnregisterGpsStatusCallable implements Callable<Boolean> {
     private LocationSensorHub owner;
-    private MobilityService$15 listener;
+    private GpsStatusListener listener;
 
-    public UnregisterGpsStatusCallable(LocationSensorHub owner, MobilityService$15 listener) {
+    public UnregisterGpsStatusCallable(LocationSensorHub owner, GpsStatusListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -1,14 +1,14 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$14;
+import fenronor.pd.service.PassiveLocationListener;
 
 import java.util.concurrent.Callable;
 
 public final class UnregisterPassiveCallable implements Callable<Boolean> {
     private LocationSensorHub owner;
-    private MobilityService$14 listener;
+    private PassiveLocationListener listener;
 
-    public UnregisterPassiveCallable(LocationSensorHub owner, MobilityService$14 listener) {
+    public UnregisterPassiveCallable(LocationSensorHub owner, PassiveLocationListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -1,14 +1,14 @@
 package fenronor.mobility.internal;
 
-import fenronor.pd.service.MobilityService$8;
+import fenronor.pd.service.AccelerometerListener;
 
 import java.util.concurrent.Callable;
 
 public final class UnregisterSensorCallable implements Callable<Boolean> {
     private LocationSensorHub owner;
-    private MobilityService$8 listener;
+    private AccelerometerListener listener;
 
-    public UnregisterSensorCallable(LocationSensorHub owner, MobilityService$8 listener) {
+    public UnregisterSensorCallable(LocationSensorHub owner, AccelerometerListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

@@ -88,11 +88,11 @@ import dagger.Lazy;
  * The SDK's service. It creates and joins its parts (sensor and location feeds, the activity
  * classifier, impact, trip, place, sleep, user-state, meta-state and POI tracking, logging and
  * upload), feeds them from its listeners and receivers, and keeps the state they share.
- * Its inner classes are the files MobilityService$N; anything new here is a named nested class.
+ * Its listeners and receivers are top-level classes of this package; anything new here is a named nested class.
  */
 public class MobilityService extends Service {
 
-    /** Accelerometer sampling ($8) and connectivity ($9), shared by the listeners. */
+    /** Accelerometer sampling (AccelerometerListener) and connectivity (NetworkStateReceiver), shared by the listeners. */
     static final class SharedData {
         long lastClassificationTime;
         long sampleTime;
@@ -123,7 +123,7 @@ public class MobilityService extends Service {
         int sampleRateCount;
     }
 
-    /** Fix counters; $23 hands the four counts to the component. */
+    /** Fix counters; StatsCountSource hands the four counts to the component. */
     static final class Stats {
         int fixCount;
         int secondaryFixCount;
@@ -135,7 +135,7 @@ public class MobilityService extends Service {
         int fourthCount;
     }
 
-    /** Whether a network is connected, as $9 last heard. */
+    /** Whether a network is connected, as NetworkStateReceiver last heard. */
     static final class NetworkStatus {
         boolean connected;
     }
@@ -206,7 +206,7 @@ public class MobilityService extends Service {
     String lastAction = "";
 
     SystemTimeSource clock;
-    MobilityService$17 locationSource;
+    ServiceLocationSource locationSource;
     SyncManager syncManager;
     MobilityComponent component;
     LocationSensorHub hub;
@@ -247,10 +247,10 @@ public class MobilityService extends Service {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         clock = new SystemTimeSource();
-        locationSource = new MobilityService$17(this);
+        locationSource = new ServiceLocationSource(this);
         syncManager = new SyncManager(this, clock, locationSource);
         component = DaggerMobilityComponent.builder()
-                .serviceModule(new ServiceModule(this, new ServiceLogger(), syncManager, locationSource, new MobilityService$23(this), clock))
+                .serviceModule(new ServiceModule(this, new ServiceLogger(), syncManager, locationSource, new StatsCountSource(this), clock))
                 .build();
         component.inject(this);
         syncManager.addEvent(new CacheEntry.Builder(CacheManager.class.getName(), dispatcher.get().session).build());
@@ -265,7 +265,7 @@ public class MobilityService extends Service {
         accelerometerProcessor = new ImpactDetector();
         accelerometerProcessor.reset();
         tripTracker = new TripTracker();
-        userSleepDetection = new UserSleepDetection(clock, accelerometerProcessor, new MobilityService$16(this));
+        userSleepDetection = new UserSleepDetection(clock, accelerometerProcessor, new SleepStateListener(this));
         if (sensorState.sleepStateInfo != null) {
             userSleepDetection.state = sensorState.sleepStateInfo;
         }
@@ -274,15 +274,15 @@ public class MobilityService extends Service {
 
         userStateTracker = new UserStateTracker(this, locationSource);
         poiTracker = new MobilityPoiTracker(this);
-        poiTracker.listeners.add(new MobilityService$22(this));
+        poiTracker.listeners.add(new PoiUserStateListener(this));
         motionInfo = new MotionInfo(this, clock, poiTracker, new AttributeSettings(), locationSource, syncManager, true, true);
         placeMonitor = new PlaceMonitor(this, userStateTracker, new PlaceCallback(), motionInfo);
         metaStateManager = new MetaStateManager(this, locationSource);
-        serviceState.tracker = new MobilityService$20(this);
+        serviceState.tracker = new PoiLocationCallback(this);
         poiUpdater = new PoiUpdater(this, motionInfo.getConfigName(), new PoiParser(), serviceState.tracker);
         poiUpdater.loadCachedState();
         algorithmStore = new AlgorithmStore(this);
-        logSinkHub = new LogSinkHub(this, new MobilityService$13(this));
+        logSinkHub = new LogSinkHub(this, new LogSinkListener(this));
 
         registerListeners();
         registerReceivers();
@@ -297,14 +297,14 @@ public class MobilityService extends Service {
         }
     }
 
-    /** Registers the accelerometer, location ($11 and $10, which logs, on GPS), GPS-status and pressure listeners with the hub. */
+    /** Registers the accelerometer, location (GpsLocationListener and LocationLogListener, which logs, on GPS), GPS-status and pressure listeners with the hub. */
     private void registerListeners() {
-        serviceState.handler = new MobilityService$8(this);
-        serviceState.primaryListener = new MobilityService$11(this);
-        serviceState.extraReceiver = new MobilityService$10(this);
-        serviceState.secondaryListener = new MobilityService$12(this);
-        serviceState.broadcastReceiver = new MobilityService$14(this);
-        serviceState.intentReceiver = new MobilityService$15(this);
+        serviceState.handler = new AccelerometerListener(this);
+        serviceState.primaryListener = new GpsLocationListener(this);
+        serviceState.extraReceiver = new LocationLogListener(this);
+        serviceState.secondaryListener = new NetworkLocationListener(this);
+        serviceState.broadcastReceiver = new PassiveLocationListener(this);
+        serviceState.intentReceiver = new GpsStatusListener(this);
         barometer = new Barometer();
         hub.registerSensorListener(serviceState.handler, Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.primaryListener)));
@@ -318,15 +318,15 @@ public class MobilityService extends Service {
 
     /**
      * Creates the service's receivers and registers those whose broadcast the code shows (battery
-     * level and status, Wi-Fi network state, the airplane-mode flag, and $7's request), keeping them
-     * in serviceState so that they can be unregistered. $2, $24, ToggleReceiver and
+     * level and status, Wi-Fi network state, the airplane-mode flag, and PackageNameRequestReceiver's request), keeping them
+     * in serviceState so that they can be unregistered. TrackingTriggerReceiver, ServiceIntentReceiver, ToggleReceiver and
      * IntentForwardReceiver are kept too, but the tree holds no action for them to register for.
      */
     private void registerReceivers() {
-        serviceState.receiverTask = new MobilityService$2(this);
-        serviceState.stateTask = new MobilityService$7(this);
-        serviceState.stepTask = new MobilityService$9(this);
-        serviceState.timeoutTask = new MobilityService$24(this);
+        serviceState.receiverTask = new TrackingTriggerReceiver(this);
+        serviceState.stateTask = new PackageNameRequestReceiver(this);
+        serviceState.stepTask = new NetworkStateReceiver(this);
+        serviceState.timeoutTask = new ServiceIntentReceiver(this);
         serviceState.toggleReceiver = new ToggleReceiver(this);
         serviceState.satelliteTask = new BatteryLevelReceiver(this);
         serviceState.geoTask = new BooleanExtraReceiver(this);
@@ -382,7 +382,7 @@ public class MobilityService extends Service {
     }
 
     /**
-     * Re-evaluates tracking after the trigger given (0 $2's broadcast, 4 power, 5 GPS toggle, 6 network,
+     * Re-evaluates tracking after the trigger given (0 TrackingTriggerReceiver's broadcast, 4 power, 5 GPS toggle, 6 network,
      * 7 and 8 fixes, 9 a fix session's end, 10 the alarms, 11 the flag, 12 a session's start, 15 an impact,
      * 16 a shake): counts it and hands the trip tracker the current fix, the car and the activity.
      */
@@ -639,7 +639,7 @@ public class MobilityService extends Service {
         return service.labelingController != null;
     }
 
-    /** $2's broadcast, whose action the tree does not hold: re-evaluates tracking. */
+    /** TrackingTriggerReceiver's broadcast, whose action the tree does not hold: re-evaluates tracking. */
     static void onTriggerBroadcast(MobilityService service) {
         service.switchMode(0);
     }

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The classifier MobilityService$8 feeds: each accelerometer window's features and decision, told to its listener. */
+/** The classifier AccelerometerListener feeds: each accelerometer window's features and decision, told to its listener. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityClassifierTest {
 
@@ -33,7 +33,7 @@ public class ActivityClassifierTest {
                 queue(engine, 10.0 * i, order[i]);
             }
             for (int i = 0; i < order.length; i++) {
-                // $8 runs the windows at each classification interval; each decision reaches the listener,
+                // AccelerometerListener runs the windows at each classification interval; each decision reaches the listener,
                 // and the log lines that follow it are hidden text and throw there
                 assertThrows(ArrayIndexOutOfBoundsException.class, engine::processWindows);
                 assertEquals(i + 1, told.size());
@@ -42,7 +42,7 @@ public class ActivityClassifierTest {
         }
     }
 
-    // 8.5 s of 20 Hz samples from the given second on, queued as $8 queues them: gravity on z, 0.1 m/s² of noise,
+    // 8.5 s of 20 Hz samples from the given second on, queued as AccelerometerListener queues them: gravity on z, 0.1 m/s² of noise,
     // and all axes swinging as a walk (2 steps a second, 3 m/s² each way) or a run (3 a second, 7 m/s²) does
     private void queue(ActivityDetector engine, double start, Activity activity) {
         double steps = activity == Activity.RUNNING ? 3 : 2;

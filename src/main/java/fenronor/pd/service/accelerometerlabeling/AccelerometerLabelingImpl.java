@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 /**
  * Accelerometer labelling sessions. An activity-recognition update starts a session while recognition
- * runs: the session keeps the accelerometer records that MobilityService$8 hands it and has the host arm
+ * runs: the session keeps the accelerometer records that AccelerometerListener hands it and has the host arm
  * its confidence alarm. When the alarm stops the session (recognition is sure of an activity), the records
  * are completed with the label of the most confident activity, unless that label has been collected before.
  */

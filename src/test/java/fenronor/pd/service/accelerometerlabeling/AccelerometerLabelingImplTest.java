@@ -15,7 +15,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** A labelling session: from a recognition update to the confidence alarm, the records $8 hands it, then its label. */
+/** A labelling session: from a recognition update to the confidence alarm, the records AccelerometerListener hands it, then its label. */
 public class AccelerometerLabelingImplTest {
 
     @Test

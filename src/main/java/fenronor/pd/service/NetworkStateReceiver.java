@@ -9,10 +9,10 @@ import android.net.wifi.WifiManager;
 /**
  * A receiver that updates the connection state from the NetworkInfo carried by a broadcast.
  */
-public final class MobilityService$9 extends BroadcastReceiver {
+public final class NetworkStateReceiver extends BroadcastReceiver {
     private MobilityService service;
 
-    MobilityService$9(MobilityService param) {
+    NetworkStateReceiver(MobilityService param) {
         service = param;
     }
     @Override

@@ -2,11 +2,11 @@ package fenronor.pd.service;
 
 import fenronor.mobility.internal.CountSource;
 
-public final class MobilityService$23 implements CountSource
+public final class StatsCountSource implements CountSource
 {
     private MobilityService owner;
 
-    MobilityService$23( final MobilityService service )
+    StatsCountSource( final MobilityService service )
     {
         this.owner = service;
     }
@@ -35,7 +35,7 @@ public final class MobilityService$23 implements CountSource
         return MobilityService.stats.fourthCount;
     }
 
-    public MobilityService$23()
+    public StatsCountSource()
     {
     }
 }

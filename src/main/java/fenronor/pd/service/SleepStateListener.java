@@ -4,11 +4,11 @@ import fenronor.pd.service.userstate.EventSource;
 import fenronor.pd.service.usersleepdetection.UserSleepDetection;
 
 /** Hands the sleep detection's confidences to the user-state tracker, and tells it of power and use. */
-public final class MobilityService$16 implements UserSleepDetection.SleepListener
+public final class SleepStateListener implements UserSleepDetection.SleepListener
 {
     private MobilityService owner;
 
-    MobilityService$16( final MobilityService service )
+    SleepStateListener( final MobilityService service )
     {
         this.owner = service;
     }

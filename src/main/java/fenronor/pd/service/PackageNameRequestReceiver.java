@@ -9,12 +9,12 @@ import android.content.Intent;
 /**
  * A broadcast receiver that answers a request broadcast by sending the package name of the service back.
  */
-public final class MobilityService$7 extends BroadcastReceiver {
+public final class PackageNameRequestReceiver extends BroadcastReceiver {
     private static long key = -6631960109208916864L;
     private static int flowCounter = 0;
     private static int flowState = 1;
     private MobilityService service;
-    MobilityService$7(MobilityService param) {
+    PackageNameRequestReceiver(MobilityService param) {
         service = param;
     }
     @Override

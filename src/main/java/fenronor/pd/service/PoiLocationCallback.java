@@ -7,11 +7,11 @@ import fenronor.pd.service.poi.WorkMode;
 import android.location.Location;
 
 /** Hears PoiUpdater's fresh POIs for a location and matches the location against them for the POI tracker. */
-public final class MobilityService$20 implements PoiUpdater.LocationCallback
+public final class PoiLocationCallback implements PoiUpdater.LocationCallback
 {
     private MobilityService owner;
 
-    MobilityService$20( final MobilityService service )
+    PoiLocationCallback( final MobilityService service )
     {
         this.owner = service;
     }

@@ -2,12 +2,12 @@ package fenronor.pd.service;
 
 import fenronor.mobility.internal.LogSinkHub;
 
-public final class MobilityService$13 implements LogSinkHub.Listener
+public final class LogSinkListener implements LogSinkHub.Listener
 {
 
     private MobilityService owner;
 
-    MobilityService$13( final MobilityService service )
+    LogSinkListener( final MobilityService service )
     {
         this.owner = service;
     }
@@ -24,7 +24,7 @@ public final class MobilityService$13 implements LogSinkHub.Listener
         MobilityService.broadcastStoredRecords( this.owner );
     }
 
-    public MobilityService$13()
+    public LogSinkListener()
     {
     }
 }

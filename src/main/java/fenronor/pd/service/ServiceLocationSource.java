@@ -16,11 +16,11 @@ import android.location.Location;
 import java.util.ArrayList;
 
 /** The service's settings and state as its parts see them: servers and keys, power, network, position and activity. */
-public final class MobilityService$17 implements LocationSource
+public final class ServiceLocationSource implements LocationSource
 {
     private MobilityService owner;
 
-    MobilityService$17( final MobilityService service )
+    ServiceLocationSource( final MobilityService service )
     {
         this.owner = service;
     }

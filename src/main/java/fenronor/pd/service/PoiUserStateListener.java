@@ -4,11 +4,11 @@ import fenronor.mobility.internal.MobilityPoiTracker;
 import fenronor.pd.service.api.poi.POI;
 import fenronor.pd.service.userstate.EventSource;
 
-public final class MobilityService$22 implements MobilityPoiTracker.PoiListener {
+public final class PoiUserStateListener implements MobilityPoiTracker.PoiListener {
 
     private MobilityService owner;
 
-    MobilityService$22( final MobilityService service )
+    PoiUserStateListener( final MobilityService service )
     {
         this.owner = service;
     }
@@ -29,7 +29,7 @@ public final class MobilityService$22 implements MobilityPoiTracker.PoiListener 
         this.owner.currentPoi = null;
     }
 
-    public MobilityService$22()
+    public PoiUserStateListener()
     {
     }
 }

@@ -4,12 +4,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class MobilityService$12 implements LocationListener
+public final class NetworkLocationListener implements LocationListener
 {
 
     private MobilityService owner;
 
-    MobilityService$12( final MobilityService service )
+    NetworkLocationListener( final MobilityService service )
     {
         this.owner = service;
     }

@@ -5,12 +5,12 @@ import android.location.LocationListener;
 import android.os.Bundle;
 import android.os.SystemClock;
 
-public final class MobilityService$11 implements LocationListener
+public final class GpsLocationListener implements LocationListener
 {
 
     private MobilityService owner;
 
-    MobilityService$11( final MobilityService service )
+    GpsLocationListener( final MobilityService service )
     {
         this.owner = service;
     }

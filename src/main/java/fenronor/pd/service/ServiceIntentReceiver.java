@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$24 extends BroadcastReceiver
+public final class ServiceIntentReceiver extends BroadcastReceiver
 {
     private MobilityService owner;
 
-    MobilityService$24( final MobilityService service )
+    ServiceIntentReceiver( final MobilityService service )
     {
         this.owner = service;
     }

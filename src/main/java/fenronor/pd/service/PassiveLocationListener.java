@@ -6,12 +6,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class MobilityService$14 implements LocationListener
+public final class PassiveLocationListener implements LocationListener
 {
 
     private MobilityService owner;
 
-    MobilityService$14( final MobilityService service )
+    PassiveLocationListener( final MobilityService service )
     {
         this.owner = service;
     }

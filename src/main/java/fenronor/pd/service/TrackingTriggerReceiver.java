@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public final class MobilityService$2 extends BroadcastReceiver
+public final class TrackingTriggerReceiver extends BroadcastReceiver
 {
     private MobilityService owner;
 
-    MobilityService$2( final MobilityService service )
+    TrackingTriggerReceiver( final MobilityService service )
     {
         this.owner = service;
     }

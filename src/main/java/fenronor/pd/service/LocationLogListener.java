@@ -6,12 +6,12 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class MobilityService$10 implements LocationListener
+public final class LocationLogListener implements LocationListener
 {
     private Location lastLocation;
     private MobilityService owner;
 
-    MobilityService$10( final MobilityService service )
+    LocationLogListener( final MobilityService service )
     {
         this.owner = service;
     }

@@ -8,11 +8,11 @@ import android.location.GpsStatus;
 
 import java.util.Iterator;
 
-public final class MobilityService$15 implements GpsStatus.Listener
+public final class GpsStatusListener implements GpsStatus.Listener
 {
     private MobilityService owner;
 
-    MobilityService$15( final MobilityService service )
+    GpsStatusListener( final MobilityService service )
     {
         this.owner = service;
     }

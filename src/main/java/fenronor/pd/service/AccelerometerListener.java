@@ -24,11 +24,11 @@ import android.util.Log;
  * SensorEventListener implementation that receives reports from the accelerometer sensor, feeds them to the activity
  * classifier and the labeling controller, and passes every n-th sample on, throttling the rate on its own.
  */
-public final class MobilityService$8 implements SensorEventListener {
+public final class AccelerometerListener implements SensorEventListener {
     private MobilityService service;
 
 
-    MobilityService$8(MobilityService param) {
+    AccelerometerListener(MobilityService param) {
         service = param;
     }
 
