@@ -21,7 +21,7 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
     // An alarm, or a repeat of the last event after the deadline, hands over to the next state
     if (!event.equals(MetaStateEvent.h)
         && (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline)) {
-      float confidence = event.d() ? (Float) eventData[0] : 0;
+      float confidence = event.hasConfidence() ? (Float) eventData[0] : 0;
       locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
           decodeString("").intern() + initialState, 
           decodeString("").intern(), 
@@ -38,14 +38,14 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
           retryCount);
 
       if (event.equals(MetaStateEvent.e)
-          && confidence >= (event.d() ? 0.5 : -1.0)) {
+          && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {
         cancelTimer();
         lastEvent = event;
         setActive(false);
         return;
       }
       if (lastEvent.equals(MetaStateEvent.e)
-          && confidence < (event.d() ? 0.5 : -1.0)) {
+          && confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
         lastEvent = MetaStateEvent.g;
         setActive(true);
         startTimer(300000L);
@@ -54,16 +54,16 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
       if (!lastEvent.equals(MetaStateEvent.g)
           && !event.equals(MetaStateEvent.a)
           && !event.equals(MetaStateEvent.b)
-          && (confidence < (event.d() ? 0.5 : -1.0)
+          && (confidence < (event.hasConfidence() ? 0.5 : -1.0)
               || (lastEvent.equals(MetaStateEvent.a)
-                  && confidence < (event.d()
+                  && confidence < (event.hasConfidence()
                       ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)))) {
         scheduleTimeout(180000L);
         lastEvent = MetaStateEvent.g;
         return;
       }
       if (lastEvent.equals(MetaStateEvent.g) && event.equals(MetaStateEvent.b)) {
-        if (!(confidence >= (event.d()
+        if (!(confidence >= (event.hasConfidence()
             ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0))) {
           return;
         }
@@ -78,7 +78,7 @@ public final class DrivingStateHandler extends TimedState implements MetaStateHa
           || (lastEvent.equals(MetaStateEvent.g) && isActive())) {
         if (!event.equals(MetaStateEvent.e)
             && !event.equals(MetaStateEvent.b)
-            && confidence >= (event.d()
+            && confidence >= (event.hasConfidence()
                 ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
           if (event.equals(MetaStateEvent.a)) {
             if (deadline - System.currentTimeMillis() <= 240000L) {

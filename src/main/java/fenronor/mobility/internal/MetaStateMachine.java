@@ -63,9 +63,9 @@ public final class MetaStateMachine extends TimedState implements MetaStateHandl
 			// a repeated event after the deadline has passed goes straight to the transition
 			if (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline) {
 			   float speed = 0f;
-			   if (event.d()) speed = (Float) args[0];
+			   if (event.hasConfidence()) speed = (Float) args[0];
 				
-			   	   if (event.equals(MetaStateEvent.c) && speed >= ( event.d() ? 0.5 : -1.0))
+			   	   if (event.equals(MetaStateEvent.c) && speed >= ( event.hasConfidence() ? 0.5 : -1.0))
 				   {
 					 cancelTimer();
 					 lastEvent = event;
@@ -85,7 +85,7 @@ public final class MetaStateMachine extends TimedState implements MetaStateHandl
 					);
 				
 				if (lastEvent.equals(MetaStateEvent.c) 
-				&& speed < ( event.d() ? 0.5 : -1.0)) {
+				&& speed < ( event.hasConfidence() ? 0.5 : -1.0)) {
 					 lastEvent = (MetaStateEvent.g);
 					 setActive(true);
 					 startTimer(300000);
@@ -94,16 +94,16 @@ public final class MetaStateMachine extends TimedState implements MetaStateHandl
 				if (!lastEvent.equals(MetaStateEvent.g)
 					&& !event.equals(MetaStateEvent.a)
 					&& !event.equals(MetaStateEvent.b)) {
-					if (speed < ( event.d() ? 0.5 : -1.0)
+					if (speed < ( event.hasConfidence() ? 0.5 : -1.0)
 						|| lastEvent.equals(MetaStateEvent.a)
-						&& speed < ( event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
+						&& speed < ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
 						scheduleTimeout(180000);
 						lastEvent = MetaStateEvent.g;
 						return;
 					}
 				}
 				if (lastEvent.equals(MetaStateEvent.g) && event.equals(MetaStateEvent.b)) {
-					if (speed >= ( event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)
+					if (speed >= ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)
 						&& isActive()) {
 						lastEvent = MetaStateEvent.b;
 						setActive(false);
@@ -114,7 +114,7 @@ public final class MetaStateMachine extends TimedState implements MetaStateHandl
 					|| lastEvent.equals(MetaStateEvent.g) && isActive())
 					&& !event.equals(MetaStateEvent.c)
 					&& !event.equals(MetaStateEvent.b)
-					&& speed >= ( event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
+					&& speed >= ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
 					if (event.equals(MetaStateEvent.a)) {
 						if (deadline - System.currentTimeMillis() > 240000) {
 							armTimer(240000);

@@ -41,7 +41,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
         }
       }
       float relevance = 0.0f;
-      if (!(!newEvent.d())) {
+      if (!(!newEvent.hasConfidence())) {
         relevance = ((Float) args[0]);
       }
       locationSource.getLogger().log(
@@ -75,7 +75,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
           .intern(),
         retryCount);
       if (!(!newEvent.equals(MetaStateEvent.a))) {
-        if (!(!(relevance >= (newEvent.d() ? 0.5 : -1.0)))) {
+        if (!(!(relevance >= (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
           stepCounter = (stateCounter + 1) % 128;
           if (!(stepCounter % 2 != 0)) {
             cancelTimer();
@@ -90,7 +90,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
         }
       }
       if (!(!lastEvent.equals(MetaStateEvent.a))) {
-        if (!(!(relevance < (newEvent.d() ? 0.5 : -1.0)))) {
+        if (!(!(relevance < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
           stateCounter = (stepCounter + 87) % 128;
           if (!(stateCounter % 2 == 0)) {
             ;
@@ -112,7 +112,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
             ;
           }
           if (!newEvent.equals(MetaStateEvent.b)) {
-            if (!(!(relevance < (newEvent.d() ? 0.5 : -1.0)))) {
+            if (!(!(relevance < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
               stepCounter = (stateCounter + 23) % 128;
               if (((stepCounter % 2) == 0)) {
 
@@ -130,7 +130,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
       }
       if (!(!lastEvent.equals(MetaStateEvent.g))) {
         if (!(!newEvent.equals(MetaStateEvent.b))) {
-          if (!(!(relevance >= (newEvent.d() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
+          if (!(!(relevance >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
             stateCounter = (stepCounter + 83) % 128;
             if (((stateCounter % 2) == 0)) {
 
@@ -169,7 +169,7 @@ public final class MetaStateMachine2 extends TimedState implements MetaStateHand
             ;
           }
           if (!newEvent.equals(MetaStateEvent.b)) {
-            if (!(!(relevance >= (newEvent.d() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
+            if (!(!(relevance >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
               stepCounter = (stateCounter + 73) % 128;
               if (!(stepCounter % 2 != 0)) {
                 ;

@@ -33,7 +33,7 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
 
          if (!cooldownExpired) {
             float confidence = 0.0F;
-            if (event.d()) {
+            if (event.hasConfidence()) {
                mixState = (mixCounter + 99) % 128;
                confidence = (Float) args[0];
             }
@@ -49,7 +49,7 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
 
             if (this.lastEvent.equals(MetaStateEvent.a)) {
                mixCounter = (mixState + 41) % 128;
-               if (confidence < (event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
+               if (confidence < (event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
                   cancelTimer();
                   this.lastEvent = MetaStateEvent.g;
                   return;
@@ -57,7 +57,7 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
             }
 
             if (this.lastEvent.equals(MetaStateEvent.g)) {
-               if (confidence >= (event.d() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
+               if (confidence >= (event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
                   mixCounter = (mixState + 5) % 128;
                   if (event.equals(MetaStateEvent.a)) {
                      armTimer(240000L);
@@ -66,7 +66,7 @@ public final class MetaStateMachine3 extends TimedState implements MetaStateHand
                   }
                   this.lastEvent = event;
                }
-            } else if (confidence < (event.d() ? 0.5 : -1.0)) {
+            } else if (confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
                mixCounter = (mixState + 21) % 128;
                cancelTimer();
                this.lastEvent = MetaStateEvent.g;

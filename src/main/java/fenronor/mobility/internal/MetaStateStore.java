@@ -44,10 +44,10 @@ public final class MetaStateStore {
     }
     LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, MetaStateStore.decode(133, '\u0000', 10).intern(),
         MetaStateStore.decode(180, '\u9ec1', 21).intern(), MetaState.reverseOrdinal(metaStateOrdinal),
-        MetaStateEvent.c(eventOrdinal), startTimestamp, active, serviceTime);
+        MetaStateEvent.fromOrdinal(eventOrdinal), startTimestamp, active, serviceTime);
     StateFactory stateFactory = this.factory;
     MetaState metaState = MetaState.reverseOrdinal(metaStateOrdinal);
-    MetaStateEvent stateEvent = MetaStateEvent.c(eventOrdinal);
+    MetaStateEvent stateEvent = MetaStateEvent.fromOrdinal(eventOrdinal);
     if (metaState.equals(MetaState.DRIVING)) {
       TimedState state = new MetaStateMachine2(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge,
           stateFactory, MetaState.DRIVING, elapsedTime);

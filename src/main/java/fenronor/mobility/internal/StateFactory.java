@@ -18,7 +18,7 @@ public final class StateFactory {
 
   public final TimedState createState(MetaStateEvent type, long startTime) {
     TimedState state = null;
-    if (type.d()) {
+    if (type.hasConfidence()) {
       if (type.equals(MetaStateEvent.a)) {
         state = new MetaStateMachine2(this.stateMachine, this.outerService, this.bridge, this, MetaState.DRIVING, startTime);
       } else if (type.equals(MetaStateEvent.c)) {

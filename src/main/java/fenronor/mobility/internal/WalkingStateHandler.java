@@ -21,7 +21,7 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
     // An alarm, or a repeat of the last event after the deadline, hands over to the next state
     if (!event.equals(MetaStateEvent.h)
         && (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline)) {
-      float confidence = event.d() ? (Float) eventData[0] : 0;
+      float confidence = event.hasConfidence() ? (Float) eventData[0] : 0;
       locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
           decodeString("").intern() + initialState, 
           decodeString("").intern(), 
@@ -38,7 +38,7 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
           retryCount);
 
       if (event.equals(MetaStateEvent.b)
-          && confidence >= (event.d() ? 0.5 : -1.0)) {
+          && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {
         cancelTimer();
         lastEvent = event;
         setActive(false);
@@ -49,7 +49,7 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
         lastEvent = MetaStateEvent.g;
       }
       if (lastEvent.equals(MetaStateEvent.g) && !event.equals(MetaStateEvent.b)) {
-        if (!(confidence >= (event.d()
+        if (!(confidence >= (event.hasConfidence()
             ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0))) {
           return;
         }
@@ -62,7 +62,7 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
         return;
       }
       if (lastEvent.equals(MetaStateEvent.a)
-          && confidence < (event.d()
+          && confidence < (event.hasConfidence()
               ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
         cancelTimer();
         owner.transition(factory.createState(MetaStateEvent.g, cooldownEnd), MetaStateEvent.g);
@@ -71,7 +71,7 @@ public final class WalkingStateHandler extends TimedState implements MetaStateHa
       if (lastEvent.equals(MetaStateEvent.b) || lastEvent.equals(MetaStateEvent.g)) {
         return;
       }
-      if (confidence < (event.d() ? 0.5 : -1.0)) {
+      if (confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
         cancelTimer();
         owner.transition(factory.createState(MetaStateEvent.g, cooldownEnd), MetaStateEvent.g);
       }

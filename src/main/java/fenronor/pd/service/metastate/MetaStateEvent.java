@@ -9,12 +9,12 @@ public enum MetaStateEvent {
     a, b, c, d, e, g, h;
 
     /** Whether the event comes with a confidence value: all but the timer h. */
-    public final boolean d() {
+    public final boolean hasConfidence() {
         return this != h;
     }
 
     /** The event with the given ordinal, as stored by {@link #ordinal()}. */
-    public static MetaStateEvent c(int ordinal) {
+    public static MetaStateEvent fromOrdinal(int ordinal) {
         return values()[ordinal];
     }
 }
