@@ -13,36 +13,36 @@ public final class ReportSession {
 
 
   private ReportSession(
-          String s, 
-          String s0, 
-          int i,
-          String s1, 
-          String s2, 
-          long l,
-          long l0, 
-          long l1) 
+          String sessionId, 
+          String userId, 
+          int appVersion,
+          String platform, 
+          String osVersion, 
+          long startedAt,
+          long lastSentAt, 
+          long lastUpdatedAt) 
   {
-    sessionId = s;
-    userId = s0;
-    appVersion = i;
-    platform = s1;
-    osVersion = s2;
-    startedAt = l;
-    lastSentAt = l0;
-    lastUpdatedAt = l1;
+    ReportSession.sessionId = sessionId;
+    ReportSession.userId = userId;
+    ReportSession.appVersion = appVersion;
+    ReportSession.platform = platform;
+    ReportSession.osVersion = osVersion;
+    ReportSession.startedAt = startedAt;
+    ReportSession.lastSentAt = lastSentAt;
+    ReportSession.lastUpdatedAt = lastUpdatedAt;
   }
 
 
-  public static void update(String s, String s0, int i, String s1, String s2, long l0, long l1, long l2) 
+  public static void update(String sessionId, String userId, int appVersion, String platform, String osVersion, long startedAt, long lastSentAt, long lastUpdatedAt) 
   {
-    sessionId = s;
-    userId = s0;
-    appVersion = i;
-    platform = s1;
-    osVersion = s2;
-    startedAt = l0;
-    lastSentAt = l1;
-    lastUpdatedAt = l2;
+    ReportSession.sessionId = sessionId;
+    ReportSession.userId = userId;
+    ReportSession.appVersion = appVersion;
+    ReportSession.platform = platform;
+    ReportSession.osVersion = osVersion;
+    ReportSession.startedAt = startedAt;
+    ReportSession.lastSentAt = lastSentAt;
+    ReportSession.lastUpdatedAt = lastUpdatedAt;
   } 
 
 
@@ -61,19 +61,13 @@ public final class ReportSession {
 
     String uuid = HttpHelper.deviceId;
 
-    String _sessionId = sessionId ;
-    String _userId = userId ;
-    int _appVersion = appVersion ;
-    String _platform = platform ;
-    String _osVersion = osVersion ;
-
     Map<String, String> param = new HashMap<>();
 
-    param.put(decodeString(27,'\u621a',6).intern(), _sessionId);
-    param.put(decodeString(33,'\uc8e8',7).intern(), _userId);
-    param.put(decodeString(40,'\0',5).intern(), String.valueOf(_appVersion));
-    param.put(decodeString(45,'\u355d',11).intern(), _platform);
-    param.put(decodeString(56,'\0',9).intern(), _osVersion);
+    param.put(decodeString(27,'\u621a',6).intern(), sessionId);
+    param.put(decodeString(33,'\uc8e8',7).intern(), userId);
+    param.put(decodeString(40,'\0',5).intern(), String.valueOf(appVersion));
+    param.put(decodeString(45,'\u355d',11).intern(), platform);
+    param.put(decodeString(56,'\0',9).intern(), osVersion);
     param.put(decodeString(65,'\u4fc6',10).intern(), timestamp);
     param.put(decodeString(75,'\u643e',16).intern(), String.valueOf(sessionUptime));
     param.put(decodeString(91,'\u3763',16).intern(), String.valueOf(sessionLag));
