@@ -78,7 +78,6 @@ public final class AccelerometerListener implements SensorEventListener {
             flowState = (flowCounter + 119) % 128;
             if (MobilityService.settings.logAccelerometer)
             {
-                MobilityService mm = MobilityService.instance;
                 FileLogger.writeLog(decode("", -2059302993, "", "", '\u7af8').intern(), (time / 1000000L) + decode("", -1289492809, "", "", '\ua776').intern() + fx + decode("", -1289492809, "", "", '\ua776').intern() + fy + decode("", -1289492809, "", "", '\ua776').intern() + fz);
             }
         }
@@ -162,7 +161,7 @@ public final class AccelerometerListener implements SensorEventListener {
                     if (MobilityService.sharedData.averageInterval > 0)
                     {
                         int sampleT = Math.round(1000.0F / MobilityService.sharedData.averageInterval);
-                        MobilityService.settings.sampleRateSum += (long) sampleT;
+                        MobilityService.settings.sampleRateSum += sampleT;
                         MobilityService.settings.sampleRateCount++;
                         LogManager.getInstance().log(ServiceLoggingSettings.LogType.INFO, decode("", -337280060, "", "", '\0').intern(), sampleT + decode("", -1319829321, "", "", '\u24e9').intern(), decode("", 1611780653, "", "", '\uf3c3').intern(), (float) MobilityService.sharedData.averageInterval);
                     }

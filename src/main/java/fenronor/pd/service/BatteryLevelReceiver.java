@@ -1,7 +1,6 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.LogManager;
-import fenronor.mobility.internal.SensorState;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -81,7 +80,6 @@ public final class BatteryLevelReceiver extends BroadcastReceiver {
                     }
                 }
             } else if (MobilityService.sensorState.activeCount != 0) {
-                SensorState state = MobilityService.sensorState;
             }
 
             float percent = level * 100.0F / scale;

@@ -25,7 +25,7 @@ public final class NetworkStateReceiver extends BroadcastReceiver {
         }
         NetworkInfo networkInfo = null;
         try {
-            networkInfo = (NetworkInfo) intent.getParcelableExtra(decode(29, '\u6be4', 11).intern());
+            networkInfo = intent.getParcelableExtra(decode(29, '\u6be4', 11).intern());
         } catch (Exception e) {
         }
 

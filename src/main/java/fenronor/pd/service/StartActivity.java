@@ -89,7 +89,6 @@ public class StartActivity extends Activity {
 								.setComponent(componentName));
 				Context applicationContext = activity
 						.getApplicationContext();
-				StartActivity sameActivity = activity;
 				String packageName = activity.getApplicationContext()
 						.getPackageName();
 				String resourceType = decryptString(8, '\0', 191).intern();
@@ -99,7 +98,7 @@ public class StartActivity extends Activity {
 						+ resourceName;
 				Intent.ShortcutIconResource iconResource = Intent.ShortcutIconResource
 						.fromContext(applicationContext,
-								sameActivity.getApplicationContext().getResources()
+								activity.getApplicationContext().getResources()
 										.getIdentifier(fullResourceName, null, null));
 				shortcutIntent.putExtra(decryptString(43, '\0', 208).intern(), iconResource);
 				activity.sendBroadcast(shortcutIntent);

@@ -3,7 +3,6 @@ package fenronor.pd.service;
 import fenronor.mobility.internal.BlockCipher;
 import fenronor.mobility.internal.LocationTracker;
 import fenronor.mobility.internal.LogManager;
-import fenronor.mobility.internal.SensorState;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -51,7 +50,6 @@ public final class ToggleReceiver extends BroadcastReceiver {
                 service.switchMode(5);
             }
             if (System.currentTimeMillis() - MobilityService.sensorState.lastEventTime < 600000L) {
-                SensorState sensorState = MobilityService.sensorState;
             }
         }
 
