@@ -68,16 +68,16 @@ public final class UserSleepDetection {
         }
     }
 
-    private final ImpactDetector config;
+    private final ImpactDetector impactDetector;
     private SleepListener listener;
     public SystemTimeSource clock;
     public boolean enabled;
     public UserSleepStateInfo state = new UserSleepStateInfo();
     public long lastEventTime;
 
-    public UserSleepDetection(SystemTimeSource clock, ImpactDetector config,
+    public UserSleepDetection(SystemTimeSource clock, ImpactDetector impactDetector,
                               SleepListener listener) {
-        this.config = config;
+        this.impactDetector = impactDetector;
         this.listener = listener;
         this.clock = clock;
     }
@@ -134,7 +134,7 @@ public final class UserSleepDetection {
     }
 
     private long getIdleTime() {
-        long lastTs = config.lastEventTime;
+        long lastTs = impactDetector.lastEventTime;
         if (lastTs == 0) {
             lastTs = (state.state == UserSleepState.ASLEEP) ? Math.min(state.timestamp,
                     lastEventTime) : lastEventTime;
@@ -165,10 +165,10 @@ public final class UserSleepDetection {
         if (listener.isActive()) {
             return true;
         }
-        long lastWest = config.lastEventTime;
-        if (lastWest == 0) {
+        long lastMovement = impactDetector.lastEventTime;
+        if (lastMovement == 0) {
             return false;
-        } else if (lastWest <= state.timestamp) {
+        } else if (lastMovement <= state.timestamp) {
             return false;
         }
         return true;
