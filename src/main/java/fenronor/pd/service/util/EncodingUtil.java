@@ -20,7 +20,7 @@ public class EncodingUtil {
 		String encodedString = null;		
         try {
 			String encoded = Base64Encoder.encodeBase64(xorEncode(pString.getBytes(), 6));
-			encodedString = new String(encoded).trim();
+			encodedString = encoded.trim();
 		} catch (Exception ex) {
 		} 			
         return encodedString.replaceAll(decode(0, '\u147e', 1).intern(), decode(1, '\uad5b', 3).intern()).replaceAll(decode(4, '\u0995', 1).intern(), decode(5, '\u92f6', 3).intern()).replaceAll(decode(8, '\0', 1).intern(), decode(9, '\u0b72', 3).intern()).replaceAll(decode(12, '\0', 2).intern(), decode(14, '\u9a31', 3).intern()).replaceAll(decode(17, '\u508f', 1).intern(), decode(18, '\0', 3).intern()).replaceAll(decode(21, '\u9dac', 1).intern(), decode(22, '\0', 3).intern()).replaceAll(decode(25, '\u37a4', 1).intern(), decode(26, '\0', 3).intern()).replaceAll(decode(29, '\0', 1).intern(), decode(30, '\u4e42', 3).intern()).replaceAll(decode(33, '\u5cef', 1).intern(), decode(34, '\0', 1).intern());
@@ -28,15 +28,15 @@ public class EncodingUtil {
     
     private static byte[] xorEncode(byte[] pureBytes, int key) {
     		byte[] encodedBytes = new byte[pureBytes.length];
-    		int i2 = 0;
+    		int index = 0;
 		for (byte b : pureBytes){
-			encodedBytes[i2] = key(b, key);
-			i2++;
+			encodedBytes[index] = xorByte(b, key);
+			index++;
 		}
 		return encodedBytes;
 	}
     
-    private static byte key(byte b, int key){
+    private static byte xorByte(byte b, int key){
         return (byte)(b ^ key);
     }      
 
