@@ -28,8 +28,8 @@ public final class AccelerometerListener implements SensorEventListener {
     private MobilityService service;
 
 
-    AccelerometerListener(MobilityService param) {
-        service = param;
+    AccelerometerListener(MobilityService service) {
+        this.service = service;
     }
 
     @Override
@@ -86,25 +86,24 @@ public final class AccelerometerListener implements SensorEventListener {
             long delayTime = (event.timestamp - MobilityService.sharedData.lastClassificationTime) / 1000000;
             if (delayTime > MobilityService.settings.classificationInterval) {
 
-                ActivityClassifier ac = service.activityClassifier;
-                if (ac.started) {
+                if (classifier.started) {
                     try {
-                        ac.engine.processWindows();
-                        FeatureVector aclass = ac.engine.result;
-                        if (aclass != null) {
-                            ac.currentCode = aclass.count;
-                            ac.probabilities = aclass.values;
-                            ac.confidences = aclass.weights;
-                            ac.lastScore = 0.0D;
-                            ac.lastTime = 0.0D;
-                            if (ac.probabilities != null) {
-                                if (ac.currentCode < 0) {
-                                    ac.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
-                                    ac.confidence = 0.0D;
+                        classifier.engine.processWindows();
+                        FeatureVector result = classifier.engine.result;
+                        if (result != null) {
+                            classifier.currentCode = result.count;
+                            classifier.probabilities = result.values;
+                            classifier.confidences = result.weights;
+                            classifier.lastScore = 0.0D;
+                            classifier.lastTime = 0.0D;
+                            if (classifier.probabilities != null) {
+                                if (classifier.currentCode < 0) {
+                                    classifier.currentActivity = IActivityClassification.Activity.UNCLASSIFIED;
+                                    classifier.confidence = 0.0D;
                                 } else {
-                                    ac.confidence = ac.probabilities[ac.currentCode];
-                                    ac.currentActivity = ac.activityByCode.get(ac.currentCode);
-                                    ac.previousActivity = ac.currentActivity;
+                                    classifier.confidence = classifier.probabilities[classifier.currentCode];
+                                    classifier.currentActivity = classifier.activityByCode.get(classifier.currentCode);
+                                    classifier.previousActivity = classifier.currentActivity;
                                 }
                             }
                         }

@@ -12,8 +12,8 @@ import android.net.wifi.WifiManager;
 public final class NetworkStateReceiver extends BroadcastReceiver {
     private MobilityService service;
 
-    NetworkStateReceiver(MobilityService param) {
-        service = param;
+    NetworkStateReceiver(MobilityService service) {
+        this.service = service;
     }
     @Override
     public final void onReceive(Context context, Intent intent) {

@@ -14,8 +14,8 @@ public final class PackageNameRequestReceiver extends BroadcastReceiver {
     private static int flowCounter = 0;
     private static int flowState = 1;
     private MobilityService service;
-    PackageNameRequestReceiver(MobilityService param) {
-        service = param;
+    PackageNameRequestReceiver(MobilityService service) {
+        this.service = service;
     }
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -25,9 +25,9 @@ public final class PackageNameRequestReceiver extends BroadcastReceiver {
             return;
         }
         flowCounter = (flowState + 13) % 128;
-        Intent intent2 = new Intent(StringPool.responseAction);
-        intent2.putExtra(decode("").intern(), service.getPackageName());
-        service.sendBroadcast(intent2);
+        Intent response = new Intent(StringPool.responseAction);
+        response.putExtra(decode("").intern(), service.getPackageName());
+        service.sendBroadcast(response);
         MobilityService.trackProcessingTime(startT);
     }
 
