@@ -42,9 +42,9 @@ public class NavigateActivity extends ListActivity {
         String resourceName = name + decodeString(1, (char) 0, 0).intern() + typePart
                 + decodeString(1, (char) 45171, 1).intern() + entryPart;
 
-        int ids = getApplicationContext().getResources().getIdentifier(resourceName, null, null);
+        int titleId = getApplicationContext().getResources().getIdentifier(resourceName, null, null);
 
-        resourceName = res.getString(ids);
+        resourceName = res.getString(titleId);
         setTitle(resourceName);
         this.setTitleColor(Color.GRAY);
 
