@@ -14,8 +14,8 @@ public class AgeAttribute extends BaseAttribute implements Serializable{
 	private static final long serialVersionUID = 1L;
 
 	public AgeAttribute(String name, MobilityConfigCache mobConfigCache,
-			ServerConfigRequest uploader, AttributeSettings attrSettings) {
-		super(name, mobConfigCache, uploader, attrSettings, true);
+			ServerConfigRequest poiCache, AttributeSettings attrSettings) {
+		super(name, mobConfigCache, poiCache, attrSettings, true);
 	}
 	
 	

@@ -317,7 +317,7 @@ public class BaseAttribute implements Serializable
 		HashMap<String,PropertyType> candidateTypes = new HashMap<String, PropertyType>();
 		HashMap<String, PropertyProvider> candidateProviders = new HashMap<String, PropertyProvider>();
 		float confidence = 0;
-		ArrayList<Object> temps = new ArrayList<Object>();
+		ArrayList<Object> unknownKeys = new ArrayList<Object>();
 		
 		AttributeRow row = new AttributeRow();	
 		Cursor cursor = database.isOpen ? database.db.query(AttributeRow.columns, SelectionArgs.toArgs(attributeKeys)) : null;
@@ -335,7 +335,7 @@ public class BaseAttribute implements Serializable
                         CachedProperty cached = (CachedProperty) typeCache.findEntry(row.name, attributeName);
                         if (cached==null) {
                       
-                          temps.add(row.name);
+                          unknownKeys.add(row.name);
                           continue;
                         }          			
                         // update total confidence
@@ -376,8 +376,8 @@ public class BaseAttribute implements Serializable
 			cursor.close();
 	
 		// clean unrecognized keys
-		if(!temps.isEmpty()){
-			attributeKeys.removeAll(temps);
+		if(!unknownKeys.isEmpty()){
+			attributeKeys.removeAll(unknownKeys);
 		}
 		
 		this.confidence= confidence;
@@ -407,11 +407,11 @@ public class BaseAttribute implements Serializable
 			}	
 		}
 		
-		HashMap<String, PropertyType> hmap = new HashMap<String, PropertyType>();
+		HashMap<String, PropertyType> bestTypes = new HashMap<String, PropertyType>();
 		if(finalType != null)
-		hmap.put(finalType.getName(), finalType);
+		bestTypes.put(finalType.getName(), finalType);
 		
-		return hmap;
+		return bestTypes;
 	}
 	
 	/** (re)builds the merged property from all POI statistics*/

@@ -27,9 +27,9 @@ public class GenderAttribute extends BaseAttribute implements Serializable {
     private float confidence2 = .0f;
 
 
-    public GenderAttribute(String serialized, MobilityConfigCache cache, ServerConfigRequest request,
-                           AttributeSettings stats) {
-        super(serialized, cache, request, stats, false);
+    public GenderAttribute(String attributeName, MobilityConfigCache cache, ServerConfigRequest request,
+                           AttributeSettings settings) {
+        super(attributeName, cache, request, settings, false);
         gender = Gender.UNDEFINED;
     }
 
