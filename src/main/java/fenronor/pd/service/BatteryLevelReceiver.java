@@ -5,6 +5,7 @@ import fenronor.mobility.internal.LogManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.SystemClock;
 
 public final class BatteryLevelReceiver extends BroadcastReceiver {
@@ -48,28 +49,28 @@ public final class BatteryLevelReceiver extends BroadcastReceiver {
             }
             MobilityService.sensorState.placeSaved = active;
 
-            int status = intent.getIntExtra(decode('\0', 90, 6).intern(), 1);
-            if (status == 2) {
+            int status = intent.getIntExtra(decode('\0', 90, 6).intern(), BatteryManager.BATTERY_STATUS_UNKNOWN);
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING) {
                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode('\0', 96, 23).intern());
                 MobilityService.sensorState.activeCount = 0;
                 MobilityService.sensorState.routeValid = true;
                 service.lastAction = decode('\0', 96, 23).intern();
-            } else if (status == 3) {
+            } else if (status == BatteryManager.BATTERY_STATUS_DISCHARGING) {
                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode('\0', 119, 26).intern());
                 service.lastAction = decode('\0', 119, 26).intern();
                 MobilityService.sensorState.activeCount = 1;
-            } else if (status == 4) {
+            } else if (status == BatteryManager.BATTERY_STATUS_NOT_CHARGING) {
                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode('\0', 145, 27).intern());
                 service.lastAction = decode('\0', 145, 27).intern();
                 MobilityService.sensorState.activeCount = 2;
-            } else if (status == 5
+            } else if (status == BatteryManager.BATTERY_STATUS_FULL
                     && !service.lastAction.equalsIgnoreCase(decode('\u2dfd', 172, 19).intern())) {
                 LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode('\u2dfd', 172, 19).intern());
                 service.lastAction = decode('\u2dfd', 172, 19).intern();
                 MobilityService.sensorState.activeCount = 3;
                 MobilityService.sensorState.routeValid = true;
                 MobilityService.sensorState.gapTime = System.currentTimeMillis();
-            } else if (status != 5) {
+            } else if (status != BatteryManager.BATTERY_STATUS_FULL) {
                 MobilityService.sensorState.activeCount = 4;
             }
 

@@ -20,7 +20,7 @@ public final class GpsStatusListener implements GpsStatus.Listener
     @Override
     public void onGpsStatusChanged( final int event )
     {
-        switch (event == 4 ? 42 : 3)
+        switch (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS ? 42 : 3)
         {
             case 42:
                 flowCounter = (flowSelector + 35) % 128;
