@@ -21,12 +21,7 @@ public final class LocationLogListener implements LocationListener
     {
         this.lastLocation = loc;
 
-        final LogManager log = LogManager.getInstance();
-        final ServiceLoggingSettings.LogType logType = ServiceLoggingSettings.LogType.LOCATION;
-        final String data = decode("", (byte) 32, 35);
-        final String message = data.intern();
-
-        log.log( logType, message);
+        LogManager.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decode("", (byte) 32, 35).intern() );
     }
 
     @Override
@@ -42,13 +37,7 @@ public final class LocationLogListener implements LocationListener
     @Override
     public void onStatusChanged( final String provider, final int status, final Bundle extras )
     {
-        final LogManager log = LogManager.getInstance();
-        final ServiceLoggingSettings.LogType logType = ServiceLoggingSettings.LogType.LOCATION;
-
-        final String data = decode("", (byte) 115, 33);
-        final String message = data.intern();
-
-        log.log( logType, message );
+        LogManager.getInstance().log( ServiceLoggingSettings.LogType.LOCATION, decode("", (byte) 115, 33).intern() );
     }
 
     private static char gridSize = 5;
