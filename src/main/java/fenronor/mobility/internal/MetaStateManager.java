@@ -12,8 +12,8 @@ import android.content.Intent;
 public final class MetaStateManager {
   private StateChangeListener listener;
   private MetaStateStore stateStore;
-  public AlarmScheduler service;
-  private MetaStatePersister stateMachine;
+  public AlarmScheduler scheduler;
+  private MetaStatePersister persister;
   private ServiceWrapper broadcaster;
 
   final class StateChangeListener implements MetaStatePersister.StateListener {
@@ -23,21 +23,21 @@ public final class MetaStateManager {
     public final void onTransition(TimedState fromState, TimedState toState) {
       long elapseRealtime = 0;
       if (fromState.scheduledAt > 0) {
-        if (fromState.expiry > 0) {
-          elapseRealtime = fromState.scheduledAt - fromState.expiry;
+        if (fromState.startTime > 0) {
+          elapseRealtime = fromState.scheduledAt - fromState.startTime;
         }
       }
 
       LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decodeLabel(new int[]{}, 29).intern(),
           decodeLabel(new int[]{}, 8).intern(), elapseRealtime, decodeLabel(new int[]{}, 14).intern(), fromState.getInitialState(),
-          decodeLabel(new int[]{}, 9).intern(), toState.getInitialState(), decodeLabel(new int[]{}, 16).intern(), fromState.scheduledAt, decodeLabel(new int[]{}, 17).intern(), fromState.expiry);
+          decodeLabel(new int[]{}, 9).intern(), toState.getInitialState(), decodeLabel(new int[]{}, 16).intern(), fromState.scheduledAt, decodeLabel(new int[]{}, 17).intern(), fromState.startTime);
 
       if (!fromState.getInitialState().equals(MetaState.UNKNOWN) && !fromState.getInitialState().equals(MetaState.IDLE)) {
         broadcastStateData(new MetaStateData(fromState.getInitialState(), elapseRealtime, fromState.scheduledAt, false));
       }
 
       if (!toState.getInitialState().equals(MetaState.UNKNOWN) && !toState.getInitialState().equals(MetaState.IDLE)) {
-        broadcastStateData(new MetaStateData(toState.getInitialState(), 0, toState.expiry, true));
+        broadcastStateData(new MetaStateData(toState.getInitialState(), 0, toState.startTime, true));
       }
     }
 
@@ -78,25 +78,25 @@ public final class MetaStateManager {
   public final void dispatchEvent(MetaStateEvent event, Object... args) {
     LogManager.getInstance().log(ServiceLoggingSettings.LogType.e, decode("").intern(), event);
 
-        ((MetaStateHandler) this.stateMachine.current).handleEvent(event, args);
+        ((MetaStateHandler) this.persister.current).handleEvent(event, args);
   }
 
   public final MetaState getMetaState() {
-    return ((MetaStateHandler) this.stateMachine.current).getMetaState();
+    return ((MetaStateHandler) this.persister.current).getMetaState();
   }
 
-  public MetaStateManager(MobilityService service2, LocationSource serviceSettings) {
+  public MetaStateManager(MobilityService service, LocationSource locationSource) {
       this.listener = new StateChangeListener();
-    this.stateStore = new MetaStateStore(service2);
-      this.service = new AlarmScheduler(service2);
-      this.broadcaster = new ServiceWrapper(service2);
+    this.stateStore = new MetaStateStore(service);
+      this.scheduler = new AlarmScheduler(service);
+      this.broadcaster = new ServiceWrapper(service);
 
-    this.stateStore = new MetaStateStore(service2);
-      this.stateMachine = new MetaStatePersister(this.listener, this.stateStore);
-      this.stateFactory = new StateFactory(this.stateMachine, serviceSettings, this.service);
+    this.stateStore = new MetaStateStore(service);
+      this.persister = new MetaStatePersister(this.listener, this.stateStore);
+      this.stateFactory = new StateFactory(this.persister, locationSource, this.scheduler);
       this.stateHolder = new Empty();
     this.stateStore.factory = this.stateFactory;
-    this.stateMachine.current = (TimedState) this.stateMachine.store.loadState();
+    this.persister.current = (TimedState) this.persister.store.loadState();
   }
 
   private StateFactory stateFactory;

@@ -26,7 +26,7 @@ public final class MetaStatePersister implements MetaStateListener {
 		target.prefs.edit().putInt(MetaStateStore.decode(23, '\0', 15).intern(), newState.getLastEvent().ordinal()).commit();
 		target.prefs.edit().putLong(MetaStateStore.decode(38, '\u25b8', 15).intern(), newState.enteredAt).commit();
 		target.prefs.edit().putInt(MetaStateStore.decode(53, '\uc928', 13).intern(), newState.metaState.ordinal()).commit();
-		target.prefs.edit().putLong(MetaStateStore.decode(66, '\u9e29', 9).intern(), newState.expiry).commit();
+		target.prefs.edit().putLong(MetaStateStore.decode(66, '\u9e29', 9).intern(), newState.startTime).commit();
 		target.prefs.edit().putLong(MetaStateStore.decode(75, '\u933e', 17).intern(), newState.cooldownEnd).commit();
 		target.prefs.edit().putBoolean(MetaStateStore.decode(92, '\ua87e', 14).intern(), newState.isRunning()).commit();
 		target.prefs.edit().putLong(MetaStateStore.decode(106, '\0', 13).intern(), newState.getDeadline()).commit();

@@ -12,8 +12,8 @@ public final class MetaStateStore {
   SharedPreferences prefs;
   StateFactory factory;
 
-  public MetaStateStore(MobilityService service2) {
-    this.service = service2;
+  public MetaStateStore(MobilityService service) {
+    this.service = service;
     this.prefs = this.service.getSharedPreferences(MetaStateStore.decode(0, '\u54b6', 14).intern(), 0);
   }
 
@@ -49,32 +49,32 @@ public final class MetaStateStore {
     MetaState metaState = MetaState.reverseOrdinal(metaStateOrdinal);
     MetaStateEvent stateEvent = MetaStateEvent.fromOrdinal(eventOrdinal);
     if (metaState.equals(MetaState.DRIVING)) {
-      TimedState state = new MetaStateMachine2(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge,
+      TimedState state = new DrivingState(stateFactory.persister, stateFactory.locationSource, stateFactory.scheduler,
           stateFactory, MetaState.DRIVING, elapsedTime);
       state.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
       return (MetaStateHandler) state;
     } else if (metaState.equals(MetaState.CYCLING)) {
-      TimedState cyclingState = new MetaStateMachine(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge,
+      TimedState cyclingState = new CyclingState(stateFactory.persister, stateFactory.locationSource, stateFactory.scheduler,
           stateFactory, MetaState.CYCLING, elapsedTime);
       cyclingState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
       return (MetaStateHandler) cyclingState;
     } else if (metaState.equals(MetaState.WALKING)) {
-      TimedState walkingState = new WalkingState(stateFactory.stateMachine, stateFactory.outerService,
-          stateFactory.bridge, stateFactory, MetaState.WALKING, elapsedTime);
+      TimedState walkingState = new WalkingState(stateFactory.persister, stateFactory.locationSource,
+          stateFactory.scheduler, stateFactory, MetaState.WALKING, elapsedTime);
       walkingState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
       return (MetaStateHandler) walkingState;
     } else if (metaState.equals(MetaState.RUNNING)) {
-      TimedState walkingStateHandler = new DrivingStateHandler(stateFactory.stateMachine, stateFactory.outerService,
-          stateFactory.bridge, stateFactory, MetaState.RUNNING, elapsedTime);
-      walkingStateHandler.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
-      return (MetaStateHandler) walkingStateHandler;
+      TimedState runningState = new RunningState(stateFactory.persister, stateFactory.locationSource,
+          stateFactory.scheduler, stateFactory, MetaState.RUNNING, elapsedTime);
+      runningState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
+      return (MetaStateHandler) runningState;
     } else if (metaState.equals(MetaState.IDLE)) {
-      TimedState idle = new WalkingStateHandler(stateFactory.stateMachine,
-          stateFactory.outerService, stateFactory.bridge, stateFactory, MetaState.IDLE, elapsedTime);
+      TimedState idle = new IdleState(stateFactory.persister,
+          stateFactory.locationSource, stateFactory.scheduler, stateFactory, MetaState.IDLE, elapsedTime);
       idle.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
       return (MetaStateHandler) idle;
     } else {
-      TimedState unknownState = new MetaStateMachine3(stateFactory.stateMachine, stateFactory.outerService, stateFactory.bridge, stateFactory, MetaState.UNKNOWN, elapsedTime);
+      TimedState unknownState = new UnknownState(stateFactory.persister, stateFactory.locationSource, stateFactory.scheduler, stateFactory, MetaState.UNKNOWN, elapsedTime);
       unknownState.restore(stateEvent, startTimestamp, MetaState.reverseOrdinal(lastStateOrdinal), active, serviceTime, stateduration, epoch);
       return (MetaStateHandler) unknownState;
     }

@@ -6,31 +6,31 @@ import fenronor.pd.service.metastate.MetaStateEvent;
 
 public final class StateFactory {
 
-  LocationSource outerService;
-  MetaStatePersister stateMachine;
-  AlarmScheduler bridge;
+  LocationSource locationSource;
+  MetaStatePersister persister;
+  AlarmScheduler scheduler;
 
-    public StateFactory(MetaStatePersister stateMachine2, LocationSource serviceSettings, AlarmScheduler service) {
-        this.stateMachine = stateMachine2;
-        this.outerService = serviceSettings;
-        this.bridge = service;
+    public StateFactory(MetaStatePersister persister, LocationSource locationSource, AlarmScheduler scheduler) {
+        this.persister = persister;
+        this.locationSource = locationSource;
+        this.scheduler = scheduler;
     }
 
   public final TimedState createState(MetaStateEvent type, long startTime) {
     TimedState state = null;
     if (type.hasConfidence()) {
       if (type.equals(MetaStateEvent.a)) {
-        state = new MetaStateMachine2(this.stateMachine, this.outerService, this.bridge, this, MetaState.DRIVING, startTime);
+        state = new DrivingState(this.persister, this.locationSource, this.scheduler, this, MetaState.DRIVING, startTime);
       } else if (type.equals(MetaStateEvent.c)) {
-        state = new MetaStateMachine(this.stateMachine, this.outerService, this.bridge, this, MetaState.CYCLING, startTime);
+        state = new CyclingState(this.persister, this.locationSource, this.scheduler, this, MetaState.CYCLING, startTime);
       } else if (type.equals(MetaStateEvent.d)) {
-        state = new WalkingState(this.stateMachine, this.outerService, this.bridge, this, MetaState.WALKING, startTime);
+        state = new WalkingState(this.persister, this.locationSource, this.scheduler, this, MetaState.WALKING, startTime);
       } else if (type.equals(MetaStateEvent.e)) {
-        state = new DrivingStateHandler(this.stateMachine, this.outerService, this.bridge, this, MetaState.RUNNING, startTime);
+        state = new RunningState(this.persister, this.locationSource, this.scheduler, this, MetaState.RUNNING, startTime);
       } else if (type.equals(MetaStateEvent.b)) {
-        state = new WalkingStateHandler(this.stateMachine, this.outerService, this.bridge, this, MetaState.IDLE, startTime);
+        state = new IdleState(this.persister, this.locationSource, this.scheduler, this, MetaState.IDLE, startTime);
       } else {
-        state = new MetaStateMachine3(this.stateMachine, this.outerService, this.bridge, this, MetaState.UNKNOWN, startTime);
+        state = new UnknownState(this.persister, this.locationSource, this.scheduler, this, MetaState.UNKNOWN, startTime);
       }
     }
     return state;

@@ -7,11 +7,11 @@ import fenronor.pd.service.metastate.MetaStateEvent;
 
 public class TimedState {
 	protected MetaStatePersister owner;
-	public TimedState(MetaStatePersister app, LocationSource disp, AlarmScheduler timer, StateFactory factory, MetaState initialState, long expiry) {
-		this.owner = app;
-		locationSource = disp;
+	public TimedState(MetaStatePersister persister, LocationSource locationSource, AlarmScheduler timer, StateFactory factory, MetaState initialState, long startTime) {
+		this.owner = persister;
+		this.locationSource = locationSource;
 		this.timer = timer; this.factory = factory;
-		this.initialState = initialState; this.expiry = expiry;
+		this.initialState = initialState; this.startTime = startTime;
 	}
 
 	public final void restore(MetaStateEvent event, long entered, MetaState state, boolean running, long deadline, int sequence, long cooldownEnd) {
@@ -43,7 +43,7 @@ public class TimedState {
 
 	protected MetaStateEvent lastEvent = MetaStateEvent.g;
 	public long enteredAt = 0;
-	public long expiry = -1;
+	public long startTime = -1;
 	public long scheduledAt = -1;
 	public long cooldownEnd = -1;
 	private static int[] key = {};	

@@ -45,7 +45,7 @@ public final class WalkingState extends TimedState
                                     decodeString("").intern(), lastEvent,
                                     decodeString("").intern(), active,
                                     decodeString("").intern(), deadline,
-                                    decodeString("").intern(), expiry);
+                                    decodeString("").intern(), startTime);
 
             // The walking event (d) with enough confidence is taken over at once
             if (event.equals(MetaStateEvent.d) && speed >= (event.hasConfidence() ? 0.5 : -1.0)) {

@@ -441,7 +441,7 @@ public class MobilityService extends Service {
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterBarometerCallable(hub, barometer)));
         registeredListeners = 0;
         LocationTracker.getInstance().stop();
-        metaStateManager.service.cancel();
+        metaStateManager.scheduler.cancel();
         alarmState = false;
         if (labelingController != null) {
             labelingController.unregisterListeners();

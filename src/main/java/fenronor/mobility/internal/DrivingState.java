@@ -5,16 +5,16 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
-public final class MetaStateMachine2 extends TimedState implements MetaStateHandler {
+public final class DrivingState extends TimedState implements MetaStateHandler {
   private static int charShift = 137;
   // control-flow counters, they do not affect any result
   private static int stateCounter = 0;
   private static int stepCounter = 1;
 
-  public MetaStateMachine2(final MetaStatePersister owner, final LocationSource locationSource,
-      final AlarmScheduler policy, final StateFactory transitionPolicy, final MetaState initialState,
-      final long deadline) {
-    super(owner, locationSource, policy, transitionPolicy, initialState, deadline);
+  public DrivingState(final MetaStatePersister owner, final LocationSource locationSource,
+      final AlarmScheduler scheduler, final StateFactory factory, final MetaState initialState,
+      final long startTime) {
+    super(owner, locationSource, scheduler, factory, initialState, startTime);
   }
 
   @Override

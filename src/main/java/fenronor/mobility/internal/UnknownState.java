@@ -5,20 +5,20 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
-public final class MetaStateMachine3 extends TimedState implements MetaStateHandler {
+public final class UnknownState extends TimedState implements MetaStateHandler {
    private static char[] charTable = {};
    private static int mixCounter = 0;
    private static int mixState = 1;
 
-   public MetaStateMachine3(
+   public UnknownState(
       MetaStatePersister persister,
       LocationSource locationSource,
       AlarmScheduler alarmScheduler,
       StateFactory stateFactory,
       MetaState state,
-      long duration
+      long startTime
    ) {
-      super(persister, locationSource, alarmScheduler, stateFactory, state, duration);
+      super(persister, locationSource, alarmScheduler, stateFactory, state, startTime);
    }
 
    @Override

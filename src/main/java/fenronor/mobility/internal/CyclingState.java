@@ -5,16 +5,16 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
-public final class MetaStateMachine extends TimedState implements MetaStateHandler {
-	public MetaStateMachine(
-		MetaStatePersister app,
-		LocationSource disp,
+public final class CyclingState extends TimedState implements MetaStateHandler {
+	public CyclingState(
+		MetaStatePersister persister,
+		LocationSource locationSource,
 		AlarmScheduler timer, 
 		StateFactory factory, 
 		MetaState initialState,
-		long expiry
+		long startTime
 	) {
-		super(app, disp, timer, factory, initialState, expiry);
+		super(persister, locationSource, timer, factory, initialState, startTime);
 	}
 
 	private static byte[] decodeTable = {};

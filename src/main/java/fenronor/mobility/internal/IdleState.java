@@ -5,15 +5,15 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
-public final class WalkingStateHandler extends TimedState implements MetaStateHandler {
+public final class IdleState extends TimedState implements MetaStateHandler {
 
-  public WalkingStateHandler(MetaStatePersister persister, 
+  public IdleState(MetaStatePersister persister, 
                               LocationSource locationSource, 
                               AlarmScheduler scheduler,
-                              StateFactory owner, 
+                              StateFactory factory, 
                               MetaState initialState, 
-                              long reactivateDeadline) {
-    super(persister, locationSource, scheduler, owner, initialState, reactivateDeadline);
+                              long startTime) {
+    super(persister, locationSource, scheduler, factory, initialState, startTime);
   }
 
   @Override
