@@ -21,7 +21,7 @@ public final class EventDispatcher implements EventListener
         this.stateEvaluator = stateEvaluator;
         this.service = service;
 
-        handlers.add(new DrivingStateHandler2(this, stateEvaluator, service));
+        handlers.add(new DrivingStateHandler(this, stateEvaluator, service));
         handlers.add(new WalkingEventHandler(this, stateEvaluator, service));
         handlers.add(new RunningStateHandler(this, stateEvaluator, service));
         handlers.add(new CyclingStateHandler(this, stateEvaluator, service));

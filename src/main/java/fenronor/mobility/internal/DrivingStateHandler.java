@@ -10,9 +10,9 @@ import android.support.annotation.NonNull;
 
 import java.util.ArrayList;
 
-public final class DrivingStateHandler2 extends BaseStateHandler {
+public final class DrivingStateHandler extends BaseStateHandler {
 
-    public DrivingStateHandler2(@NonNull EventDispatcher register, @NonNull StateUpdater sink, LocationSource locationSource) {
+    public DrivingStateHandler(@NonNull EventDispatcher register, @NonNull StateUpdater sink, LocationSource locationSource) {
         super(register, sink, locationSource);
 
         ArrayList<EventSource> sources = new ArrayList<EventSource>();
