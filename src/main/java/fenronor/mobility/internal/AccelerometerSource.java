@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
  */
 public final class AccelerometerSource extends ProviderBase
 {
-    public AccelerometerSource(final SensorManager sensorManager, final ListenerRegistry2 listenerFactory) {
+    public AccelerometerSource(final SensorManager sensorManager, final ListenerGroup listenerFactory) {
         this.sensorManager = sensorManager;
         this.listenerFactory = listenerFactory;
     }
@@ -80,7 +80,7 @@ public final class AccelerometerSource extends ProviderBase
     private SensorManager sensorManager;
 
     // Listener factory (object having method returning SensorEventListener instance).
-    private ListenerRegistry2 listenerFactory;
+    private ListenerGroup listenerFactory;
 
     // Accelerometer sensor object.
     private Sensor sensor;

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class GpsLocationHandler extends ListenerRegistry2<LocationListener> {
+public final class GpsLocationHandler extends ListenerGroup<LocationListener> {
     public GpsLocationHandler(SensorDataRegistry owner_) {
         super(owner_);
     }

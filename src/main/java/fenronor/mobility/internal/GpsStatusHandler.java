@@ -2,7 +2,7 @@ package fenronor.mobility.internal;
 
 import android.location.GpsStatus;
 
-public final class GpsStatusHandler extends ListenerRegistry2<GpsStatus.Listener> {
+public final class GpsStatusHandler extends ListenerGroup<GpsStatus.Listener> {
     public GpsStatusHandler(SensorDataRegistry owner_) {
         super(owner_);
     }

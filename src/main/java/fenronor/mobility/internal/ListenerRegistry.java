@@ -13,13 +13,13 @@ public final class ListenerRegistry<T> {
 
     private Measurement currentRequest;
     private final ProviderBase source;
-    private final ListenerRegistry2<T> sink;
+    private final ListenerGroup<T> sink;
     private final HashMap requestsByListener = new HashMap<T, Measurement>();
     private Combiner selector;
 
-    public ListenerRegistry(ProviderBase provider, ListenerRegistry2 registry, Combiner selectionPolicy) {
+    public ListenerRegistry(ProviderBase provider, ListenerGroup group, Combiner selectionPolicy) {
         source = provider;
-        sink = registry;
+        sink = group;
         selector = selectionPolicy;
     }
 

@@ -18,7 +18,7 @@ public abstract class LocationManagerProvider extends ProviderBase {
     private static int stateCounter = 0;
     private static int stateSeed = 1;
 
-    private ListenerRegistry2<LocationListener> listenerRegistry;
+    private ListenerGroup<LocationListener> listenerRegistry;
 
     private String providerName;
 
@@ -26,7 +26,7 @@ public abstract class LocationManagerProvider extends ProviderBase {
 
     private LocationManager locationManager;
 
-    public LocationManagerProvider(MobilityService context, LocationManager locationManager, ListenerRegistry2 listener, String key) {
+    public LocationManagerProvider(MobilityService context, LocationManager locationManager, ListenerGroup listener, String key) {
         this.context = context;
         this.locationManager = locationManager;
         this.listenerRegistry = listener;

@@ -3,7 +3,7 @@ package fenronor.mobility.internal;
 import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.sensors.SensorType;
 
-public final class LoggingHandler extends ListenerRegistry2<ActivityListener> {
+public final class LoggingHandler extends ListenerGroup<ActivityListener> {
     public LoggingHandler(SensorDataRegistry owner_) {
         super(owner_);
     }

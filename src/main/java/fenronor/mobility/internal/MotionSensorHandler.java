@@ -6,7 +6,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 
-public final class MotionSensorHandler extends ListenerRegistry2<SensorEventListener> {
+public final class MotionSensorHandler extends ListenerGroup<SensorEventListener> {
     public MotionSensorHandler(SensorDataRegistry owner_) {
         super(owner_);
     }

@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class NetworkLocationHandler extends ListenerRegistry2<LocationListener> {
+public final class NetworkLocationHandler extends ListenerGroup<LocationListener> {
     public NetworkLocationHandler(SensorDataRegistry owner_) {
         super(owner_);
         listener = new LocationListener() {

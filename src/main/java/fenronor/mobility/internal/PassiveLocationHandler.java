@@ -6,7 +6,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-public final class PassiveLocationHandler extends ListenerRegistry2<LocationListener> {
+public final class PassiveLocationHandler extends ListenerGroup<LocationListener> {
     public PassiveLocationHandler(SensorDataRegistry owner_) {
         super(owner_);
     }

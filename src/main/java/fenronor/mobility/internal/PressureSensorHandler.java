@@ -7,7 +7,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-public final class PressureSensorHandler extends ListenerRegistry2<SensorEventListener> {
+public final class PressureSensorHandler extends ListenerGroup<SensorEventListener> {
     public PressureSensorHandler(SensorDataRegistry owner_) {
         super(owner_);
     }

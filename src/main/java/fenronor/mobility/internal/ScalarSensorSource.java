@@ -9,9 +9,9 @@ import java.io.UnsupportedEncodingException;
  */
 public final class ScalarSensorSource extends SensorProvider
 {
-    public ScalarSensorSource(final SensorManager sensorManager, final ListenerRegistry2 sensorSettings)
+    public ScalarSensorSource(final SensorManager sensorManager, final ListenerGroup listeners)
     {
-        super(sensorManager, sensorSettings);
+        super(sensorManager, listeners);
     }
 
     @Override

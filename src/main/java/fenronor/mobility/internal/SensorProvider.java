@@ -7,12 +7,12 @@ import android.hardware.SensorManager;
 import java.io.UnsupportedEncodingException;
 
 public abstract class SensorProvider extends ProviderBase {
-    private ListenerRegistry2 listenerHolder;
+    private ListenerGroup listenerHolder;
     private final int sensorType;
     private SensorManager sensorManager;
     private Sensor sensor;
 
-    public SensorProvider(SensorManager sensorManager, ListenerRegistry2 listener) {
+    public SensorProvider(SensorManager sensorManager, ListenerGroup listener) {
         this.sensorType = 6;
         this.sensorManager = sensorManager;
         this.listenerHolder = listener;

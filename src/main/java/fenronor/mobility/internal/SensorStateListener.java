@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Keeps the {@link SensorType#STATE} data up to date and forwards active and inactive
  * changes to the registered listeners.
  */
-public final class SensorStateListener extends ListenerRegistry2
+public final class SensorStateListener extends ListenerGroup
 {
     private ActivityController listener = new ActivityController()
     {

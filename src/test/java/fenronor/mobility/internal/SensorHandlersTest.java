@@ -31,9 +31,9 @@ public class SensorHandlersTest {
     @Test
     public void locationHandlersKeepTheLatestFixAndForwardIt() {
         SensorDataRegistry registry = new SensorDataRegistry();
-        List<ListenerRegistry2<LocationListener>> handlers = Arrays.<ListenerRegistry2<LocationListener>>asList(
+        List<ListenerGroup<LocationListener>> handlers = Arrays.<ListenerGroup<LocationListener>>asList(
                 new GpsLocationHandler(registry), new NetworkLocationHandler(registry), new PassiveLocationHandler(registry));
-        for (ListenerRegistry2<LocationListener> handler : handlers) {
+        for (ListenerGroup<LocationListener> handler : handlers) {
             final List<Object> received = new ArrayList<>();
             handler.register(received::add);
             Location fix = new Location(LocationManager.NETWORK_PROVIDER);

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /** The first-in / last-out answers ListenerRegistry starts and stops a source on. */
-public class ListenerRegistry2Test {
+public class ListenerGroupTest {
 
-    private final ListenerRegistry2<Object> registry = new ListenerRegistry2<Object>(new SensorDataRegistry()) {
+    private final ListenerGroup<Object> registry = new ListenerGroup<Object>(new SensorDataRegistry()) {
         @Override
         public Object getListener() {
             return null;

@@ -4,11 +4,11 @@ import java.util.Collections;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-public abstract class ListenerRegistry2<T> {
+public abstract class ListenerGroup<T> {
 
     public abstract T getListener();
 
-    protected ListenerRegistry2(SensorDataRegistry owner_) {
+    protected ListenerGroup(SensorDataRegistry owner_) {
         owner = owner_;
     }
 
