@@ -17,7 +17,7 @@ public final class CachedProperty implements ConfigStore {
 
     public static String tagKey= decodeString(18,(char)14326, 8).intern();
 
-    public ArrayList<ConfigEntry2> entries;
+    public ArrayList<ConfigEntry> entries;
     private String configHash = null;
     public float weight = 0.0f;
     private String configId;
@@ -62,7 +62,7 @@ public final class CachedProperty implements ConfigStore {
                 JSONArray jSONArray = jsonObject.getJSONArray(decodeString(14,(char)0, 4).intern());
                 for (int i = 0; i < jSONArray.length(); i++) {
                     counterB = (counterA + 67) % 128;
-                    cachedProperty.entries.add(ConfigEntry2.fromJson(jSONArray.getJSONObject(i)));
+                    cachedProperty.entries.add(ConfigEntry.fromJson(jSONArray.getJSONObject(i)));
                 }
             }
             if (!jsonObject.has(tagKey)) {
@@ -96,7 +96,7 @@ public final class CachedProperty implements ConfigStore {
             CachedProperty cachedProperty = (CachedProperty) o;
             if (cachedProperty.configHash.equalsIgnoreCase(this.configHash) && cachedProperty.weight == this.weight && cachedProperty.tag.equalsIgnoreCase(this.tag)) {
                 // Every entry of this configuration must also be in the other one.
-                Iterator<ConfigEntry2> it = this.entries.iterator();
+                Iterator<ConfigEntry> it = this.entries.iterator();
                 while (it.hasNext()) {
                     if (!cachedProperty.entries.contains(it.next())) {
                         return false;

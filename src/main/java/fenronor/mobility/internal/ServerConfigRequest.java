@@ -24,7 +24,7 @@ public final class ServerConfigRequest extends BaseConfigCache
     @Override
     protected final ConfigStore parseItem(JSONObject jsonObject)
     {
-        return ConfigEntry2.fromJson(jsonObject);
+        return ConfigEntry.fromJson(jsonObject);
     }
 
     @Override

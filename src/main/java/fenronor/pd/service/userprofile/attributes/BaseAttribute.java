@@ -3,7 +3,7 @@ package fenronor.pd.service.userprofile.attributes;
 import fenronor.mobility.internal.AttributeRow;
 import fenronor.mobility.internal.AttributeSettings;
 import fenronor.mobility.internal.CachedProperty;
-import fenronor.mobility.internal.ConfigEntry2;
+import fenronor.mobility.internal.ConfigEntry;
 import fenronor.mobility.internal.LogManager;
 import fenronor.mobility.internal.MobilityConfigCache;
 import fenronor.mobility.internal.SelectionArgs;
@@ -146,7 +146,7 @@ public class BaseAttribute implements Serializable
 	private UserProperty getPoiProperty(POI poi, long start, long duration){
 		
 		String key = UserProfileManager.poiKey(poi);
-		ConfigEntry2 serverConfigEntry = (ConfigEntry2) poiCache.findEntry(key, attributeName);
+		ConfigEntry serverConfigEntry = (ConfigEntry) poiCache.findEntry(key, attributeName);
 		if(serverConfigEntry==null){
 			return null;
 		}
@@ -261,11 +261,11 @@ public class BaseAttribute implements Serializable
 	}
 	
 	/** builds a property from POI statistics and configuration server */
-	private UserProperty buildProperty(String poiKey, ConfigEntry2 serverConfigEntry){
+	private UserProperty buildProperty(String poiKey, ConfigEntry serverConfigEntry){
 		ArrayList<PropertyType> types = new ArrayList<PropertyType>();
 		ArrayList<PropertyProvider> providers = new ArrayList<PropertyProvider>();
 		
-		for(ConfigEntry2 entry : serverConfigEntry.children){
+		for(ConfigEntry entry : serverConfigEntry.children){
 			if(statistics.get(poiKey).meetsRules(entry)){
 				types.add(new PropertyType(null, null, entry.name, entry.score));
 			}
@@ -418,7 +418,7 @@ public class BaseAttribute implements Serializable
 	public final void refreshMergedProperty(){
 		if(statistics != null && !statistics.isEmpty()){
 			for(Map.Entry<String, BaseAttributeStatistics> entry : statistics.entrySet()){
-				ConfigEntry2 serverConfigEntry = (ConfigEntry2) poiCache.findEntry(entry.getKey(), attributeName);
+				ConfigEntry serverConfigEntry = (ConfigEntry) poiCache.findEntry(entry.getKey(), attributeName);
 				if(serverConfigEntry==null)
 					continue;
 				mergedProperty = mergeProperties(mergedProperty,  buildProperty(entry.getKey(), serverConfigEntry));
@@ -427,12 +427,12 @@ public class BaseAttribute implements Serializable
 	}
 	
 	/**
-     * Creates a property provider based on ConfigEntry2
+     * Creates a property provider based on ConfigEntry
      *
      * @param entry The input config entry
      * @return The created PropertyProvider
      */
-    private static PropertyProvider createProvider(ConfigEntry2 entry)
+    private static PropertyProvider createProvider(ConfigEntry entry)
     {
         PropertyProvider provider = null;
         if (!TextUtils.isEmpty(entry.tag))
@@ -450,7 +450,7 @@ public class BaseAttribute implements Serializable
 		}
 		return provider;
 	}
-	private static PropertyType createPropertyType(ConfigEntry2 entry){
+	private static PropertyType createPropertyType(ConfigEntry entry){
 		ArrayList<PropertyProvider> providers = new ArrayList<PropertyProvider>();
 		PropertyProvider provider = createProvider(entry);
 		if (provider != null)

@@ -1,6 +1,6 @@
 package fenronor.pd.service.userprofile.attributes;
 
-import fenronor.mobility.internal.ConfigEntry2;
+import fenronor.mobility.internal.ConfigEntry;
 import fenronor.mobility.internal.PoiPeriodRange;
 import fenronor.pd.service.userprofile.config.poi.PoiPeriod;
 
@@ -73,7 +73,7 @@ public class BaseAttributeStatistics implements Serializable{
 	  * @param arule Rule to evaluate
 	  * @return true if every range entry of the rule holds for the collected statistics
 	  */
-	public final boolean meetsRules( ConfigEntry2 arule ) {
+	public final boolean meetsRules( ConfigEntry arule ) {
 		boolean result = true;
 
 		for ( PoiPeriodRange rangeRule : arule.entries ) {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * A tree like structure representing a configuration entry, that holds either child entries
  * or a set of PoiPeriodRanges
  */
-public final class ConfigEntry2 implements ConfigStore
+public final class ConfigEntry implements ConfigStore
 {
     private static char keyPartN = '\ubbd1';
     private static char keyPartG = '\u2ccc';
@@ -31,13 +31,13 @@ public final class ConfigEntry2 implements ConfigStore
     public int revision = 0;
     private int weight = 0;
     public ArrayList<PoiPeriodRange> entries;
-    public ArrayList<ConfigEntry2> children;
+    public ArrayList<ConfigEntry> children;
 
-    private ConfigEntry2(String name, float score)
+    private ConfigEntry(String name, float score)
     {
         this.name = name;
         this.score = score;
-        this.children = new ArrayList<ConfigEntry2>();
+        this.children = new ArrayList<ConfigEntry>();
         this.entries = new ArrayList<PoiPeriodRange>();
 
     }
@@ -106,7 +106,7 @@ public final class ConfigEntry2 implements ConfigStore
 
     private static String entriesKey = decodeString("").intern();
 
-    public static ConfigEntry2 fromJson(JSONObject object)
+    public static ConfigEntry fromJson(JSONObject object)
     {
 
             String name;
@@ -114,13 +114,13 @@ public final class ConfigEntry2 implements ConfigStore
             float value;
             int revision;
             int weight;
-            ConfigEntry2 entry;
+            ConfigEntry entry;
             try
             {
 
                 name = object.getString(decodeString("").intern());
                 value = (float)object.getDouble(decodeString("").intern());
-                entry = new ConfigEntry2(name, value);
+                entry = new ConfigEntry(name, value);
                 revision = object.getInt(decodeString("").intern());
                 weight = object.optInt(decodeString("").intern(), 0);
                 entry.revision = revision;
@@ -131,7 +131,7 @@ public final class ConfigEntry2 implements ConfigStore
                     for (int j = 0; j < array.length(); ++j)
                     {
                         JSONObject childObject = array.getJSONObject(j);
-                        ConfigEntry2 childEntry = parseChild(childObject, revision, weight);
+                        ConfigEntry childEntry = parseChild(childObject, revision, weight);
                         if (childEntry != null)
                         {
                             entry.children.add(childEntry);
@@ -161,18 +161,18 @@ public final class ConfigEntry2 implements ConfigStore
 
     }
 
-    private static ConfigEntry2 parseChild(JSONObject object, int revision, int weight)
+    private static ConfigEntry parseChild(JSONObject object, int revision, int weight)
     {
 
             String name;
             JSONArray array;
             float value;
-            ConfigEntry2 entry;
+            ConfigEntry entry;
             try
             {
                 name = object.getString(decodeString("").intern());
                 value = (float) object.getDouble(decodeString("").intern());
-                entry = new ConfigEntry2(name, value);
+                entry = new ConfigEntry(name, value);
                 array = object.getJSONArray(entriesKey);
                 for (int i = 0; i < array.length(); ++i)
                 {
@@ -202,13 +202,13 @@ public final class ConfigEntry2 implements ConfigStore
             return false;
         }
 
-        if (object instanceof ConfigEntry2 == false)
+        if (object instanceof ConfigEntry == false)
         {
             return false;
         }
         else
         {
-            ConfigEntry2 other = (ConfigEntry2)object;
+            ConfigEntry other = (ConfigEntry)object;
 
             if (other.name.equalsIgnoreCase(this.name) == false
                 || other.score != this.score
@@ -228,7 +228,7 @@ public final class ConfigEntry2 implements ConfigStore
                 }
             }
 
-            for (ConfigEntry2 child : this.children)
+            for (ConfigEntry child : this.children)
             {
                 if (other.children.contains(child) == false)
                 {
