@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Tracks the POI the user is at: takes the scores of each location against the POIs (PoiMatchTask) and keeps the
- * best scored POI with its score (PoiStore2). Its listeners hear of score updates and of the POI being left.
+ * best scored POI with its score (TrackedPoiStore). Its listeners hear of score updates and of the POI being left.
  */
 public class MobilityPoiTracker implements PoiMatchTask.ResultListener {
 
@@ -21,10 +21,10 @@ public class MobilityPoiTracker implements PoiMatchTask.ResultListener {
 
     public final List<PoiListener> listeners = new ArrayList<PoiListener>();
 
-    private final PoiStore2 store;
+    private final TrackedPoiStore store;
 
     public MobilityPoiTracker(MobilityService service) {
-        this.store = new PoiStore2(service);
+        this.store = new TrackedPoiStore(service);
     }
 
     /** Keeps the best scored POI; the one tracked before has been left when it is no longer the best. */
@@ -44,7 +44,7 @@ public class MobilityPoiTracker implements PoiMatchTask.ResultListener {
             }
         }
         store.poi = best;
-        store.cachedFloat = bestScore;
+        store.score = bestScore;
         store.save();
         if (best != null) {
             for (PoiListener listener : listeners) {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The POI matcher scores a fix against the POIs' polygons: (4 for the fix + 1 for each of the 16 points of its
  * accuracy circle inside) / 20. PoiDwellTracker counts a dwell once that score reaches 0.8; it, MobilityPoiTracker
- * and PoiStore2 stop at PoiStore2's hidden preferences name, so only the scores and the POI identity they rest on
+ * and TrackedPoiStore stop at TrackedPoiStore's hidden preferences name, so only the scores and the POI identity they rest on
  * run here.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class PoiMatchTaskTest {
 
     @Test
     public void aTrackedPoiStoredAndReadBackIsTheSamePoiTheMatcherScores() {
-        // MobilityPoiTracker keeps its POI as PoiStore2 stores it; a dwell ends only when another POI is best
+        // MobilityPoiTracker keeps its POI as TrackedPoiStore stores it; a dwell ends only when another POI is best
         POI scored = poi(7, 48.14, 17.10, 48.15, 17.11);
         POI stored = (POI) AppUtils.deserialize(AppUtils.serialize(scored));
         Map<POI, Float> scores = new HashMap<>();

@@ -6,7 +6,7 @@ import fenronor.pd.service.api.poi.POI;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class PoiStore2 {
+public final class TrackedPoiStore {
 
 	private static char firstKey = '\u42c6';
 	private static char secondKey = '\u9133';
@@ -14,13 +14,13 @@ public final class PoiStore2 {
 	private static char fourthKey = '\uec93';
 
 	POI poi = null;
-	float cachedFloat = 0;
+	float score = 0;
 	private SharedPreferences prefs;
 
-	public PoiStore2 (MobilityService service) {
+	public TrackedPoiStore (MobilityService service) {
 		prefs = service.getSharedPreferences (decode("").intern(), Context.MODE_PRIVATE);
 		poi = (POI)AppUtils.deserialize (prefs.getString(decode("").intern(), null));
-		cachedFloat = prefs.getFloat(decode("").intern(), 0);
+		score = prefs.getFloat(decode("").intern(), 0);
 	}
 
 
@@ -31,7 +31,7 @@ public final class PoiStore2 {
 		else {
 			String serializedPoi = AppUtils.serialize (poi);
 			prefs.edit ().putString (decode("").intern(), serializedPoi).commit ();
-			prefs.edit ().putFloat (decode("").intern(), cachedFloat).commit ();
+			prefs.edit ().putFloat (decode("").intern(), score).commit ();
 		}
 	}
 
