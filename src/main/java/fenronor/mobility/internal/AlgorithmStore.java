@@ -15,12 +15,12 @@ public final class AlgorithmStore {
 
     public ArrayList algorithms;
 
-    public LocationDatabase2 database;
+    public LocationHistoryDatabase database;
 
     private static long xorKey = -3101610523899003621L;
 
     public AlgorithmStore(final MobilityService service) {
-        database = new LocationDatabase2(service);
+        database = new LocationHistoryDatabase(service);
         algorithms = new ArrayList();
     }
 
@@ -54,7 +54,7 @@ public final class AlgorithmStore {
     }
 
     public final void resetDatabase() {
-        final LocationDatabase2 db = database;
+        final LocationHistoryDatabase db = database;
         final SQLiteDatabase database = db.getWritableDatabase();
         if (database != null) {
             database.execSQL(db.dropStatement);

@@ -18,14 +18,14 @@ public final class LocationEstimator {
     private static int flowCounter = 0;
     private static int flowIndex = 1;
 
-    public static JSONObject estimateFromPrimary(LocationDatabase2 locationDatabase) {
+    public static JSONObject estimateFromPrimary(LocationHistoryDatabase locationDatabase) {
         ArrayList<Location> locations = locationDatabase.getLocations(LocationsProvider.PRIMARY);
 
         return estimate(locations, Algorithm.PRIMARY);
     }
 
 
-    public static JSONObject estimateFromSecondary(LocationDatabase2 locationDatabase) {
+    public static JSONObject estimateFromSecondary(LocationHistoryDatabase locationDatabase) {
         ArrayList<Location> locations = locationDatabase.getLocations(LocationsProvider.SECONDARY);
 
         return estimate(locations, Algorithm.SECONDARY);

@@ -21,13 +21,13 @@ public final class LocationSummarizer {
 
     private static int nextCounter = 1;
 
-    public static JSONObject summarizeNetwork(final LocationDatabase2 locationDatabase) {
+    public static JSONObject summarizeNetwork(final LocationHistoryDatabase locationDatabase) {
         final ArrayList<Location> locations = locationDatabase. getLocations( LocationsProvider.NETWORK);
 
         return summarize(locations, Algorithm.MEDIAN_NETWORK);
     }
 
-    public static JSONObject summarizeWifi(final LocationDatabase2 locationDatabase) {
+    public static JSONObject summarizeWifi(final LocationHistoryDatabase locationDatabase) {
         final ArrayList<Location> locations = locationDatabase. getLocations( LocationsProvider.ALL);
 
         return summarize(locations, Algorithm.MEDIAN_ALL);

@@ -14,7 +14,7 @@ import android.location.Location;
 import java.io.File;
 import java.util.ArrayList;
 
-public final class LocationDatabase2
+public final class LocationHistoryDatabase
     extends SQLiteOpenHelper {
 
     private static long keySeed = 7494625308118950301L;
@@ -25,7 +25,7 @@ public final class LocationDatabase2
 
     public String dropStatement = decode(19, '\u0000', 40).intern();
 
-    public LocationDatabase2(final MobilityService service) {
+    public LocationHistoryDatabase(final MobilityService service) {
         super(service, decode(0, '\u0f70', 19).intern(), null, 1);
 
         this.service = service;
