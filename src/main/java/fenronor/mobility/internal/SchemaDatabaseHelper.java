@@ -11,12 +11,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class DatabaseHelper2 extends SQLiteOpenHelper {
+public final class SchemaDatabaseHelper extends SQLiteOpenHelper {
 	private static long decodeKey = -6586536117816880460L;
 	private ArrayList schemas;
 	private final MobilityService context;
 
-	public DatabaseHelper2(MobilityService theContext, ArrayList queriesSQL) {
+	public SchemaDatabaseHelper(MobilityService theContext, ArrayList queriesSQL) {
 		super(theContext, decode("").intern(), null, 1);
 		schemas = queriesSQL;
 		context = theContext;
@@ -80,9 +80,9 @@ public final class DatabaseHelper2 extends SQLiteOpenHelper {
 
     private static String decode(final String s) {
         final char[] charArray = s.toCharArray();
-        char[] chars = BitPermutation.permute(DatabaseHelper2.decodeKey, charArray);
+        char[] chars = BitPermutation.permute(SchemaDatabaseHelper.decodeKey, charArray);
         for (int i = 4; i < chars.length; ++i) {
-            chars[i] = (char)(chars[i] ^ chars[i % 4] ^ (i - 4) * DatabaseHelper2.decodeKey);
+            chars[i] = (char)(chars[i] ^ chars[i % 4] ^ (i - 4) * SchemaDatabaseHelper.decodeKey);
         }
         return new String(chars, 4, chars.length - 4);
     }
