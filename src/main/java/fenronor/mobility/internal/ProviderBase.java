@@ -4,7 +4,7 @@ import fenronor.pd.service.ServiceLoggingSettings;
 
 import java.io.UnsupportedEncodingException;
 
-public abstract class ProviderBase implements Provider2 {
+public abstract class ProviderBase implements DataProvider {
     private static char gridSize = '\u0004';
     private static char[] table = {};
     // scrambling state; advanced on calls but never changes a result

@@ -2,7 +2,7 @@ package fenronor.mobility.internal;
 
 import java.io.UnsupportedEncodingException;
 
-public interface Provider2 {
+public interface DataProvider {
     String getName() throws UnsupportedEncodingException;
 
     boolean isAvailable();
