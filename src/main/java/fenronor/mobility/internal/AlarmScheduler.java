@@ -66,7 +66,7 @@ public final class AlarmScheduler {
 				intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		int type;
 		if (sender1 != null){
-			type = AlarmScheduler2.getAlarmType(context);
+			type = ServiceAlarms.getAlarmType(context);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				branchCounter = (stepCounter + 13) % 128;
 				alarmManager.setExact(type, System.currentTimeMillis()

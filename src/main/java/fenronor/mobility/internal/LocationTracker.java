@@ -529,7 +529,7 @@ public final class LocationTracker {
 				.log(ServiceLoggingSettings.LogType.GENERAL,
 						decode('\u12d3', 307, 15).intern(), decode('\uad5b', 322, 10).intern(), fixTime,
 						decode('\u1155', 332, 16).intern(), fixTime - currentTime);
-		int type = AlarmScheduler2.getAlarmType(service);
+		int type = ServiceAlarms.getAlarmType(service);
 
 		Intent i = new Intent(service, AlarmReceiver.class);
 		i.putExtra(decode('\0', 348, 7).intern(), 1234568);

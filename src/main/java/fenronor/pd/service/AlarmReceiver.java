@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** Receives the service's alarms (AlarmScheduler, AlarmScheduler2, LocationTracker) and hands them, extras and all, to the service. */
+/** Receives the service's alarms (AlarmScheduler, ServiceAlarms, LocationTracker) and hands them, extras and all, to the service. */
 public class AlarmReceiver extends BroadcastReceiver {
 
     @Override

@@ -1,7 +1,7 @@
 package fenronor.pd.service;
 
 import fenronor.mobility.internal.ActivityClassifier;
-import fenronor.mobility.internal.AlarmScheduler2;
+import fenronor.mobility.internal.ServiceAlarms;
 import fenronor.mobility.internal.AlgorithmStore;
 import fenronor.mobility.internal.AttributeSettings;
 import fenronor.mobility.internal.BroadcastSender;
@@ -288,7 +288,7 @@ public class MobilityService extends Service {
         registerReceivers();
 
         alarmInterval = ALARM_INTERVAL_SECONDS;
-        AlarmScheduler2.scheduleRepeatingAlarm(this, alarmInterval, alarmManager);
+        ServiceAlarms.scheduleRepeatingAlarm(this, alarmInterval, alarmManager);
         alarmState = true;
         pendingIntents++;
         PermissionReporter.reportPermissions(this);
@@ -347,7 +347,7 @@ public class MobilityService extends Service {
 
     /** Handles a start: an alarm that AlarmReceiver hands on, or a start from a source, a fix session among them. */
     void handleIntent(Intent intent) {
-        switch (AlarmScheduler2.getRequestCode(intent)) {
+        switch (ServiceAlarms.getRequestCode(intent)) {
             case WAKEUP_ALARM:
             case REPEATING_ALARM:
                 runPeriodicStep();

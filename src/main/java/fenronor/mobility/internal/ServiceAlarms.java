@@ -10,7 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-public final class AlarmScheduler2
+public final class ServiceAlarms
 {
 	private static long keyMultiplier = 1228957396671525663L;
 	private static int rotation = 0;
