@@ -325,7 +325,7 @@ public final class SensorState {
     public String lastEventSource = "";
     public String lastEventExtra = "";
 
-    // Settings and state that ConfigLoader2 loads
+    // Settings and state that SettingsLoader loads
     public String accountToken;
     public int accuracyClass;
     public String audioStatus;
@@ -494,7 +494,7 @@ public final class SensorState {
     public int eventMode;
     public boolean eventsSuppressed;
 
-    // Loaded by ConfigLoader3
+    // Loaded by TripSettingsLoader
     public long dwellMax;
     public String dwellSource;
     public boolean dwelling;

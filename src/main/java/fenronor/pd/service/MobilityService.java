@@ -7,8 +7,8 @@ import fenronor.mobility.internal.AttributeSettings;
 import fenronor.mobility.internal.BroadcastSender;
 import fenronor.mobility.internal.CacheEntry;
 import fenronor.mobility.internal.CacheManager;
-import fenronor.mobility.internal.ConfigLoader2;
-import fenronor.mobility.internal.ConfigLoader3;
+import fenronor.mobility.internal.SettingsLoader;
+import fenronor.mobility.internal.TripSettingsLoader;
 import fenronor.mobility.internal.CrashReporter;
 import fenronor.mobility.internal.DaggerMobilityComponent;
 import fenronor.mobility.internal.ImpactDetector;
@@ -239,10 +239,10 @@ public class MobilityService extends Service {
         serviceState = new ServiceState();
         SettingsStore store = SettingsStore.getInstance();
         store.load(this);
-        ConfigLoader2.loadServerUrls(sensorState, store);
-        ConfigLoader2.loadSettings(sensorState, store);
-        ConfigLoader2.loadLocationSettings(sensorState, store);
-        ConfigLoader3.loadConfig(sensorState, store);
+        SettingsLoader.loadServerUrls(sensorState, store);
+        SettingsLoader.loadSettings(sensorState, store);
+        SettingsLoader.loadLocationSettings(sensorState, store);
+        TripSettingsLoader.loadConfig(sensorState, store);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);

@@ -8,7 +8,7 @@ import android.location.Location;
 /**
  * Loads location, sensor state and miscellaneous fields from a settings store.
  */
-public final class ConfigLoader3 {
+public final class TripSettingsLoader {
 
     private static long xorKey;
     private static char[] keyChars;
