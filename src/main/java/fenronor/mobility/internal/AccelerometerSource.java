@@ -51,7 +51,7 @@ public final class AccelerometerSource extends ProviderBase
                 final int rateHz = sensorRateConfig.first;
                 final int maxReportLatencyMs = sensorRateConfig.second * 1000;
                 final int samplingPeriodUs = rateHz > 0 ? (int)(1000 / rateHz * 1000L) : 0;
-                if (rateHz > 0 && Build.VERSION.SDK_INT > 18) {
+                if (rateHz > 0 && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     result = sensorManager.registerListener((SensorEventListener)listenerFactory.getListener(), sensor, samplingPeriodUs, maxReportLatencyMs);
                 } else {
                     result = sensorManager.registerListener((SensorEventListener)listenerFactory.getListener(), sensor, SensorManager.SENSOR_DELAY_NORMAL);

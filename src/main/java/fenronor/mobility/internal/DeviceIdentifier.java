@@ -104,7 +104,7 @@ public final class DeviceIdentifier {
 
     private static String getInstallationId(Context context) {
         String sharedPrefsName = decodeString(new int[] {}, 6).intern();
-        SharedPreferences mSettings = context.getSharedPreferences(sharedPrefsName, 0);
+        SharedPreferences mSettings = context.getSharedPreferences(sharedPrefsName, Context.MODE_PRIVATE);
         String installationId = mSettings.getString(decodeString(new int[] {}, 2).intern(), null);
         if (installationId == null) {
             String replaceAble = decodeString(new int[] {}, 1).intern();

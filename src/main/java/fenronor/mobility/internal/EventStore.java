@@ -2,6 +2,7 @@ package fenronor.mobility.internal;
 
 import fenronor.pd.service.MobilityService;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public final class EventStore {
 	 */
 	public EventStore(MobilityService theService, SystemTimeSource clock) {
 		pendingEvents = new HashSet();
-		prefs = theService.getSharedPreferences(decode("").intern(), 0);
+		prefs = theService.getSharedPreferences(decode("").intern(), Context.MODE_PRIVATE);
 		this.clock = clock;
 	}
 	

@@ -16,6 +16,7 @@ import java.util.Map;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
@@ -205,7 +206,7 @@ public final class HttpHelper {
 						hparams.setParameter(decode(96, (char) 0, 19).intern(), timeoutMs);
 						final HttpResponse response = httpclient.execute(request);
 						final HttpEntity entity = response.getEntity();
-						if (response.getStatusLine().getStatusCode() != 200)
+						if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 							return null;
 						if (entity != null) {
 							final InputStream instream = entity.getContent();
@@ -259,7 +260,7 @@ public final class HttpHelper {
 				}
 				entity = response.getEntity();
 				if (response.getStatusLine() != null
-						&& response.getStatusLine().getStatusCode() == 200
+						&& response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
 						&& entity != null)
 					try {
 						entity = response.getEntity();
@@ -301,7 +302,7 @@ public final class HttpHelper {
 					hparams.setParameter(decode(96, (char) 0, 19).intern(), timeout);
 					final HttpResponse response = httpclient.execute(request);
 					final HttpEntity entity = response.getEntity();
-					if (response.getStatusLine().getStatusCode() != 200)
+					if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 						return null;
 					if (entity != null) {
 						final InputStream instream = entity.getContent();

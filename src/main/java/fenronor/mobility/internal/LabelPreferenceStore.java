@@ -3,6 +3,7 @@ package fenronor.mobility.internal;
 import fenronor.pd.service.MobilityService;
 import fenronor.pd.service.accelerometerlabeling.Label;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.UnsupportedEncodingException;
@@ -11,7 +12,7 @@ public final class LabelPreferenceStore implements LabelFilter {
     SharedPreferences prefs;
 
     public LabelPreferenceStore(MobilityService service) {
-        this.prefs = service.getSharedPreferences(decodeString("").intern(), 0);
+        this.prefs = service.getSharedPreferences(decodeString("").intern(), Context.MODE_PRIVATE);
      }
 
     @Override

@@ -122,8 +122,8 @@ public final class LocationReport {
             final Calendar time = Calendar.getInstance();
             time.setTimeInMillis(this.createdAtMillis - TimeZone.getDefault().getOffset(this.createdAtMillis));
             jsonLocationReport.put(decrypt(38, '\u594d', 10).intern(), (Object)String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.reportTimeMillis / 1000.0));
-            jsonLocationReport.put(decrypt(48, '\u304a', 3).intern(), time.get(7));
-            jsonLocationReport.put(decrypt(51, '\u2224', 4).intern(), time.get(11));
+            jsonLocationReport.put(decrypt(48, '\u304a', 3).intern(), time.get(Calendar.DAY_OF_WEEK));
+            jsonLocationReport.put(decrypt(51, '\u2224', 4).intern(), time.get(Calendar.HOUR_OF_DAY));
             jsonLocationReport.put(decrypt(55, '\ucd62', 3).intern(), (int)(this.location.getLatitude() * 1000000.0));
             jsonLocationReport.put(decrypt(58, '\u336f', 4).intern(), (int)(this.location.getLongitude() * 1000000.0));
             final String s = decrypt(62, '\0', 3).intern();

@@ -5,6 +5,7 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.common.Point;
 import fenronor.pd.service.reversegeocoding.GeoAddress;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.os.Build;
@@ -41,7 +42,7 @@ public final class LocationStore {
 
 	private LocationStore(MobilityService service) {
 		this.service = service;
-		prefs = service.getSharedPreferences(decode(0, '\uaada', 14).intern(), 0);
+		prefs = service.getSharedPreferences(decode(0, '\uaada', 14).intern(), Context.MODE_PRIVATE);
 	}
 
 	public static synchronized LocationStore getInstance(MobilityService service) {
@@ -196,21 +197,21 @@ public final class LocationStore {
 	}
 
 	public final Set<String> getFirstSet() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return prefs.getStringSet(decode(364, '\0', 12).intern(), new HashSet<String>());
 		}
 		return loadFirstSetLegacy();
 	}
 
 	public final Set<String> getSecondSet() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return prefs.getStringSet(decode(376, '\u2f59', 14).intern(), new HashSet<String>());
 		}
 		return loadSecondSetLegacy();
 	}
 
 	public final void setFirstSet(HashSet set) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			storeSetUnderKey(decode(500, '\ubdfd', 16).intern(), set);
 		} else {
 			prefs.edit().putStringSet(decode(364, '\0', 12).intern(), set).commit();
@@ -218,7 +219,7 @@ public final class LocationStore {
 	}
 
 	public final void setSecondSet(HashSet set) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			storeSetUnderKey(decode(482, '\0', 18).intern(), set);
 			return;
 		}

@@ -16,7 +16,7 @@ public final class LoggingSwitch
     {
         boolean enabled = true;
 
-        SharedPreferences prefs = context.getSharedPreferences(decode(0).intern(), 0);
+        SharedPreferences prefs = context.getSharedPreferences(decode(0).intern(), Context.MODE_PRIVATE);
         if (prefs != null) {
             enabled = prefs.getBoolean(enabledKey, true);
         }
@@ -26,7 +26,7 @@ public final class LoggingSwitch
 
     public static void setEnabled(MobilityService service, boolean value)
     {
-        SharedPreferences prefs = service.getSharedPreferences(decode(0).intern(), 0);
+        SharedPreferences prefs = service.getSharedPreferences(decode(0).intern(), Context.MODE_PRIVATE);
 
         if (prefs != null) {
             SharedPreferences.Editor editor = prefs.edit();

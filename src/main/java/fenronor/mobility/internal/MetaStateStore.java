@@ -5,6 +5,7 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.api.metastate.MetaState;
 import fenronor.pd.service.metastate.MetaStateEvent;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 public final class MetaStateStore {
@@ -14,7 +15,7 @@ public final class MetaStateStore {
 
   public MetaStateStore(MobilityService service) {
     this.service = service;
-    this.prefs = this.service.getSharedPreferences(MetaStateStore.decode(0, '\u54b6', 14).intern(), 0);
+    this.prefs = this.service.getSharedPreferences(MetaStateStore.decode(0, '\u54b6', 14).intern(), Context.MODE_PRIVATE);
   }
 
   public final MetaStateHandler loadState() {

@@ -83,7 +83,7 @@ public final class PermissionContactsReader {
 
    public static PermissionContactsReader.ProfileData readProfile(Context context) {
       PermissionContactsReader.ProfileData profile = null;
-      switch(Build.VERSION.SDK_INT < 14?50:67) {
+      switch(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH?50:67) {
       case 67:
          switch(!permissionChecker.hasAllPermissions(context, new String[]{decode("").intern(), decode("").intern()})?0:1) {
          case 1:

@@ -5,6 +5,7 @@ import fenronor.pd.service.ServiceLoggingSettings;
 import fenronor.pd.service.userprofile.attributes.BaseAttribute;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -41,7 +42,7 @@ public final class ProfileDatabaseHelper extends SQLiteOpenHelper {
                 null,
                 4);
         this.service = mobilityService;
-        this.prefs = this.service.getSharedPreferences(decode(43, '\u3e56', 18).intern(), 0);
+        this.prefs = this.service.getSharedPreferences(decode(43, '\u3e56', 18).intern(), Context.MODE_PRIVATE);
         this.enabled = this.prefs.getBoolean(decode(61, '\ucf9c', 12).intern(), true);
     }
 
@@ -216,7 +217,7 @@ public final class ProfileDatabaseHelper extends SQLiteOpenHelper {
 
 
     public final void reset() {
-        this.service.getSharedPreferences(decode(43, '\u3e56', 18).intern(), 0).edit().clear().commit();
+        this.service.getSharedPreferences(decode(43, '\u3e56', 18).intern(), Context.MODE_PRIVATE).edit().clear().commit();
         SQLiteDatabase writableDatabase = getWritableDatabase();
         if (writableDatabase != null) {
             writableDatabase.execSQL(this.dropTableSql);

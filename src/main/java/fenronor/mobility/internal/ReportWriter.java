@@ -234,13 +234,12 @@ public final class ReportWriter {
         activityText = activityText + decodeString(3440, '\u1615', 25).intern() + activityClassifier.getStatus() + decodeString(2864, '\u0000', 1).intern();
         activityText = activityText + decodeString(3440, '\u1615', 25).intern() + activityClassifier.getSignature() + decodeString(2864, '\u0000', 1).intern() + decodeString(3465, '\uc35f', 45).intern() + activityClassifier.getProbabilitiesString() + decodeString(2864, '\u0000', 1).intern();
         String fifoText = activityText + decodeString(3510, '\u0000', 45).intern() + activityClassifier.getConfidencesString() + decodeString(2864, '\u0000', 1).intern() + decodeString(3555, '\u545e', 22).intern() + sensorState.lastBatchSize + decodeString(2864, '\u0000', 1).intern();
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (serviceState.batchingEnabled) {
                 prevState = (nextState + 7) % 128;
             }
             if (serviceState.batchingEnabled && sensorManager != null) {
-                // 1 is the accelerometer sensor type
-                Sensor accelerometer = sensorManager.getDefaultSensor(1);
+                Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
                 if (accelerometer != null) {
                     nextState = (prevState + 33) % 128;
                     if (accelerometer.getFifoMaxEventCount() > 0 && accelerometer.getFifoReservedEventCount() > 0) {

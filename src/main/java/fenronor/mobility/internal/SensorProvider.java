@@ -13,7 +13,7 @@ public abstract class SensorProvider extends ProviderBase {
     private Sensor sensor;
 
     public SensorProvider(SensorManager sensorManager, ListenerGroup listener) {
-        this.sensorType = 6;
+        this.sensorType = Sensor.TYPE_PRESSURE;
         this.sensorManager = sensorManager;
         this.listenerHolder = listener;
     }
@@ -26,7 +26,7 @@ public abstract class SensorProvider extends ProviderBase {
 
     @Override
     public final boolean start(Measurement settings) throws UnsupportedEncodingException {
-        return super.start(settings) && this.sensor != null && this.sensorManager.registerListener((SensorEventListener) this.listenerHolder.getListener(), this.sensor, 3);
+        return super.start(settings) && this.sensor != null && this.sensorManager.registerListener((SensorEventListener) this.listenerHolder.getListener(), this.sensor, SensorManager.SENSOR_DELAY_NORMAL);
     }
 
     @Override

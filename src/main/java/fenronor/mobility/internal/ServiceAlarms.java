@@ -51,7 +51,7 @@ public final class ServiceAlarms
 		alarmIntent = PendingIntent.getBroadcast(context, 1234567, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		switch (alarmIntent != null ? 'c' : '4') {
 			case 'c' :
-			    switch (Build.VERSION.SDK_INT < 19 ? '\u0018' : 7) {
+			    switch (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT ? '\u0018' : 7) {
 				    case 7 :
 				        alarmManager.setExact(alarmType, System.currentTimeMillis() + interval * 1000, alarmIntent);
 				        return;
