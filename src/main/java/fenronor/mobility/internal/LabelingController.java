@@ -40,9 +40,9 @@ public final class LabelingController {
     public LabelingController(final MobilityService service, final LocationSensorHub worker, final LabelingParams params) {
         taskHost = new LabelingHost() {
             @Override
-            public void submitSample(int label, int activityType, long duration) {
+            public void submitSample(int threshold, int requiredHits, long windowMillis) {
                 LocationSensorHub runner = taskRunner;
-                RegisterIntervalCallable task = new RegisterIntervalCallable(runner, callback, label, activityType, duration);
+                RegisterActivityListenerCallable task = new RegisterActivityListenerCallable(runner, callback, threshold, requiredHits, windowMillis);
                 runner.runAndAwait(new FutureTask<>(task));
             }
 

@@ -1,7 +1,7 @@
 package fenronor.mobility.internal;
 
 public interface LabelingHost {
-    void submitSample(int locationAccuracy, int locationDistance, long timeStamp);
+    void submitSample(int threshold, int requiredHits, long windowMillis);
     void requestStop();
     boolean isActive();
 }

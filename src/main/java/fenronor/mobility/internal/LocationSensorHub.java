@@ -29,7 +29,7 @@ public final class LocationSensorHub {
 
     ListenerRegistry<ActivityListener> activityListeners;
 
-    ListenerRegistry<ActivityController> pressureListeners;
+    ListenerRegistry<ActivityController> sessionListeners;
 
     private LocationManager locationManager;
 
@@ -82,7 +82,7 @@ public final class LocationSensorHub {
 
         SensorStateListener stateListener;
 
-        pressureListeners = new ListenerRegistry<ActivityController>(new SensorSessionController(hub.service, stateListener = new SensorStateListener(hub.sensorState), hub.owner, hub.sensorState), stateListener, new SingletonCombiner());
+        sessionListeners = new ListenerRegistry<ActivityController>(new SensorSessionController(hub.service, stateListener = new SensorStateListener(hub.sensorState), hub.owner, hub.sensorState), stateListener, new SingletonCombiner());
     }
 
 

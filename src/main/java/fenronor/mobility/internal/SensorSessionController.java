@@ -10,18 +10,18 @@ import java.util.concurrent.FutureTask;
 public final class SensorSessionController
         extends ProviderBase {
     private MobilityService service;
-    private SensorStateListener sensorHub;
+    private SensorStateListener stateListener;
     private LocationSensorHub scheduler;
-    private ThresholdAlarm logger;
+    private ThresholdAlarm alarm;
 
     public SensorSessionController(MobilityService service,
-                                   SensorStateListener sensorHub,
+                                   SensorStateListener stateListener,
                                    LocationSensorHub scheduler,
                                    SensorDataRegistry registry) {
         this.service = service;
-        this.sensorHub = sensorHub;
+        this.stateListener = stateListener;
         this.scheduler = scheduler;
-        this.logger = new ThresholdAlarm(registry, (ActivityController) this.sensorHub
+        this.alarm = new ThresholdAlarm(registry, (ActivityController) this.stateListener
                 .getListener());
     }
 
@@ -35,11 +35,11 @@ public final class SensorSessionController
         if (!super.start(_config)) {
             return false;
         }
-        LocationSample config = (LocationSample) _config;
-        ThresholdAlarm alarm = this.logger;
-        int threshold = config.cellId;
-        int requiredHits = config.count;
-        long windowMillis = config.duration;
+        ThresholdConfig config = (ThresholdConfig) _config;
+        ThresholdAlarm alarm = this.alarm;
+        int threshold = config.threshold;
+        int requiredHits = config.requiredHits;
+        long windowMillis = config.windowMillis;
         LogManager logManager = LogManager.getInstance();
         ServiceLoggingSettings.LogType logType = ServiceLoggingSettings.LogType.INFO;
         String format = ThresholdAlarm.decrypt("");
@@ -50,7 +50,7 @@ public final class SensorSessionController
         alarm.requiredHits = requiredHits;
         alarm.windowMillis = windowMillis;
         LocationSensorHub scheduler = this.scheduler;
-        ThresholdAlarm alarm2 = this.logger;
+        ThresholdAlarm alarm2 = this.alarm;
         long timeoutDelayMs = 0L;
         return scheduler.runAndAwait(new FutureTask<>(
                 new RegisterWithTimeoutCallable(scheduler, alarm2, timeoutDelayMs)
@@ -62,7 +62,7 @@ public final class SensorSessionController
         if (!super.stop()) {
             return false;
         }
-        ThresholdAlarm alarm = this.logger;
+        ThresholdAlarm alarm = this.alarm;
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.INFO, ThresholdAlarm.decrypt("").intern());
         alarm.lastTime = 0L;
         alarm.hitStreak = 0;
@@ -70,7 +70,7 @@ public final class SensorSessionController
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, ThresholdAlarm.decrypt("").intern());
         alarm.alarmListener.start();
         LocationSensorHub scheduler = this.scheduler;
-        ThresholdAlarm alarm2 = this.logger;
+        ThresholdAlarm alarm2 = this.alarm;
         return scheduler.runAndAwait(new FutureTask<>(
                 new UnregisterActivityCallable(scheduler, alarm2)
         ));

@@ -13,6 +13,6 @@ public final class UnregisterActivityListenerCallable implements Callable<Boolea
 
     @Override
     public final Boolean call() throws Exception {
-        return owner.pressureListeners.unregister(activitySession);
+        return owner.sessionListeners.unregister(activitySession);
     }
 }

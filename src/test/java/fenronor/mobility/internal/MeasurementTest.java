@@ -27,10 +27,10 @@ public class MeasurementTest {
         assertTrue(rate.isEqualTo(new SensorRateConfig(51, 3)));
         assertTrue(rate.isEqualTo(new SensorRateConfig(50, 4)));
 
-        LocationSample sample = new LocationSample(1, 2, 3L);
-        assertFalse(sample.isEqualTo(new LocationSample(1, 2, 3L)));
-        assertTrue(sample.isEqualTo(new LocationSample(9, 2, 3L)));
-        assertTrue(sample.isEqualTo(new LocationSample(1, 9, 3L)));
-        assertTrue(sample.isEqualTo(new LocationSample(1, 2, 9L)));
+        ThresholdConfig sample = new ThresholdConfig(1, 2, 3L);
+        assertFalse(sample.isEqualTo(new ThresholdConfig(1, 2, 3L)));
+        assertTrue(sample.isEqualTo(new ThresholdConfig(9, 2, 3L)));
+        assertTrue(sample.isEqualTo(new ThresholdConfig(1, 9, 3L)));
+        assertTrue(sample.isEqualTo(new ThresholdConfig(1, 2, 9L)));
     }
 }

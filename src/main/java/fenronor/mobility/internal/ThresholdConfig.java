@@ -1,27 +1,27 @@
 package fenronor.mobility.internal;
 
-public final class LocationSample
+public final class ThresholdConfig
         implements Measurement {
-    public LocationSample(int cellId, int count, long duration) {
-        this.cellId = cellId;
-        this.count = count;
-        this.duration = duration;
+    public ThresholdConfig(int threshold, int requiredHits, long windowMillis) {
+        this.threshold = threshold;
+        this.requiredHits = requiredHits;
+        this.windowMillis = windowMillis;
     }
 
     // Returns true when any field differs.
     @Override
     public final boolean isEqualTo(Measurement newConfig) {
-        if (!(newConfig instanceof LocationSample)) {
+        if (!(newConfig instanceof ThresholdConfig)) {
             throw new IllegalStateException(decodeMessage().intern());
         }
-        LocationSample cfg = (LocationSample) newConfig;
-        if (this.cellId != cfg.cellId) {
+        ThresholdConfig cfg = (ThresholdConfig) newConfig;
+        if (this.threshold != cfg.threshold) {
             return true;
         }
-        if (this.count != cfg.count) {
+        if (this.requiredHits != cfg.requiredHits) {
             return true;
         }
-        return this.duration != cfg.duration;
+        return this.windowMillis != cfg.windowMillis;
     }
 
     private static String decodeMessage(){
@@ -36,7 +36,7 @@ public final class LocationSample
 
     private static long seedValue = -1629095111354462503L;
     private static char[] decodeKey = {};
-    public int cellId;
-    public int count;
-    public long duration;
+    public int threshold;
+    public int requiredHits;
+    public long windowMillis;
 }
