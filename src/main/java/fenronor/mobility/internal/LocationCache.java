@@ -149,10 +149,10 @@ public final class LocationCache {
 	private void removeFromTrails(String geoindexhash) {
 		List trails = getTrails();
 		for (int i = 0; i < trails.size(); i++) {
-			ArrayList items = ((SampleBatch) trails.get(i)).items;
+			ArrayList items = ((Trail) trails.get(i)).items;
 			if (items.contains(geoindexhash)) {
 				items.remove(geoindexhash);
-				updatePoints(((SampleBatch) trails.get(i)).size, items);
+				updatePoints(((Trail) trails.get(i)).id, items);
 			}
 		}
 	}
@@ -176,7 +176,7 @@ public final class LocationCache {
 							+ decode(0, '\u1813', 1).intern() + data);
 				ArrayList points = splitPoints(data);
 
-				SampleBatch trail = new SampleBatch(size, points);
+				Trail trail = new Trail(size, points);
 				loadPoints(trail);
 				retval.add(trail);
 				cursor.moveToNext();
@@ -187,12 +187,12 @@ public final class LocationCache {
 		return retval;
 	}
 
-	public final SampleBatch getTrail(int rowId) {
+	public final Trail getTrail(int rowId) {
 		SQLiteDatabase db;
 		if ((MobilityService.logFlags & MobilityService.verboseLogFlag) > 0)
 			Log.i(decode(1, '\ueee9', 10).intern(), decode(199, '\u6cdb', 10).intern());
 		db = dbHelper.getReadableDatabase();
-		SampleBatch retval = new SampleBatch(rowId, null);
+		Trail retval = new Trail(rowId, null);
 		Cursor cursor = db.rawQuery(decode(209, '\0', 51).intern() + rowId, null);
 
 		if ((cursor == null) || (cursor.isClosed())) {
@@ -203,9 +203,9 @@ public final class LocationCache {
 				double latitude = cursor.getDouble(0);
 				double longitude = cursor.getDouble(1);
 				int mass = cursor.getInt(2);
-				retval.total = latitude;
-				retval.weight = longitude;
-				retval.count = mass;
+				retval.latitude = latitude;
+				retval.longitude = longitude;
+				retval.mass = mass;
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -213,11 +213,11 @@ public final class LocationCache {
 		return retval;
 	}
 
-	private void loadPoints(SampleBatch trail) {
+	private void loadPoints(Trail trail) {
 		if ((MobilityService.logFlags & MobilityService.verboseLogFlag) > 0)
 			Log.i(decode(1, '\ueee9', 10).intern(), decode(260, '\0', 22).intern());
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		Cursor cursor = db.rawQuery(decode(209, '\0', 51).intern() + trail.size,
+		Cursor cursor = db.rawQuery(decode(209, '\0', 51).intern() + trail.id,
 				null);
 
 		if ((cursor == null) || (cursor.isClosed())) {
@@ -228,9 +228,9 @@ public final class LocationCache {
 				double latitude = cursor.getDouble(0);
 				double longitude = cursor.getDouble(1);
 				int mass = cursor.getInt(2);
-				trail.total = latitude;
-				trail.weight = longitude;
-				trail.count = mass;
+				trail.latitude = latitude;
+				trail.longitude = longitude;
+				trail.mass = mass;
 				cursor.moveToNext();
 			}
 			cursor.close();
@@ -381,17 +381,17 @@ public final class LocationCache {
 		buff.append(decode(709, '\0', 9).intern());
 
 		for (int i = 0; i < trails.size(); i++) {
-			SampleBatch trail = (SampleBatch) trails.get(i);
+			Trail trail = (Trail) trails.get(i);
 			List geocells = trail.items;
 
-			buff.append(decode(718, '\u537f', 8).intern() + trail.size + decode(726, '\u839f', 1).intern());
+			buff.append(decode(718, '\u537f', 8).intern() + trail.id + decode(726, '\u839f', 1).intern());
 			for (int j = 0; j < geocells.size(); j++) {
 				String geocell = (String) geocells.get(j);
 				buff.append(geocell + decode(727, '\uefb1', 1).intern());
 			}
 			buff.append(decode(726, '\u839f', 1).intern());
-			buff.append(decode(728, '\0', 9).intern() + trail.total + decode(0, '\u1813', 1).intern()
-					+ trail.weight);
+			buff.append(decode(728, '\0', 9).intern() + trail.latitude + decode(0, '\u1813', 1).intern()
+					+ trail.longitude);
 			buff.append(decode(726, '\u839f', 1).intern());
 		}
 

@@ -96,10 +96,10 @@ public final class LocationClusterer
     for (int i = 0; i < sessionBuckets.size() && !merged; i++)
     {
       // select smaller/larger lists relative to placeKeys size
-      boolean placeKeysLarger = placeKeys.size() >= ((SampleBatch) sessionBuckets.get(i)).items.size();
+      boolean placeKeysLarger = placeKeys.size() >= ((Trail) sessionBuckets.get(i)).items.size();
       List smaller;
       List larger;
-      SampleBatch trail = (SampleBatch) sessionBuckets.get(i);
+      Trail trail = (Trail) sessionBuckets.get(i);
       if (placeKeysLarger)
       {
         smaller = trail.items;
@@ -144,37 +144,37 @@ public final class LocationClusterer
         if (placeKeys.size() > trail.items.size() || (!placeKeysLarger && missing > 0))
         {
           // a merge happened, into placeKeys or into the trail's keys: update db with the merged list
-          store.updatePoints(trail.size, (ArrayList) larger);
+          store.updatePoints(trail.id, (ArrayList) larger);
         }
         if (pos != null && pos.getLatitude() != 0 && pos.getLongitude() != 0)
         {
           // update the trail location
-          int size = trail.size;
+          int size = trail.id;
           store.dbHelper.getWritableDatabase();
           // fetch current values
-          SampleBatch trail2 = store.getTrail(size);
-          double cnt = trail2.count;
+          Trail trail2 = store.getTrail(size);
+          double cnt = trail2.mass;
           if (cnt != 0)
           {
             // calculate new trail values
-            double newLat = (1 / (1 + cnt)) * pos.getLatitude() + (cnt / (1 + cnt)) * trail2.total;
-            double newLong = (1 / (1 + cnt)) * pos.getLongitude() + (cnt / (1 + cnt)) * trail2.weight;
-            trail2.total = newLat;
-            trail2.weight = newLong;
-            trail2.count = Math.min((int) (cnt + 1), 50);
+            double newLat = (1 / (1 + cnt)) * pos.getLatitude() + (cnt / (1 + cnt)) * trail2.latitude;
+            double newLong = (1 / (1 + cnt)) * pos.getLongitude() + (cnt / (1 + cnt)) * trail2.longitude;
+            trail2.latitude = newLat;
+            trail2.longitude = newLong;
+            trail2.mass = Math.min((int) (cnt + 1), 50);
           }
           else
           {
-            trail2.total = pos.getLatitude();
-            trail2.weight = pos.getLongitude();
-            trail2.count = 1;
+            trail2.latitude = pos.getLatitude();
+            trail2.longitude = pos.getLongitude();
+            trail2.mass = 1;
           }
           SQLiteDatabase db = store.dbHelper.getWritableDatabase();
           ContentValues values = new ContentValues();
-          values.put(LocationCache.decode(41, '\0', 3).intern(), trail2.total);
-          values.put(LocationCache.decode(44, '\uda22', 3).intern(), trail2.weight);
-          values.put(LocationCache.decode(47, '\0', 3).intern(), trail2.count);
-          db.update(LocationCache.decode(50, '\0', 15).intern(), values, LocationCache.decode(65, '\u9ba6', 3).intern() + trail2.size, null);
+          values.put(LocationCache.decode(41, '\0', 3).intern(), trail2.latitude);
+          values.put(LocationCache.decode(44, '\uda22', 3).intern(), trail2.longitude);
+          values.put(LocationCache.decode(47, '\0', 3).intern(), trail2.mass);
+          db.update(LocationCache.decode(50, '\0', 15).intern(), values, LocationCache.decode(65, '\u9ba6', 3).intern() + trail2.id, null);
         }
       }
     }
@@ -191,7 +191,7 @@ public final class LocationClusterer
     ArrayList topTrails = new ArrayList();
     for (int i = 0; i < trails.size(); i++)
     {
-      SampleBatch trail = (SampleBatch) trails.get(i);
+      Trail trail = (Trail) trails.get(i);
       List points = trail.items;
 
       int count = 0;
@@ -220,9 +220,9 @@ public final class LocationClusterer
     }
 
     int topCT = 0;
-    SampleBatch morning = null;
-    Set<Map.Entry<SampleBatch, Integer>> ctSet = trailToNum.entrySet();
-    for (Map.Entry<SampleBatch, Integer> en : ctSet)
+    Trail morning = null;
+    Set<Map.Entry<Trail, Integer>> ctSet = trailToNum.entrySet();
+    for (Map.Entry<Trail, Integer> en : ctSet)
     {
       if (en.getValue() > topCT)
       {
@@ -233,9 +233,9 @@ public final class LocationClusterer
     topTrails.add(morning);
 
     int topT = 0;
-    SampleBatch evening = null;
-    Set<Map.Entry<SampleBatch, Integer>> tSet = trailToTime.entrySet();
-    for (Map.Entry<SampleBatch, Integer> e : tSet)
+    Trail evening = null;
+    Set<Map.Entry<Trail, Integer>> tSet = trailToTime.entrySet();
+    for (Map.Entry<Trail, Integer> e : tSet)
     {
       if (e.getValue() > topT)
       {

@@ -246,7 +246,7 @@ public final class PlaceMonitor
 
 			store.setStoredTime(now) ;
 
-			List<SampleBatch> clusterSetupList = clusterer
+			List<Trail> clusterSetupList = clusterer
 				.resolveClusters(groups, Calendar.getInstance().get( Calendar.HOUR_OF_DAY ) , location ) ;
 
 			if (listener.isActive())
@@ -260,16 +260,16 @@ public final class PlaceMonitor
 
 			if ( clusterSetupList.get( 0 ) != null )
 			{
-				SampleBatch a = clusterSetupList.get( 0 ) ;
+				Trail a = clusterSetupList.get( 0 ) ;
 				store.setFirstSet(new HashSet<>( a.items ));
 
 
 
-				Point workLocationPoint = new Point( a.total, a.weight ) ;
+				Point workLocationPoint = new Point( a.latitude, a.longitude ) ;
 
 				Location firstTemp = new Location( "" );
-				firstTemp.setLongitude( a.weight );
-				firstTemp.setLatitude( a.total );
+				firstTemp.setLongitude( a.longitude );
+				firstTemp.setLatitude( a.latitude );
 				Object[] addressRequest = { firstTemp, decode(157, '\uadc0', 4).intern() };
 
 				store.setPrimaryPoint(workLocationPoint);
@@ -289,15 +289,15 @@ public final class PlaceMonitor
 
 			if (  clusterSetupList.get( 1 ) != null )
 			{
-				SampleBatch b = clusterSetupList.get( 1 ) ;
+				Trail b = clusterSetupList.get( 1 ) ;
 
 				store.setSecondSet(new HashSet<>(b.items));
 
-				Point workLocationPoint = new Point( b.total, b.weight ) ;
+				Point workLocationPoint = new Point( b.latitude, b.longitude ) ;
 
 				Location secondTemp = new Location( "" );
-				secondTemp.setLongitude( b.weight );
-				secondTemp.setLatitude( b.total );
+				secondTemp.setLongitude( b.longitude );
+				secondTemp.setLatitude( b.latitude );
 				Object[] addressRequest = { secondTemp, decode(178, '\0', 6).intern() };
 				store.setSecondaryPoint(workLocationPoint);
 

@@ -16,8 +16,8 @@ import org.junit.Test;
  */
 public class LocationClustererTest {
 
-    static SampleBatch trail(int id, String... keys) {
-        return new SampleBatch(id, new ArrayList<String>(Arrays.asList(keys)));
+    static Trail trail(int id, String... keys) {
+        return new Trail(id, new ArrayList<String>(Arrays.asList(keys)));
     }
 
     static HashMap<Integer, Integer> hours(int... hourAndCount) {
@@ -34,9 +34,9 @@ public class LocationClustererTest {
     /** The trail seen most at night is home, the one seen most around midday is work; a commute is neither. */
     @Test
     public void nightCountsMakeHomeAndMiddayCountsMakeWork() throws Exception {
-        SampleBatch home = trail(1, "a", "b");
-        SampleBatch work = trail(2, "c");
-        SampleBatch commute = trail(3, "d");
+        Trail home = trail(1, "a", "b");
+        Trail work = trail(2, "c");
+        Trail commute = trail(3, "d");
         HashMap<String, HashMap<Integer, Integer>> counts = new HashMap<String, HashMap<Integer, Integer>>();
         counts.put("a", hours(2, 3, 23, 9));
         counts.put("b", hours(5, 2));
@@ -45,7 +45,7 @@ public class LocationClustererTest {
 
         Method pick = LocationClusterer.class.getDeclaredMethod("pickBestClusters", HashMap.class, ArrayList.class);
         pick.setAccessible(true);
-        ArrayList<?> places = (ArrayList<?>) pick.invoke(null, counts, new ArrayList<SampleBatch>(Arrays.asList(commute, work, home)));
+        ArrayList<?> places = (ArrayList<?>) pick.invoke(null, counts, new ArrayList<Trail>(Arrays.asList(commute, work, home)));
 
         assertSame(home, places.get(0));
         assertSame(work, places.get(1));
