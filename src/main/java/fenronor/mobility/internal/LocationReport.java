@@ -22,12 +22,12 @@ public final class LocationReport {
     private static int REVERSIBLE_BITS = 0;
     private static int bootCount = 1;
     private static final HashMap REDO_VALUES = new HashMap();
-    private String deviceId = "";
-    private String model = "";
-    private String osVersion = "";
-    private String uuid = "";
-    private int connectionType = 0;
-    private String meta = "";
+    private String venueName = "";
+    private String venueRating = "";
+    private String venueType = "";
+    private String venueAddress = "";
+    private int venueCount = 0;
+    private String venueProviders = "";
     long createdAtMillis;
     private ArrayList<UserStateActivityType> activityTypes;
     private float accuracy;
@@ -54,21 +54,21 @@ public final class LocationReport {
         LocationReport.REDO_VALUES.put(15, decrypt(291, '\u56c0', 5).intern());
     }
     
-    public LocationReport(Location location, Venue venue, float accuracy, ArrayList<UserStateActivityType> arrayList, ArrayList<UserStateLocationType> arrayList2) {
+    public LocationReport(Location location, Venue venue, float accuracy, ArrayList<UserStateActivityType> activityTypes, ArrayList<UserStateLocationType> locationTypes) {
         this.createdAtMillis += TimeZone.getDefault().getOffset(this.createdAtMillis);
         this.location = new Location(location);
         this.location.setTime(this.location.getTime() + TimeZone.getDefault().getOffset(this.location.getTime()));
         this.accuracy = accuracy;
         if (venue != null) {
-            this.deviceId = venue.name;
-            this.model = (String) LocationReport.REDO_VALUES.get(venue.rating);
-            this.osVersion = venue.type;
-            this.uuid = venue.address;
-            this.connectionType = venue.count;
-            this.meta = venue.provider.toJsonArray().toString();
+            this.venueName = venue.name;
+            this.venueRating = (String) LocationReport.REDO_VALUES.get(venue.rating);
+            this.venueType = venue.type;
+            this.venueAddress = venue.address;
+            this.venueCount = venue.count;
+            this.venueProviders = venue.provider.toJsonArray().toString();
         }
-        this.activityTypes = arrayList;
-        this.locationTypes = arrayList2;
+        this.activityTypes = activityTypes;
+        this.locationTypes = locationTypes;
     }
     
     // Decodes an obfuscated string from the embedded character table.
@@ -88,8 +88,8 @@ public final class LocationReport {
         for (final UserStateActivityType activityType : this.activityTypes) {
             final JSONObject jsonObjectType = new JSONObject();
             try {
-                jsonObjectType.put(decrypt(0, '\0', 12).intern(), (Object)activityType.name());
-                jsonActivityTypes.put((Object)jsonObjectType);
+                jsonObjectType.put(decrypt(0, '\0', 12).intern(), activityType.name());
+                jsonActivityTypes.put(jsonObjectType);
                 continue;
             }
             catch (JSONException ex) {
@@ -104,8 +104,8 @@ public final class LocationReport {
         for (final UserStateLocationType locationType : this.locationTypes) {
             final JSONObject jsonObjectType = new JSONObject();
             try {
-                jsonObjectType.put(decrypt(12, '\u22dd', 12).intern(), (Object)locationType.name());
-                jsonLocationTypes.put((Object)jsonObjectType);
+                jsonObjectType.put(decrypt(12, '\u22dd', 12).intern(), locationType.name());
+                jsonLocationTypes.put(jsonObjectType);
                 continue;
             }
             catch (JSONException ex) {
@@ -118,10 +118,10 @@ public final class LocationReport {
     public final JSONObject toJson() {
         final JSONObject jsonLocationReport = new JSONObject();
         try {
-            jsonLocationReport.put(decrypt(24, '\u2f76', 10).intern(), (Object)String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.createdAtMillis / 1000.0));
+            jsonLocationReport.put(decrypt(24, '\u2f76', 10).intern(), String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.createdAtMillis / 1000.0));
             final Calendar time = Calendar.getInstance();
             time.setTimeInMillis(this.createdAtMillis - TimeZone.getDefault().getOffset(this.createdAtMillis));
-            jsonLocationReport.put(decrypt(38, '\u594d', 10).intern(), (Object)String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.reportTimeMillis / 1000.0));
+            jsonLocationReport.put(decrypt(38, '\u594d', 10).intern(), String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.reportTimeMillis / 1000.0));
             jsonLocationReport.put(decrypt(48, '\u304a', 3).intern(), time.get(Calendar.DAY_OF_WEEK));
             jsonLocationReport.put(decrypt(51, '\u2224', 4).intern(), time.get(Calendar.HOUR_OF_DAY));
             jsonLocationReport.put(decrypt(55, '\ucd62', 3).intern(), (int)(this.location.getLatitude() * 1000000.0));
@@ -135,7 +135,7 @@ public final class LocationReport {
                 altitude = -9999.0;
             }
             jsonLocationReport.put(s, altitude);
-            jsonLocationReport.put(decrypt(65, '\u5cb8', 12).intern(), (Object)String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.location.getTime() / 1000.0));
+            jsonLocationReport.put(decrypt(65, '\u5cb8', 12).intern(), String.format(Locale.US, decrypt(34, '\0', 4).intern(), this.location.getTime() / 1000.0));
             jsonLocationReport.put(decrypt(77, '\udd1c', 8).intern(), (int)this.location.getAccuracy());
             jsonLocationReport.put(decrypt(85, '\0', 3).intern(), (double)this.accuracy);
             final String s2 = decrypt(88, '\0', 5).intern();
@@ -156,7 +156,7 @@ public final class LocationReport {
                 bearing = -1.0;
             }
             jsonLocationReport.put(s3, bearing);
-            jsonLocationReport.put(decrypt(100, '\ue1d2', 8).intern(), (Object)this.location.getProvider());
+            jsonLocationReport.put(decrypt(100, '\ue1d2', 8).intern(), this.location.getProvider());
             if (this.location.getProvider().equals(decrypt(108, '\0', 3).intern()) && this.location.getExtras() != null) {
                 final int satellitesVisible = this.location.getExtras().getInt(StringPool.pooledText68, -1);
                 if (satellitesVisible > 0) {
@@ -167,14 +167,14 @@ public final class LocationReport {
                     jsonLocationReport.put(decrypt(119, '\u1eae', 6).intern(), (double)float1);
                 }
             }
-            jsonLocationReport.put(decrypt(125, '\u2e88', 14).intern(), (Object)this.activityTypesToJson());
-            jsonLocationReport.put(decrypt(139, '\u2599', 13).intern(), (Object)this.locationTypesToJson());
-            jsonLocationReport.put(decrypt(152, '\0', 11).intern(), (Object)this.model);
-            jsonLocationReport.put(decrypt(163, '\0', 3).intern(), (Object)this.osVersion);
-            jsonLocationReport.put(decrypt(166, '\0', 3).intern(), (Object)this.uuid);
-            jsonLocationReport.put(decrypt(169, '\0', 13).intern(), LocationReport.REDO_VALUES.get(this.connectionType));
-            jsonLocationReport.put(decrypt(182, '\uf306', 8).intern(), (Object)this.deviceId);
-            jsonLocationReport.put(decrypt(190, '\0', 8).intern(), (Object)new JSONArray(this.meta));
+            jsonLocationReport.put(decrypt(125, '\u2e88', 14).intern(), this.activityTypesToJson());
+            jsonLocationReport.put(decrypt(139, '\u2599', 13).intern(), this.locationTypesToJson());
+            jsonLocationReport.put(decrypt(152, '\0', 11).intern(), this.venueRating);
+            jsonLocationReport.put(decrypt(163, '\0', 3).intern(), this.venueType);
+            jsonLocationReport.put(decrypt(166, '\0', 3).intern(), this.venueAddress);
+            jsonLocationReport.put(decrypt(169, '\0', 13).intern(), LocationReport.REDO_VALUES.get(this.venueCount));
+            jsonLocationReport.put(decrypt(182, '\uf306', 8).intern(), this.venueName);
+            jsonLocationReport.put(decrypt(190, '\0', 8).intern(), new JSONArray(this.venueProviders));
         }
         catch (JSONException ex) {}
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.LOCATION_REPORT, decrypt(198, '\u43a4', 21).intern(), jsonLocationReport.toString());
