@@ -52,23 +52,23 @@ public final class LocationStore {
 		return instance;
 	}
 
-	public final void setFlagOne(boolean b) {
+	public final void setAtHomeByLocation(boolean b) {
 		prefs.edit().putBoolean(decode(14, '\u5a8d', 26).intern(), b).commit();
 	}
 
-	public final void setFlagTwo(boolean b) {
+	public final void setAtWorkByLocation(boolean b) {
 		prefs.edit().putBoolean(decode(40, '\0', 28).intern(), b).commit();
 	}
 
-	public final void setFlagThree(boolean b) {
+	public final void setAtWorkByWifi(boolean b) {
 		prefs.edit().putBoolean(decode(68, '\ub595', 23).intern(), b).commit();
 	}
 
-	public final void setFlagFour(boolean b) {
+	public final void setAtHomeByWifi(boolean b) {
 		prefs.edit().putBoolean(decode(91, '\u2090', 21).intern(), b).commit();
 	}
 
-	public final void setStoredTime(long t) {
+	public final void setLastClusteringTime(long t) {
 		prefs.edit().putLong(decode(112, '\ubff6', 14).intern(), t).commit();
 	}
 
@@ -80,11 +80,11 @@ public final class LocationStore {
 		prefs.edit().putBoolean(decode(126, '\u3039', 33).intern(), b).commit();
 	}
 
-	public final String getStoredValue() {
+	public final String getPlaceState() {
 		return prefs.getString(decode(159, '\0', 17).intern(), decode(176, '\0', 20).intern());
 	}
 
-	public final void setStoredValue(String v) {
+	public final void setPlaceState(String v) {
 		prefs.edit().putString(decode(159, '\0', 17).intern(), v).commit();
 	}
 

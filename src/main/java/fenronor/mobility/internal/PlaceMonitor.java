@@ -93,7 +93,7 @@ public final class PlaceMonitor
 
 	public String getState() {
 
-		return this.store.getStoredValue();
+		return this.store.getPlaceState();
 	}
 
 	public String getHomeAddressText()
@@ -161,7 +161,7 @@ public final class PlaceMonitor
 	public void updatePlaceState(Location location)
 	{
 
-		String currentState = store.getStoredValue() ;
+		String currentState = store.getPlaceState() ;
 		String noState = decode(49, '\uf3f7', 20).intern() ;
 
 		if (currentState.equals(noState))
@@ -175,16 +175,16 @@ public final class PlaceMonitor
 			if (location.distanceTo(hLocation) <= 50F)
 			{
 				userStateTracker.dispatchEvent( EventSource.HOME_LOCATION , 1F) ;
-				store.setFlagOne(true);
+				store.setAtHomeByLocation(true);
 				setHomeState();
 
 			} else
 			{
 
-				boolean hasSetFlagOneTure =  store.prefs.getBoolean( LocationStore.decode(14, '\u5a8d', 26).intern(), false);
-				if (hasSetFlagOneTure)
+				boolean wasAtHome =  store.prefs.getBoolean( LocationStore.decode(14, '\u5a8d', 26).intern(), false);
+				if (wasAtHome)
 				{
-					store.setFlagOne(false);
+					store.setAtHomeByLocation(false);
 					userStateTracker.dispatchEvent( EventSource.HOME_LOCATION ,0F) ;
 				}
 
@@ -196,10 +196,10 @@ public final class PlaceMonitor
 				if ( !(location.distanceTo(hLocation) <= 50F) )
 				{
 
-					boolean flagTwoSet = store.prefs.getBoolean( LocationStore.decode(40, '\0', 28).intern(), false);
-					if (flagTwoSet)
+					boolean wasAtWork = store.prefs.getBoolean( LocationStore.decode(40, '\0', 28).intern(), false);
+					if (wasAtWork)
 					{
-						store.setFlagTwo(false);
+						store.setAtWorkByLocation(false);
 						userStateTracker.dispatchEvent( EventSource.OFFICE_LOCATION , 0F) ;
 					}
 
@@ -207,7 +207,7 @@ public final class PlaceMonitor
 				{
 
 					userStateTracker.dispatchEvent( EventSource.OFFICE_LOCATION , 1F) ;
-					store.setFlagTwo(true);
+					store.setAtWorkByLocation(true);
 					setWorkState();
 
 				}
@@ -244,7 +244,7 @@ public final class PlaceMonitor
 
 			store.setTracking(false);
 
-			store.setStoredTime(now) ;
+			store.setLastClusteringTime(now) ;
 
 			List<Trail> clusterSetupList = clusterer
 				.resolveClusters(groups, Calendar.getInstance().get( Calendar.HOUR_OF_DAY ) , location ) ;
@@ -323,14 +323,14 @@ public final class PlaceMonitor
 		}
 
 		// leave the home or work state when its places are gone; from no state, enter home or work when their places are seen
-		boolean isHomeState = this.store.getStoredValue().equalsIgnoreCase(decode(157, '\uadc0', 4).intern());
+		boolean isHomeState = this.store.getPlaceState().equalsIgnoreCase(decode(157, '\uadc0', 4).intern());
 
 		if (!isHomeState)
 		{
-            boolean isWorkState = this.store.getStoredValue().equalsIgnoreCase(decode(178, '\0', 6).intern());
+            boolean isWorkState = this.store.getPlaceState().equalsIgnoreCase(decode(178, '\0', 6).intern());
             if (!isWorkState)
             {
-                if (this.store.getStoredValue().equalsIgnoreCase(decode(49, '\uf3f7', 20).intern()))
+                if (this.store.getPlaceState().equalsIgnoreCase(decode(49, '\uf3f7', 20).intern()))
                 {
                     Collection<String> firstSet = new HashSet<>(this.store.getFirstSet());
                     firstSet.retainAll(groups);
@@ -338,7 +338,7 @@ public final class PlaceMonitor
                     if (!firstSet.isEmpty()) {
 
                         userStateTracker.dispatchEvent( EventSource.HOME_WIFI , 1F) ;
-                        this.store.setFlagFour(true);
+                        this.store.setAtHomeByWifi(true);
                         setHomeState();
                     } else {
 
@@ -347,7 +347,7 @@ public final class PlaceMonitor
 
                         if (!secondSet.isEmpty()) {
                             userStateTracker.dispatchEvent( EventSource.OFFICE_WIFI , 1F) ;
-                            this.store.setFlagThree(true);
+                            this.store.setAtWorkByWifi(true);
                             setWorkState();
                         }
                     }
@@ -360,7 +360,7 @@ public final class PlaceMonitor
                 if (secondSet.isEmpty())
                 {
                     userStateTracker.dispatchEvent( EventSource.OFFICE_WIFI , 0F) ;
-                    this.store.setFlagThree(false);
+                    this.store.setAtWorkByWifi(false);
                     clearWork();
                 }
             }
@@ -371,7 +371,7 @@ public final class PlaceMonitor
 			firstSet.retainAll(groups);
 			if (firstSet.isEmpty())
 			{
-				this.store.setFlagFour(false);
+				this.store.setAtHomeByWifi(false);
 				clearHome();
 				userStateTracker.dispatchEvent( EventSource.HOME_WIFI , 0F) ;
 			}
@@ -386,24 +386,24 @@ public final class PlaceMonitor
 
 
 	private void clearHome() {
-		store.setStoredValue(decode(49, '\uf3f7', 20).intern());
+		store.setPlaceState(decode(49, '\uf3f7', 20).intern());
 	}
 
 
 	private void clearWork() {
-		store.setStoredValue(decode(49, '\uf3f7', 20).intern());
+		store.setPlaceState(decode(49, '\uf3f7', 20).intern());
 	}
 
 
 
 
 	private void setHomeState() {
-		store.setStoredValue(decode(157, '\uadc0', 4).intern());
+		store.setPlaceState(decode(157, '\uadc0', 4).intern());
 	}
 
 
 	private void setWorkState() {
-		store.setStoredValue(decode(178, '\0', 6).intern());
+		store.setPlaceState(decode(178, '\0', 6).intern());
 	}
 
 
