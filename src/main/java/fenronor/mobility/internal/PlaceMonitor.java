@@ -265,15 +265,15 @@ public final class PlaceMonitor
 
 
 
-				Point workLocationPoint = new Point( a.latitude, a.longitude ) ;
+				Point homeLocationPoint = new Point( a.latitude, a.longitude ) ;
 
 				Location firstTemp = new Location( "" );
 				firstTemp.setLongitude( a.longitude );
 				firstTemp.setLatitude( a.latitude );
 				Object[] addressRequest = { firstTemp, decode(157, '\uadc0', 4).intern() };
 
-				store.setPrimaryPoint(workLocationPoint);
-				LogManager.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(161, '\u5c6c', 12).intern(), workLocationPoint ,  this.getHomeAddressText());
+				store.setPrimaryPoint(homeLocationPoint);
+				LogManager.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, decode(161, '\u5c6c', 12).intern(), homeLocationPoint ,  this.getHomeAddressText());
 
 			} else
 
