@@ -49,9 +49,9 @@ public final class ServiceState {
 	public int state = 1;
 	public NetworkLocationListener secondaryListener = null;
 	public GpsLocationListener primaryListener = null;
-	public PassiveLocationListener broadcastReceiver = null;
-	public LocationLogListener extraReceiver = null;
-	public GpsStatusListener intentReceiver = null;
+	public PassiveLocationListener passiveListener = null;
+	public LocationLogListener gpsLogListener = null;
+	public GpsStatusListener gpsStatusListener = null;
 
 	// -1000 marks coordinates that are not known yet
 	public double lastLatitude = -1000.0;
@@ -73,11 +73,11 @@ public final class ServiceState {
 	public boolean reported = false;
 	public ToggleReceiver toggleReceiver = null;
 	public ServiceIntentReceiver timeoutTask = null;
-	public BooleanExtraReceiver geoTask = null;
-	public BatteryLevelReceiver satelliteTask = null;
-	public NetworkStateReceiver stepTask = null;
-	public PackageNameRequestReceiver stateTask = null;
-	public IntentForwardReceiver flowTask = null;
+	public BooleanExtraReceiver airplaneModeReceiver = null;
+	public BatteryLevelReceiver batteryReceiver = null;
+	public NetworkStateReceiver networkStateReceiver = null;
+	public PackageNameRequestReceiver requestReceiver = null;
+	public IntentForwardReceiver forwardReceiver = null;
 	public TrackingTriggerReceiver receiverTask = null;
 	public PoiLocationCallback tracker = null;
 	public boolean enabled = false;

@@ -301,17 +301,17 @@ public class MobilityService extends Service {
     private void registerListeners() {
         serviceState.handler = new AccelerometerListener(this);
         serviceState.primaryListener = new GpsLocationListener(this);
-        serviceState.extraReceiver = new LocationLogListener(this);
+        serviceState.gpsLogListener = new LocationLogListener(this);
         serviceState.secondaryListener = new NetworkLocationListener(this);
-        serviceState.broadcastReceiver = new PassiveLocationListener(this);
-        serviceState.intentReceiver = new GpsStatusListener(this);
+        serviceState.passiveListener = new PassiveLocationListener(this);
+        serviceState.gpsStatusListener = new GpsStatusListener(this);
         barometer = new Barometer();
         hub.registerSensorListener(serviceState.handler, Sensor.TYPE_ACCELEROMETER, SensorManager.SENSOR_DELAY_GAME);
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.primaryListener)));
-        hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.extraReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterLocationCallable(hub, serviceState.gpsLogListener)));
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterNetworkLocationCallable(hub, serviceState.secondaryListener, 0L, 0.0F)));
-        hub.runAndAwait(new FutureTask<Boolean>(new RegisterPassiveCallable(hub, serviceState.broadcastReceiver)));
-        hub.runAndAwait(new FutureTask<Boolean>(new RegisterGpsStatusCallable(hub, serviceState.intentReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterPassiveCallable(hub, serviceState.passiveListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new RegisterGpsStatusCallable(hub, serviceState.gpsStatusListener)));
         hub.runAndAwait(new FutureTask<Boolean>(new RegisterBarometerCallable(hub, barometer)));
         registeredListeners += 7;
     }
@@ -324,17 +324,17 @@ public class MobilityService extends Service {
      */
     private void registerReceivers() {
         serviceState.receiverTask = new TrackingTriggerReceiver(this);
-        serviceState.stateTask = new PackageNameRequestReceiver(this);
-        serviceState.stepTask = new NetworkStateReceiver(this);
+        serviceState.requestReceiver = new PackageNameRequestReceiver(this);
+        serviceState.networkStateReceiver = new NetworkStateReceiver(this);
         serviceState.timeoutTask = new ServiceIntentReceiver(this);
         serviceState.toggleReceiver = new ToggleReceiver(this);
-        serviceState.satelliteTask = new BatteryLevelReceiver(this);
-        serviceState.geoTask = new BooleanExtraReceiver(this);
-        serviceState.flowTask = new IntentForwardReceiver(this);
-        registerReceiver(serviceState.stateTask, new IntentFilter(StringPool.requestAction));
-        registerReceiver(serviceState.stepTask, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        registerReceiver(serviceState.satelliteTask, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        registerReceiver(serviceState.geoTask, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        serviceState.batteryReceiver = new BatteryLevelReceiver(this);
+        serviceState.airplaneModeReceiver = new BooleanExtraReceiver(this);
+        serviceState.forwardReceiver = new IntentForwardReceiver(this);
+        registerReceiver(serviceState.requestReceiver, new IntentFilter(StringPool.requestAction));
+        registerReceiver(serviceState.networkStateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        registerReceiver(serviceState.batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        registerReceiver(serviceState.airplaneModeReceiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
     }
 
     @Override
@@ -428,16 +428,16 @@ public class MobilityService extends Service {
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(serviceState.stateTask);
-        unregisterReceiver(serviceState.stepTask);
-        unregisterReceiver(serviceState.satelliteTask);
-        unregisterReceiver(serviceState.geoTask);
+        unregisterReceiver(serviceState.requestReceiver);
+        unregisterReceiver(serviceState.networkStateReceiver);
+        unregisterReceiver(serviceState.batteryReceiver);
+        unregisterReceiver(serviceState.airplaneModeReceiver);
         hub.unregisterSensorListener(serviceState.handler);
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.primaryListener)));
-        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.extraReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterLocationCallable(hub, serviceState.gpsLogListener)));
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterNetworkLocationCallable(hub, serviceState.secondaryListener)));
-        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterPassiveCallable(hub, serviceState.broadcastReceiver)));
-        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterGpsStatusCallable(hub, serviceState.intentReceiver)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterPassiveCallable(hub, serviceState.passiveListener)));
+        hub.runAndAwait(new FutureTask<Boolean>(new UnregisterGpsStatusCallable(hub, serviceState.gpsStatusListener)));
         hub.runAndAwait(new FutureTask<Boolean>(new UnregisterBarometerCallable(hub, barometer)));
         registeredListeners = 0;
         LocationTracker.getInstance().stop();
