@@ -43,7 +43,7 @@ public final class SensorState {
     public long lastDetectionTime;
     public int detectionCount;
     public int missedDetectionCount;
-    public String deviceId;
+    public String apiBase;
     public String deviceModel;
     public String osVersion;
     public String appVersion;
@@ -62,7 +62,7 @@ public final class SensorState {
     public String configData;
     public String uploadStatus;
     public String downloadStatus;
-    public String lastError;
+    public String deviceId;
     public String lastMessage;
     public long wifiScanTime;
     public long cellScanTime;
@@ -72,7 +72,7 @@ public final class SensorState {
     public ArrayList wifiScanResults;
     String connectedBssid;
     public boolean wifiEnabled;
-    public String carrierName;
+    public String endpointPath;
     public boolean roaming;
     public String networkType;
     public boolean charging;
@@ -296,7 +296,7 @@ public final class SensorState {
     public long cellLac = 0L;
     public long cellMcc = 0L;
     public long cellMnc = 0L;
-    public String cellOperator = "";
+    public String apiKey = "";
     public boolean cellChanged = false;
     public Location cellLocation = null;
     public Location previousCellLocation = null;
@@ -308,7 +308,7 @@ public final class SensorState {
     public Location gpsLocation = null;
     public Location fusedLocation = null;
     public int wifiNetworkCount = 0;
-    public String wifiSsid = "";
+    public String sessionPath = "";
     public double wifiSignalStrength = 0.0;
     public int wifiFrequency = -1;
     public int wifiLinkSpeed = -1;
@@ -333,7 +333,7 @@ public final class SensorState {
     public float batteryFraction;
     public String batteryStatus;
     public boolean bluetoothOn;
-    public String bssid;
+    public String tokenParam;
     public Location cachedFix;
     public String cameraStatus;
     public String cellTowerId;
@@ -375,7 +375,7 @@ public final class SensorState {
     public String label;
     public long lagMs;
     public int lapCount;
-    public String lastActivity;
+    public String tracker;
     public long lastChangeTime;
     public long lastCheckTime;
     public long lastDue;
@@ -414,7 +414,7 @@ public final class SensorState {
     public int placeId;
     public String placeLabel;
     public String placeName;
-    public String placeNote;
+    public String referer;
     public int placeType;
     public long pollMs;
     public boolean powerSaver;
@@ -446,7 +446,7 @@ public final class SensorState {
     public int sessionIndex;
     public int shakeCount;
     public double signalStrength;
-    public String simState;
+    public String hostName;
     public long sinceStart;
     public boolean sleepConfirmed;
     public String sleepLabel;

@@ -22,27 +22,27 @@ public final class SettingsLoader {
     }
 
     public static void loadServerUrls(SensorState state, SettingsStore store) {
-        String bssidKey = SettingsLoader.decodeString(20, '\0', 0).intern();
-        String bssidDefault = SettingsLoader.decodeString(13, '\u3af2', 20).intern();
-        state.bssid = store.properties.getProperty(bssidKey) == null ? bssidDefault : store.properties.getProperty(bssidKey);
-        String deviceIdKey = SettingsLoader.decodeString(17, '\uaf2a', 33).intern();
-        String deviceIdDefault = SettingsLoader.decodeString(31, '\0', 50).intern();
-        state.deviceId = store.properties.getProperty(deviceIdKey) == null ? deviceIdDefault : store.properties.getProperty(deviceIdKey);
-        String carrierNameKey = SettingsLoader.decodeString(14, '\ua731', 81).intern();
-        String carrierNameDefault = SettingsLoader.decodeString(13, '\0', 95).intern();
-        state.carrierName = store.properties.getProperty(carrierNameKey) == null ? carrierNameDefault : store.properties.getProperty(carrierNameKey);
-        String cellOperatorKey = SettingsLoader.decodeString(19, '\0', 108).intern();
-        String cellOperatorDefault = SettingsLoader.decodeString(31, '\0', 127).intern();
-        state.cellOperator = store.properties.getProperty(cellOperatorKey) == null ? cellOperatorDefault : store.properties.getProperty(cellOperatorKey);
-        String wifiSsidKey = SettingsLoader.decodeString(21, '\u9c22', 158).intern();
-        String wifiSsidDefault = SettingsLoader.decodeString(14, '\0', 179).intern();
-        state.wifiSsid = store.properties.getProperty(wifiSsidKey) == null ? wifiSsidDefault : store.properties.getProperty(wifiSsidKey);
-        String simStateKey = SettingsLoader.decodeString(17, '\uaf23', 193).intern();
-        String simStateDefault = SettingsLoader.decodeString(14, '\u5d45', 210).intern();
-        state.simState = store.properties.getProperty(simStateKey) == null ? simStateDefault : store.properties.getProperty(simStateKey);
-        String placeNoteKey = SettingsLoader.decodeString(27, '\0', 224).intern();
-        String placeNoteDefault = SettingsLoader.decodeString(31, '\u82af', 251).intern();
-        state.placeNote = store.properties.getProperty(placeNoteKey) == null ? placeNoteDefault : store.properties.getProperty(placeNoteKey);
+        String tokenParamKey = SettingsLoader.decodeString(20, '\0', 0).intern();
+        String tokenParamDefault = SettingsLoader.decodeString(13, '\u3af2', 20).intern();
+        state.tokenParam = store.properties.getProperty(tokenParamKey) == null ? tokenParamDefault : store.properties.getProperty(tokenParamKey);
+        String apiBaseKey = SettingsLoader.decodeString(17, '\uaf2a', 33).intern();
+        String apiBaseDefault = SettingsLoader.decodeString(31, '\0', 50).intern();
+        state.apiBase = store.properties.getProperty(apiBaseKey) == null ? apiBaseDefault : store.properties.getProperty(apiBaseKey);
+        String endpointPathKey = SettingsLoader.decodeString(14, '\ua731', 81).intern();
+        String endpointPathDefault = SettingsLoader.decodeString(13, '\0', 95).intern();
+        state.endpointPath = store.properties.getProperty(endpointPathKey) == null ? endpointPathDefault : store.properties.getProperty(endpointPathKey);
+        String apiKeyKey = SettingsLoader.decodeString(19, '\0', 108).intern();
+        String apiKeyDefault = SettingsLoader.decodeString(31, '\0', 127).intern();
+        state.apiKey = store.properties.getProperty(apiKeyKey) == null ? apiKeyDefault : store.properties.getProperty(apiKeyKey);
+        String sessionPathKey = SettingsLoader.decodeString(21, '\u9c22', 158).intern();
+        String sessionPathDefault = SettingsLoader.decodeString(14, '\0', 179).intern();
+        state.sessionPath = store.properties.getProperty(sessionPathKey) == null ? sessionPathDefault : store.properties.getProperty(sessionPathKey);
+        String hostNameKey = SettingsLoader.decodeString(17, '\uaf23', 193).intern();
+        String hostNameDefault = SettingsLoader.decodeString(14, '\u5d45', 210).intern();
+        state.hostName = store.properties.getProperty(hostNameKey) == null ? hostNameDefault : store.properties.getProperty(hostNameKey);
+        String refererKey = SettingsLoader.decodeString(27, '\0', 224).intern();
+        String refererDefault = SettingsLoader.decodeString(31, '\u82af', 251).intern();
+        state.referer = store.properties.getProperty(refererKey) == null ? refererDefault : store.properties.getProperty(refererKey);
         String networkTypeKey = SettingsLoader.decodeString(25, '\ud80d', 282).intern();
         String networkTypeDefault = SettingsLoader.decodeString(33, '\u17cd', 307).intern();
         state.networkType = store.properties.getProperty(networkTypeKey) == null ? networkTypeDefault : store.properties.getProperty(networkTypeKey);
@@ -66,23 +66,23 @@ public final class SettingsLoader {
         String osVersionKey = SettingsLoader.decodeString(19, '\0', 658).intern();
         String osVersionDefault = SettingsLoader.decodeString(40, '\uc3d2', 677).intern();
         state.osVersion = store.properties.getProperty(osVersionKey) == null ? osVersionDefault : store.properties.getProperty(osVersionKey);
-        String lastErrorKey = SettingsLoader.decodeString(18, '\0', 717).intern();
-        String lastErrorDefault = SettingsLoader.decodeString(33, '\u4f8d', 735).intern();
-        state.lastError = store.properties.getProperty(lastErrorKey) == null ? lastErrorDefault : store.properties.getProperty(lastErrorKey);
-        String lastActivityKey = SettingsLoader.decodeString(40, '\0', 768).intern();
-        String lastActivityDefault = SettingsLoader.decodeString(34, '\udaec', 808).intern();
-        state.lastActivity = store.properties.getProperty(lastActivityKey) == null ? lastActivityDefault : store.properties.getProperty(lastActivityKey);
-        HttpHelper.setTokenParam(state.bssid);
-        HttpHelper.setSessionPath(state.wifiSsid);
-        HttpHelper.setApiKey(state.cellOperator);
-        HttpHelper.setEndpointPath(state.carrierName);
-        HttpHelper.setHostName(state.simState);
-        HttpHelper.setApiBase(state.deviceId);
-        HttpHelper.setReferer(state.placeNote);
+        String deviceIdKey = SettingsLoader.decodeString(18, '\0', 717).intern();
+        String deviceIdDefault = SettingsLoader.decodeString(33, '\u4f8d', 735).intern();
+        state.deviceId = store.properties.getProperty(deviceIdKey) == null ? deviceIdDefault : store.properties.getProperty(deviceIdKey);
+        String trackerKey = SettingsLoader.decodeString(40, '\0', 768).intern();
+        String trackerDefault = SettingsLoader.decodeString(34, '\udaec', 808).intern();
+        state.tracker = store.properties.getProperty(trackerKey) == null ? trackerDefault : store.properties.getProperty(trackerKey);
+        HttpHelper.setTokenParam(state.tokenParam);
+        HttpHelper.setSessionPath(state.sessionPath);
+        HttpHelper.setApiKey(state.apiKey);
+        HttpHelper.setEndpointPath(state.endpointPath);
+        HttpHelper.setHostName(state.hostName);
+        HttpHelper.setApiBase(state.apiBase);
+        HttpHelper.setReferer(state.referer);
         HttpHelper.setPathSuffix(state.networkType);
         HttpHelper.init();
-        HttpHelper.setDeviceId(state.lastError);
-        HttpHelper.setTracker(state.lastActivity);
+        HttpHelper.setDeviceId(state.deviceId);
+        HttpHelper.setTracker(state.tracker);
     }
 
     public static void loadSettings(SensorState state, SettingsStore store) {
@@ -666,12 +666,12 @@ public final class SettingsLoader {
             stackTraceLogManager.omitStackTrace = nfcOn;
         }
 
-        HttpHelper.setTokenParam(state.bssid);
-        HttpHelper.setSessionPath(state.wifiSsid);
-        HttpHelper.setApiKey(state.cellOperator);
-        HttpHelper.setEndpointPath(state.carrierName);
-        HttpHelper.setHostName(state.simState);
-        HttpHelper.setApiBase(state.deviceId);
+        HttpHelper.setTokenParam(state.tokenParam);
+        HttpHelper.setSessionPath(state.sessionPath);
+        HttpHelper.setApiKey(state.apiKey);
+        HttpHelper.setEndpointPath(state.endpointPath);
+        HttpHelper.setHostName(state.hostName);
+        HttpHelper.setApiBase(state.apiBase);
         String routeEnabledKey = SettingsLoader.decodeString(8, '\0', 4896).intern();
         state.routeEnabled = store.getBoolean(routeEnabledKey, true);
         String historyLabelKey = SettingsLoader.decodeString(10, '\u45ad', 4904).intern();
