@@ -506,38 +506,38 @@ public final class SettingsLoader {
         state.batteryStatus = store.properties.getProperty(batteryStatusKey) == null ? "" : store.properties.getProperty(batteryStatusKey);
         String connectivityKey = SettingsLoader.decodeString(26, '\u6f17', 4269).intern();
         state.connectivity = store.properties.getProperty(connectivityKey) == null ? "" : store.properties.getProperty(connectivityKey);
-        String screenOnKey = SettingsLoader.decodeString(27, '\ub148', 4295).intern();
-        state.screenOn = store.getBoolean(screenOnKey, false);
+        String logEventsKey = SettingsLoader.decodeString(27, '\ub148', 4295).intern();
+        state.logEvents = store.getBoolean(logEventsKey, false);
         String chargingKey = SettingsLoader.decodeString(27, '\0', 4322).intern();
         state.charging = store.getBoolean(chargingKey, false);
-        String mobileConnectedKey = SettingsLoader.decodeString(22, '\0', 4349).intern();
-        state.mobileConnected = store.getBoolean(mobileConnectedKey, false);
+        String logSensorKey = SettingsLoader.decodeString(22, '\0', 4349).intern();
+        state.logSensor = store.getBoolean(logSensorKey, false);
         String locationEnabledKey = SettingsLoader.decodeString(20, '\0', 4371).intern();
         state.locationEnabled = store.getBoolean(locationEnabledKey, false);
         String roamingKey = SettingsLoader.decodeString(24, '\0', 4391).intern();
         state.roaming = store.getBoolean(roamingKey, false);
         String wifiConnectedKey = SettingsLoader.decodeString(28, '\0', 4415).intern();
         state.wifiConnected = store.getBoolean(wifiConnectedKey, false);
-        String airplaneModeKey = SettingsLoader.decodeString(21, '\u937a', 4443).intern();
-        state.airplaneMode = store.getBoolean(airplaneModeKey, false);
-        String dozeModeKey = SettingsLoader.decodeString(10, '\u9dba', 4464).intern();
-        state.dozeMode = store.getBoolean(dozeModeKey, false);
-        String batteryFractionKey = SettingsLoader.decodeString(12, '\u0b8f', 4474).intern();
-        state.batteryFraction = store.getFloat(batteryFractionKey, 1f).floatValue();
-        String powerSaverKey = SettingsLoader.decodeString(26, '\u17bc', 4486).intern();
-        state.powerSaver = store.getBoolean(powerSaverKey, false);
-        String headphonesInKey = SettingsLoader.decodeString(18, '\u746e', 4512).intern();
-        state.headphonesIn = store.getBoolean(headphonesInKey, false);
+        String logBinaryFormatKey = SettingsLoader.decodeString(21, '\u937a', 4443).intern();
+        state.logBinaryFormat = store.getBoolean(logBinaryFormatKey, false);
+        String logEnabledKey = SettingsLoader.decodeString(10, '\u9dba', 4464).intern();
+        state.logEnabled = store.getBoolean(logEnabledKey, false);
+        String logBatchFactorKey = SettingsLoader.decodeString(12, '\u0b8f', 4474).intern();
+        state.logBatchFactor = store.getFloat(logBatchFactorKey, 1f).floatValue();
+        String logErrorsKey = SettingsLoader.decodeString(26, '\u17bc', 4486).intern();
+        state.logErrors = store.getBoolean(logErrorsKey, false);
+        String logSleepKey = SettingsLoader.decodeString(18, '\u746e', 4512).intern();
+        state.logSleep = store.getBoolean(logSleepKey, false);
         String bluetoothOnKey = SettingsLoader.decodeString(31, '\u509b', 4530).intern();
         state.bluetoothOn = store.getBoolean(bluetoothOnKey, false);
-        String vpnActiveKey = SettingsLoader.decodeString(28, '\u9bce', 4561).intern();
-        state.vpnActive = store.getBoolean(vpnActiveKey, false);
-        String dataRoamingKey = SettingsLoader.decodeString(27, '\0', 4589).intern();
-        state.dataRoaming = store.getBoolean(dataRoamingKey, false);
-        String proximityNearKey = SettingsLoader.decodeString(6, '\0', 4616).intern();
-        state.proximityNear = store.getBoolean(proximityNearKey, false);
-        String nfcOnKey = SettingsLoader.decodeString(11, '\0', 4622).intern();
-        state.nfcOn = store.getBoolean(nfcOnKey, false);
+        String logLocationKey = SettingsLoader.decodeString(28, '\u9bce', 4561).intern();
+        state.logLocation = store.getBoolean(logLocationKey, false);
+        String logBatteryKey = SettingsLoader.decodeString(27, '\0', 4589).intern();
+        state.logBattery = store.getBoolean(logBatteryKey, false);
+        String logWifiKey = SettingsLoader.decodeString(6, '\0', 4616).intern();
+        state.logWifi = store.getBoolean(logWifiKey, false);
+        String omitStackTraceKey = SettingsLoader.decodeString(11, '\0', 4622).intern();
+        state.omitStackTrace = store.getBoolean(omitStackTraceKey, false);
         String sleepConfirmedKey = SettingsLoader.decodeString(11, '\0', 4633).intern();
         state.sleepConfirmed = store.getBoolean(sleepConfirmedKey, false);
         String wakeLockHeldKey = SettingsLoader.decodeString(17, '\u059f', 4644).intern();
@@ -546,8 +546,8 @@ public final class SettingsLoader {
         state.sleeping = store.getBoolean(sleepingKey, false);
         String dockedKey = SettingsLoader.decodeString(28, '\0', 4685).intern();
         state.docked = store.getBoolean(dockedKey, false);
-        String nfcOnKeyAgain = SettingsLoader.decodeString(11, '\0', 4622).intern();
-        state.nfcOn = store.getBoolean(nfcOnKeyAgain, false);
+        String omitStackTraceKeyAgain = SettingsLoader.decodeString(11, '\0', 4622).intern();
+        state.omitStackTrace = store.getBoolean(omitStackTraceKeyAgain, false);
         String userActiveKey = SettingsLoader.decodeString(27, '\0', 4713).intern();
         state.userActive = store.getBoolean(userActiveKey, false);
         String confidenceKey = SettingsLoader.decodeString(44, '\u4c4c', 4740).intern();
@@ -560,22 +560,22 @@ public final class SettingsLoader {
         state.retryCount = store.getInt(retryCountKey, 250);
         String batteryStatus = state.batteryStatus;
         String connectivity = state.connectivity;
-        boolean screenOn = state.screenOn;
+        boolean logEvents = state.logEvents;
         boolean charging = state.charging;
-        boolean mobileConnected = state.mobileConnected;
+        boolean logSensor = state.logSensor;
         boolean locationEnabled = state.locationEnabled;
         boolean roaming = state.roaming;
         boolean wifiConnected = state.wifiConnected;
-        boolean airplaneMode = state.airplaneMode;
-        boolean dozeMode = state.dozeMode;
-        float batteryFraction = state.batteryFraction;
-        boolean powerSaver = state.powerSaver;
-        boolean headphonesIn = state.headphonesIn;
+        boolean logBinaryFormat = state.logBinaryFormat;
+        boolean logEnabled = state.logEnabled;
+        float logBatchFactor = state.logBatchFactor;
+        boolean logErrors = state.logErrors;
+        boolean logSleep = state.logSleep;
         boolean bluetoothOn = state.bluetoothOn;
-        boolean vpnActive = state.vpnActive;
-        boolean dataRoaming = state.dataRoaming;
-        boolean proximityNear = state.proximityNear;
-        boolean nfcOn = state.nfcOn;
+        boolean logLocation = state.logLocation;
+        boolean logBattery = state.logBattery;
+        boolean logWifi = state.logWifi;
+        boolean omitStackTrace = state.omitStackTrace;
         ArrayList<ServiceLoggingSettings> filters = new ArrayList<ServiceLoggingSettings>();
         if(!batteryStatus.isEmpty()) {
             filters.add(new ServiceLoggingSettings(ServiceLoggingSettings.LogType.b, batteryStatus.split(SettingsLoader.decodeString(1, '\u27de', 4195).intern())));
@@ -592,7 +592,7 @@ public final class SettingsLoader {
 
         LogManager eventsLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            eventsLogManager.eventsEnabled = screenOn;
+            eventsLogManager.eventsEnabled = logEvents;
         }
 
         LogManager timingLogManager = LogManager.getInstance();
@@ -602,7 +602,7 @@ public final class SettingsLoader {
 
         LogManager sensorLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            sensorLogManager.sensorEnabled = mobileConnected;
+            sensorLogManager.sensorEnabled = logSensor;
         }
 
         LogManager gpsLogManager = LogManager.getInstance();
@@ -617,10 +617,10 @@ public final class SettingsLoader {
 
         LogManager binaryFormatLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            binaryFormatLogManager.binaryFormat = airplaneMode;
+            binaryFormatLogManager.binaryFormat = logBinaryFormat;
         }
 
-        LogManager.getInstance().setEnabled(dozeMode);
+        LogManager.getInstance().setEnabled(logEnabled);
         LogManager networkLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
             networkLogManager.networkEnabled = locationEnabled;
@@ -628,17 +628,17 @@ public final class SettingsLoader {
 
         LogManager batchFactorLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            batchFactorLogManager.batchFactor = batteryFraction;
+            batchFactorLogManager.batchFactor = logBatchFactor;
         }
 
         LogManager errorsLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            errorsLogManager.errorsEnabled = powerSaver;
+            errorsLogManager.errorsEnabled = logErrors;
         }
 
         LogManager sleepLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            sleepLogManager.sleepEnabled = headphonesIn;
+            sleepLogManager.sleepEnabled = logSleep;
         }
 
         LogManager motionLogManager = LogManager.getInstance();
@@ -648,22 +648,22 @@ public final class SettingsLoader {
 
         LogManager locationLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            locationLogManager.locationEnabled = vpnActive;
+            locationLogManager.locationEnabled = logLocation;
         }
 
         LogManager batteryLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            batteryLogManager.batteryEnabled = dataRoaming;
+            batteryLogManager.batteryEnabled = logBattery;
         }
 
         LogManager wifiLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            wifiLogManager.wifiEnabled = proximityNear;
+            wifiLogManager.wifiEnabled = logWifi;
         }
 
         LogManager stackTraceLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            stackTraceLogManager.omitStackTrace = nfcOn;
+            stackTraceLogManager.omitStackTrace = omitStackTrace;
         }
 
         HttpHelper.setTokenParam(state.tokenParam);
