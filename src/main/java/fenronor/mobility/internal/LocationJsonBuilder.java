@@ -70,8 +70,8 @@ public final class LocationJsonBuilder {
                         && !(Math.abs(sensorState.minLongitude - -1000.0) <= 0.1)) {
                     Location centerLocation = new Location("");
                     Location clusterLocation = new Location("");
-                    centerLocation.setLatitude(sensorState.signalStrength);
-                    centerLocation.setLongitude(sensorState.noiseLevel);
+                    centerLocation.setLatitude(sensorState.centerLatitude);
+                    centerLocation.setLongitude(sensorState.centerLongitude);
                     clusterLocation.setLatitude(sensorState.minLatitude);
                     clusterLocation.setLongitude(sensorState.minLongitude);
                     float distance = centerLocation.distanceTo(clusterLocation);
@@ -82,7 +82,7 @@ public final class LocationJsonBuilder {
                         payload.put(decodeString(128, (char) 15639, 13).intern(), sensorState.regionCode);
                     }
                 }
-                if (sensorState.lastProximityTime == 1) {
+                if (sensorState.predictionMode == 1) {
                     JSONArray predictions = new JSONArray();
                     payload.put(decodeString(141, '\u0000', 14).intern(), predictions);
                     if (algorithmStore.algorithms.contains(Algorithm.NETWORK)) {
@@ -103,8 +103,8 @@ public final class LocationJsonBuilder {
                     }
                 }
             }
-            payload.put(StringPool.pooledText94, (int) (sensorState.signalStrength * 1000000));
-            payload.put(StringPool.pooledText95, (int) (sensorState.noiseLevel * 1000000));
+            payload.put(StringPool.pooledText94, (int) (sensorState.centerLatitude * 1000000));
+            payload.put(StringPool.pooledText95, (int) (sensorState.centerLongitude * 1000000));
             payload.put(decodeString(155, '\u0000', 12).intern(),
                     String.format(Locale.US, decodeString(48, (char) 62449, 4).intern(), (sensorState.lastRssiTime + timezoneOffset) / 1000.0));
             payload.put(decodeString(167, '\udce4', 8).intern(), sensorState.sleepLabel);

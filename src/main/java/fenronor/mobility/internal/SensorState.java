@@ -387,7 +387,7 @@ public final class SensorState {
     public long lastLightTime;
     public float lastLng;
     public long lastMoveTime;
-    public long lastProximityTime;
+    public long predictionMode;
     public long lastRouteTime;
     public long lastRssiTime;
     public long lastSampleTime;
@@ -409,7 +409,7 @@ public final class SensorState {
     public String networkStatus;
     public long nextDue;
     public boolean omitStackTrace;
-    public double noiseLevel;
+    public double centerLongitude;
     public String placeCategory;
     public int placeId;
     public String placeLabel;
@@ -445,7 +445,7 @@ public final class SensorState {
     public int serverPort;
     public int sessionIndex;
     public int shakeCount;
-    public double signalStrength;
+    public double centerLatitude;
     public String hostName;
     public long sinceStart;
     public boolean sleepConfirmed;

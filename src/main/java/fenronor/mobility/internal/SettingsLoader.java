@@ -174,8 +174,8 @@ public final class SettingsLoader {
         state.reconnectCount = store.getInt(reconnectCountKey, -1);
         String responseCodeKey = SettingsLoader.decodeString(26, '\0', 1991).intern();
         state.responseCode = store.getInt(responseCodeKey, 0);
-        String lastProximityTimeKey = SettingsLoader.decodeString(35, '\0', 2017).intern();
-        state.lastProximityTime = store.getLong(lastProximityTimeKey, 0);
+        String predictionModeKey = SettingsLoader.decodeString(35, '\0', 2017).intern();
+        state.predictionMode = store.getLong(predictionModeKey, 0);
         String audioModeKey = SettingsLoader.decodeString(29, '\u336f', 2052).intern();
         state.audioMode = store.properties.getProperty(audioModeKey) == null ? "" : store.properties.getProperty(audioModeKey);
         String lastWeatherKey = SettingsLoader.decodeString(33, '\0', 2081).intern();
@@ -349,10 +349,10 @@ public final class SettingsLoader {
         state.ringerMode = store.getInt(ringerModeKey, 0);
         String temperatureKey = SettingsLoader.decodeString(31, '\ua326', 3444).intern();
         state.temperature = store.getFloat(temperatureKey, 0f).floatValue();
-        String signalStrengthKey = SettingsLoader.decodeString(24, '\ue747', 3475).intern();
-        state.signalStrength = store.getDouble(signalStrengthKey, -1000.0);
-        String noiseLevelKey = SettingsLoader.decodeString(25, '\u227f', 3499).intern();
-        state.noiseLevel = store.getDouble(noiseLevelKey, -1000.0);
+        String centerLatitudeKey = SettingsLoader.decodeString(24, '\ue747', 3475).intern();
+        state.centerLatitude = store.getDouble(centerLatitudeKey, -1000.0);
+        String centerLongitudeKey = SettingsLoader.decodeString(25, '\u227f', 3499).intern();
+        state.centerLongitude = store.getDouble(centerLongitudeKey, -1000.0);
         String snrKey = SettingsLoader.decodeString(29, '\u8551', 3524).intern();
         state.snr = store.getDouble(snrKey, -9999.0);
         String rssiKey = SettingsLoader.decodeString(29, '\u1d47', 3553).intern();
