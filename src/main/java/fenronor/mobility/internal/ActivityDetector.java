@@ -357,9 +357,9 @@ public final class ActivityDetector {
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
                     unmaskText(2097912020, "", "", '\0', "").intern(), serializeValues(featureValues));
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
-                    unmaskText(0, "", "", '\0', "").intern(), this.result.encodeWeights());
+                    unmaskText(0, "", "", '\0', "").intern(), this.result.encodeValues());
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
-                    unmaskText(198383338, "", "", '\u1463', "").intern(), this.result.encodeValues());
+                    unmaskText(198383338, "", "", '\u1463', "").intern(), this.result.encodeWeights());
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,
                     unmaskText(1518941840, "", "", '\u5b32', "").intern(), this.activityMap.get(this.result.count));
             LogManager.getInstance().log(ServiceLoggingSettings.LogType.ACTIVITY_CLASSIFICATION,

@@ -25,7 +25,7 @@ public final class FeatureVector {
         this.phase = 0;
     }
 
-    public final String encodeWeights() {
+    public final String encodeValues() {
         String valueStr;
         String encoded;
         valueStr = "";
@@ -41,8 +41,7 @@ public final class FeatureVector {
         default:
             break;
         }
-        double[] weights = values;
-        int length = weights.length;
+        int length = values.length;
         for (int i = 0; i < length; i++) {
             int step = stateCounter + 3;
             lastState = step % 128;
@@ -50,7 +49,7 @@ public final class FeatureVector {
                 ;
             }
             encoded = decodeLiteral("").intern();
-            valueStr = valueStr + (int)(weights[i] * 100) + encoded;
+            valueStr = valueStr + (int)(values[i] * 100) + encoded;
         }
 
         return valueStr;
@@ -92,7 +91,7 @@ public final class FeatureVector {
         } while (true);
     }
 
-    public final String encodeValues() {
+    public final String encodeWeights() {
         String valueStr;
         String encoded;
         valueStr = "";
@@ -100,11 +99,10 @@ public final class FeatureVector {
         case 82:
             break;
         default:
-            double[] values = weights;
-            int length = values.length;
+            int length = weights.length;
             for (int i = 0; i < length; i++) {
                 encoded = decodeLiteral("").intern();
-                valueStr = valueStr + (int)(values[i] * 100) + encoded;
+                valueStr = valueStr + (int)(weights[i] * 100) + encoded;
             }
         }
         return valueStr;
