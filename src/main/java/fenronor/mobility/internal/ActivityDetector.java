@@ -300,7 +300,7 @@ public final class ActivityDetector {
             peaks.workBuffer[7] = SpreadCalculator.countGreater(peaks.primaryValues, 0.1);
             peaks.workBuffer[8] = SpreadCalculator.countGreater(peaks.secondaryValues, 0.1);
             peaks.workBuffer[9] = intervalStats.mean();
-            if (slopeStats.sorted) {
+            if (slopeStats.unsorted) {
                 Arrays.sort(slopeStats.values);
             }
             peaks.workBuffer[10] = slopeStats.values[slopeStats.count - 1];

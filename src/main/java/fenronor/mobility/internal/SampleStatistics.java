@@ -6,7 +6,7 @@ import java.util.Arrays;
 final class SampleStatistics
 {
   double[] values = null;
-  boolean sorted = true;
+  boolean unsorted = true;
   int count;
   
   public SampleStatistics() {}
@@ -31,7 +31,7 @@ final class SampleStatistics
   
   public final double median()
   {
-    if (this.sorted) {
+    if (this.unsorted) {
       Arrays.sort(this.values);
     }
     if (this.values.length % 2 == 0) {
