@@ -47,9 +47,9 @@ public final class HttpRequestTask extends AsyncTask<Void, Void, String>
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.SERVICE,
                 decodeString("").intern(),
                 decodeString("").intern());
-        Uri.Builder ub = Uri.parse(request.key).buildUpon()
+        Uri.Builder ub = Uri.parse(request.url).buildUpon()
                 .appendQueryParameter(RequestParams.decodeString("").intern(), String.valueOf(System.currentTimeMillis()))
-                .appendQueryParameter(RequestParams.decodeString("").intern(), request.value)
+                .appendQueryParameter(RequestParams.decodeString("").intern(), request.sessionId)
                     .appendQueryParameter(RequestParams.decodeString("").intern(), accessToken)
                             .appendQueryParameter(RequestParams.decodeString("").intern(), appKey);
         String signature = RequestSigner.sign(ub.build().getEncodedQuery());

@@ -1,16 +1,16 @@
 package fenronor.mobility.internal;
 
 public final class RequestParams {
-    /** Parameter name. */
-    final String key;
-    /** Parameter value. */
-    final String value;
+    /** The server address the request goes to. */
+    final String url;
+    /** The session the request is made for. */
+    final String sessionId;
 
     private final int timeoutMs = 90 * 1000;
 
-    public RequestParams(final String key, final String value) {
-        this.key = key;
-        this.value = value;
+    public RequestParams(final String url, final String sessionId) {
+        this.url = url;
+        this.sessionId = sessionId;
     }
     
     private static char keyI=610, keyA = 14622, keyH = 20715, keyB = 15721;
