@@ -22,7 +22,7 @@ public final class ModeFactory {
             default:
                 throw new IllegalStateException(decode("").intern() + mode);
         }
-        final RequestThrottle throttle = new RequestThrottle(poiStore, desc.id);
+        final RequestThrottle throttle = new RequestThrottle(poiStore, desc.radiusKm);
         return new WorkModeState(throttle, poiStore, desc, mode);
     }
 

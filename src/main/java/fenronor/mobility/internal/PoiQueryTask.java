@@ -35,7 +35,7 @@ public final class PoiQueryTask extends AsyncTask<Void, Void, String> {
 	@Override
 	protected String doInBackground(Void... params) {
 		String query = String.format(Locale.US, state.descriptor.name, cacheKey,
-				location.getLatitude(), location.getLongitude(), state.descriptor.id);
+				location.getLatitude(), location.getLongitude(), state.descriptor.radiusKm);
 		return HttpHelper.fetchContent(HttpHelper.apiBase, query, 30000);
 	}
 

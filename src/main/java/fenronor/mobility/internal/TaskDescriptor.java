@@ -1,11 +1,11 @@
 package fenronor.mobility.internal;
 
 public abstract class TaskDescriptor {
-	final int id;
+	final int radiusKm;
 	final String name;
 
-	protected TaskDescriptor(int id, String name) {
-		this.id = id;
+	protected TaskDescriptor(int radiusKm, String name) {
+		this.radiusKm = radiusKm;
 		this.name = name;
 	}
 
