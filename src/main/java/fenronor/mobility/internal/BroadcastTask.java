@@ -31,11 +31,11 @@ public final class BroadcastTask extends AsyncTask<Object, Integer, Object[]> {
 	}
 
 	@Override
-	protected final void onPostExecute (Object[] rslt) {
-		super.onPostExecute ((Object[])rslt);
-		String jsonData = (String)((Object[])rslt)[0];
-		Intent intent = (Intent)((Object[])rslt)[1];
-		if (!((String)((Object[])rslt)[2]).equalsIgnoreCase(decode ((char) 0, 106, 8).intern())) {
+	protected final void onPostExecute (Object[] result) {
+		super.onPostExecute (result);
+		String jsonData = (String)result[0];
+		Intent intent = (Intent)result[1];
+		if (!((String)result[2]).equalsIgnoreCase(decode ((char) 0, 106, 8).intern())) {
 			intent.putExtra(decode ((char) 28175, 123, 12).intern(), jsonData);
 		}
 		else {
