@@ -558,31 +558,13 @@ public final class SettingsLoader {
         state.sleepScore = store.getInt(sleepScoreKey, 50);
         String retryCountKey = SettingsLoader.decodeString(38, '\uf372', 4858).intern();
         state.retryCount = store.getInt(retryCountKey, 250);
-        String batteryStatus = state.batteryStatus;
-        String connectivity = state.connectivity;
-        boolean logEvents = state.logEvents;
-        boolean charging = state.charging;
-        boolean logSensor = state.logSensor;
-        boolean locationEnabled = state.locationEnabled;
-        boolean roaming = state.roaming;
-        boolean wifiConnected = state.wifiConnected;
-        boolean logBinaryFormat = state.logBinaryFormat;
-        boolean logEnabled = state.logEnabled;
-        float logBatchFactor = state.logBatchFactor;
-        boolean logErrors = state.logErrors;
-        boolean logSleep = state.logSleep;
-        boolean bluetoothOn = state.bluetoothOn;
-        boolean logLocation = state.logLocation;
-        boolean logBattery = state.logBattery;
-        boolean logWifi = state.logWifi;
-        boolean omitStackTrace = state.omitStackTrace;
         ArrayList<ServiceLoggingSettings> filters = new ArrayList<ServiceLoggingSettings>();
-        if(!batteryStatus.isEmpty()) {
-            filters.add(new ServiceLoggingSettings(ServiceLoggingSettings.LogType.b, batteryStatus.split(SettingsLoader.decodeString(1, '\u27de', 4195).intern())));
+        if(!state.batteryStatus.isEmpty()) {
+            filters.add(new ServiceLoggingSettings(ServiceLoggingSettings.LogType.b, state.batteryStatus.split(SettingsLoader.decodeString(1, '\u27de', 4195).intern())));
         }
 
-        if(!connectivity.isEmpty()) {
-            filters.add(new ServiceLoggingSettings(ServiceLoggingSettings.LogType.a, connectivity.split(SettingsLoader.decodeString(1, '\u27de', 4195).intern())));
+        if(!state.connectivity.isEmpty()) {
+            filters.add(new ServiceLoggingSettings(ServiceLoggingSettings.LogType.a, state.connectivity.split(SettingsLoader.decodeString(1, '\u27de', 4195).intern())));
         }
 
         LogManager filtersLogManager = LogManager.getInstance();
@@ -592,78 +574,78 @@ public final class SettingsLoader {
 
         LogManager eventsLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            eventsLogManager.eventsEnabled = logEvents;
+            eventsLogManager.eventsEnabled = state.logEvents;
         }
 
         LogManager timingLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            timingLogManager.timingEnabled = charging;
+            timingLogManager.timingEnabled = state.charging;
         }
 
         LogManager sensorLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            sensorLogManager.sensorEnabled = logSensor;
+            sensorLogManager.sensorEnabled = state.logSensor;
         }
 
         LogManager gpsLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            gpsLogManager.gpsEnabled = roaming;
+            gpsLogManager.gpsEnabled = state.roaming;
         }
 
         LogManager verboseLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            verboseLogManager.verbose = wifiConnected;
+            verboseLogManager.verbose = state.wifiConnected;
         }
 
         LogManager binaryFormatLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            binaryFormatLogManager.binaryFormat = logBinaryFormat;
+            binaryFormatLogManager.binaryFormat = state.logBinaryFormat;
         }
 
-        LogManager.getInstance().setEnabled(logEnabled);
+        LogManager.getInstance().setEnabled(state.logEnabled);
         LogManager networkLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            networkLogManager.networkEnabled = locationEnabled;
+            networkLogManager.networkEnabled = state.locationEnabled;
         }
 
         LogManager batchFactorLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            batchFactorLogManager.batchFactor = logBatchFactor;
+            batchFactorLogManager.batchFactor = state.logBatchFactor;
         }
 
         LogManager errorsLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            errorsLogManager.errorsEnabled = logErrors;
+            errorsLogManager.errorsEnabled = state.logErrors;
         }
 
         LogManager sleepLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            sleepLogManager.sleepEnabled = logSleep;
+            sleepLogManager.sleepEnabled = state.logSleep;
         }
 
         LogManager motionLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            motionLogManager.motionEnabled = bluetoothOn;
+            motionLogManager.motionEnabled = state.bluetoothOn;
         }
 
         LogManager locationLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            locationLogManager.locationEnabled = logLocation;
+            locationLogManager.locationEnabled = state.logLocation;
         }
 
         LogManager batteryLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            batteryLogManager.batteryEnabled = logBattery;
+            batteryLogManager.batteryEnabled = state.logBattery;
         }
 
         LogManager wifiLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            wifiLogManager.wifiEnabled = logWifi;
+            wifiLogManager.wifiEnabled = state.logWifi;
         }
 
         LogManager stackTraceLogManager = LogManager.getInstance();
         synchronized(LogManager.lock) {
-            stackTraceLogManager.omitStackTrace = omitStackTrace;
+            stackTraceLogManager.omitStackTrace = state.omitStackTrace;
         }
 
         HttpHelper.setTokenParam(state.tokenParam);
