@@ -36,7 +36,6 @@ public final class SensorSessionController
             return false;
         }
         ThresholdConfig config = (ThresholdConfig) _config;
-        ThresholdAlarm alarm = this.alarm;
         int threshold = config.threshold;
         int requiredHits = config.requiredHits;
         long windowMillis = config.windowMillis;
@@ -49,11 +48,9 @@ public final class SensorSessionController
         alarm.threshold = threshold;
         alarm.requiredHits = requiredHits;
         alarm.windowMillis = windowMillis;
-        LocationSensorHub scheduler = this.scheduler;
-        ThresholdAlarm alarm2 = this.alarm;
         long timeoutDelayMs = 0L;
         return scheduler.runAndAwait(new FutureTask<>(
-                new RegisterWithTimeoutCallable(scheduler, alarm2, timeoutDelayMs)
+                new RegisterWithTimeoutCallable(scheduler, alarm, timeoutDelayMs)
         ));
     }
 
@@ -62,17 +59,14 @@ public final class SensorSessionController
         if (!super.stop()) {
             return false;
         }
-        ThresholdAlarm alarm = this.alarm;
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.INFO, ThresholdAlarm.decrypt("").intern());
         alarm.lastTime = 0L;
         alarm.hitStreak = 0;
         alarm.triggered = false;
         LogManager.getInstance().log(ServiceLoggingSettings.LogType.DEBUG, ThresholdAlarm.decrypt("").intern());
         alarm.alarmListener.start();
-        LocationSensorHub scheduler = this.scheduler;
-        ThresholdAlarm alarm2 = this.alarm;
         return scheduler.runAndAwait(new FutureTask<>(
-                new UnregisterActivityCallable(scheduler, alarm2)
+                new UnregisterActivityCallable(scheduler, alarm)
         ));
     }
 
