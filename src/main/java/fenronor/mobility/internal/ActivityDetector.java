@@ -210,7 +210,6 @@ public final class ActivityDetector {
             }
 
             int previousLabel = this.result.phase;
-            FeatureSet features = this.features;
             features.magnitudes = new double[this.windowA.size()];
             for (int i = 0; i < features.magnitudes.length; i++) {
                 features.magnitudes[i] = this.windowA.get(i).doubleValue();

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class PoiMatchTask extends AsyncTask {
@@ -19,8 +18,6 @@ public final class PoiMatchTask extends AsyncTask {
 
   @Override
   protected final Object doInBackground(Object[] params) {
-    Location location = this.location;
-    List pois = this.pois;
     Map pois2poi = new HashMap();
     double radius = location.getAccuracy() / 1000.0F * 0.0090437173295711;
     double curLat = location.getLatitude();
