@@ -41,16 +41,14 @@ public final class LabelingController {
         taskHost = new LabelingHost() {
             @Override
             public void submitSample(int threshold, int requiredHits, long windowMillis) {
-                LocationSensorHub runner = taskRunner;
-                RegisterActivityListenerCallable task = new RegisterActivityListenerCallable(runner, callback, threshold, requiredHits, windowMillis);
-                runner.runAndAwait(new FutureTask<>(task));
+                RegisterActivityListenerCallable task = new RegisterActivityListenerCallable(taskRunner, callback, threshold, requiredHits, windowMillis);
+                taskRunner.runAndAwait(new FutureTask<>(task));
             }
 
             @Override
             public void requestStop() {
-                LocationSensorHub runner = taskRunner;
-                UnregisterActivityListenerCallable task = new UnregisterActivityListenerCallable(runner, callback);
-                runner.runAndAwait(new FutureTask<>(task));
+                UnregisterActivityListenerCallable task = new UnregisterActivityListenerCallable(taskRunner, callback);
+                taskRunner.runAndAwait(new FutureTask<>(task));
             }
 
             @Override
@@ -89,12 +87,10 @@ public final class LabelingController {
     }
 
     public final void unregisterListeners() {
-        LocationSensorHub taskRunner1 = taskRunner;
-        UnregisterActivityListenerCallable task = new UnregisterActivityListenerCallable(taskRunner1, callback);
-        taskRunner1.runAndAwait(new FutureTask<>(task));
+        UnregisterActivityListenerCallable task = new UnregisterActivityListenerCallable(taskRunner, callback);
+        taskRunner.runAndAwait(new FutureTask<>(task));
 
-        LocationSensorHub taskRunner2 = taskRunner;
-        UnregisterActivityCallable task1 = new UnregisterActivityCallable(taskRunner2, batchListener);
-        taskRunner2.runAndAwait(new FutureTask<>(task1));
+        UnregisterActivityCallable task1 = new UnregisterActivityCallable(taskRunner, batchListener);
+        taskRunner.runAndAwait(new FutureTask<>(task1));
     }
 }

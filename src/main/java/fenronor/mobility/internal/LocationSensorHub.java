@@ -87,11 +87,10 @@ public final class LocationSensorHub {
 
 
     public final boolean runAndAwait(FutureTask<Boolean> task) {
-        final FutureTask<Boolean> task2 = task;
         AppUtils.runOnMainThread(new Runnable() {
             @Override
             public final void run() {
-                task2.run();
+                task.run();
             }
         });
         try {
