@@ -268,13 +268,13 @@ public final class LocationTracker {
 		return new String(chars);
 	}
 
-	public void attach(LocationSensorHub r, MobilityService service) {
+	public void attach(LocationSensorHub taskRunner, MobilityService service) {
 
 		this.service = service;
 		locationManager = (LocationManager) service
 				.getSystemService(decode('\u1e7d', 0, 8).intern());
 		alarmManager = (AlarmManager) service.getSystemService(decode('\0', 8, 5).intern());
-		taskRunner = r;
+		this.taskRunner = taskRunner;
 	}
 
 	public void start(String reason, boolean gpsOn, boolean netOn) {
