@@ -36,7 +36,7 @@ public abstract class BaseConfigCache implements SyncManager.TimeListener
         this.locationSource = locationSource;
         this.cursor = name;
         this.enabled = enabled;
-        syncManager.addEvent(new CacheEntry.Builder(name, this).build());
+        syncManager.addEvent(new TimedEvent.Builder(name, this).build());
     }
 
     /** Its scheduled event, under its name, fired: sync. */

@@ -53,7 +53,7 @@ public final class EventStore {
 		SharedPreferences.Editor editor = prefs.edit();
 		Iterator iterator = store.iterator();
 		for (; iterator.hasNext();) {
-			CacheEntry entry = (CacheEntry) iterator.next();
+			TimedEvent entry = (TimedEvent) iterator.next();
 			editor.putLong(entry.toString(), entry.lastFired);
 		}
 		editor.commit();

@@ -30,32 +30,32 @@ public final class ExpiringTriggers
     Iterator it = due.iterator();
     while (it.hasNext())
     {
-      CacheEntry cacheEntry = (CacheEntry) it.next();
-      markFired(cacheEntry);
+      TimedEvent event = (TimedEvent) it.next();
+      markFired(event);
     }
     return due;
   }
 
-  private void markFired(CacheEntry cacheEntry)
+  private void markFired(TimedEvent event)
   {
     long nowMs = clock.now();
-    LogManager.getInstance().log(ServiceLoggingSettings.LogType.SCHEDULER, decodeString("").intern(), cacheEntry.toString());
-    cacheEntry.fire();
-    cacheEntry.lastFired = nowMs;
+    LogManager.getInstance().log(ServiceLoggingSettings.LogType.SCHEDULER, decodeString("").intern(), event.toString());
+    event.fire();
+    event.lastFired = nowMs;
   }
 
   @NonNull
   private ArrayList collectDue(long nowMs, HashSet scheduled)
   {
     ArrayList result = new ArrayList();
-    for (CacheEntry cacheEntry : (HashSet<CacheEntry>) scheduled)
+    for (TimedEvent event : (HashSet<TimedEvent>) scheduled)
     {
-      long elapsed = nowMs - cacheEntry.lastFired;
-      boolean passesInterval = elapsed > cacheEntry.intervalMs;
-      boolean meetsConditions = passesInterval && matchesConditions(elapsed, cacheEntry.thresholds);
+      long elapsed = nowMs - event.lastFired;
+      boolean passesInterval = elapsed > event.intervalMs;
+      boolean meetsConditions = passesInterval && matchesConditions(elapsed, event.thresholds);
       if (passesInterval && meetsConditions)
       {
-        result.add(cacheEntry);
+        result.add(event);
       }
     }
     return result;

@@ -3,10 +3,10 @@ package fenronor.mobility.internal;
 import java.util.TreeMap;
 
 /**
- * {link CacheEntry} that notifies a single
+ * {link TimedEvent} that notifies a single
  * {link SyncManager#TimeListener} when it fires.
  */
-public final class ScheduledEvent extends CacheEntry {
+public final class ScheduledEvent extends TimedEvent {
 	private SyncManager.TimeListener listener;
 
 	/**

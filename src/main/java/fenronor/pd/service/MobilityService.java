@@ -5,7 +5,7 @@ import fenronor.mobility.internal.ServiceAlarms;
 import fenronor.mobility.internal.AlgorithmStore;
 import fenronor.mobility.internal.AttributeSettings;
 import fenronor.mobility.internal.BroadcastSender;
-import fenronor.mobility.internal.CacheEntry;
+import fenronor.mobility.internal.TimedEvent;
 import fenronor.mobility.internal.CacheManager;
 import fenronor.mobility.internal.SettingsLoader;
 import fenronor.mobility.internal.TripSettingsLoader;
@@ -253,7 +253,7 @@ public class MobilityService extends Service {
                 .serviceModule(new ServiceModule(this, new ServiceLogger(), syncManager, locationSource, new StatsCountSource(this), clock))
                 .build();
         component.inject(this);
-        syncManager.addEvent(new CacheEntry.Builder(CacheManager.class.getName(), dispatcher.get().session).build());
+        syncManager.addEvent(new TimedEvent.Builder(CacheManager.class.getName(), dispatcher.get().session).build());
 
         hub = new LocationSensorHub(this);
         LocationTracker.getInstance().attach(hub, this);

@@ -22,7 +22,7 @@ public class ExpiringTriggersTest {
     public void eventPastItsIntervalWaitsWhileItsStepConditionFails() {
         LocationSource notInitialized = (LocationSource) Proxy.newProxyInstance(LocationSource.class.getClassLoader(),
                 new Class<?>[]{LocationSource.class}, (proxy, method, args) -> false);
-        CacheEntry.Builder builder = new CacheEntry.Builder(Uploader.class.getName(), null);
+        TimedEvent.Builder builder = new TimedEvent.Builder(Uploader.class.getName(), null);
         builder.steps.add(new Pair<>(2L, 60000L));
         ScheduledEvent event = builder.build();
         event.lastFired = System.currentTimeMillis() - 1000L;

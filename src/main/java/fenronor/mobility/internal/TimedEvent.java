@@ -6,7 +6,7 @@ import android.util.Pair;
 import java.util.ArrayList;
 import java.util.TreeMap;
 
-public abstract class CacheEntry
+public abstract class TimedEvent
 {
   public static final class Builder
   {
@@ -48,7 +48,7 @@ public abstract class CacheEntry
     }
   }
 
-  protected CacheEntry(String registryKey, long registeredAtMs, long intervalMs, boolean active, boolean isContinuous, TreeMap fireThresholds)
+  protected TimedEvent(String registryKey, long registeredAtMs, long intervalMs, boolean active, boolean isContinuous, TreeMap fireThresholds)
   {
     name = registryKey;
     createdAt = registeredAtMs;
@@ -73,9 +73,9 @@ public abstract class CacheEntry
   public boolean equals(Object obj)
   {
     boolean flag = false;
-    if (obj instanceof CacheEntry)
+    if (obj instanceof TimedEvent)
     {
-      CacheEntry event = (CacheEntry) obj;
+      TimedEvent event = (TimedEvent) obj;
       if (event.createdAt == createdAt && event.name.equals(name))
       {
         flag = true;
