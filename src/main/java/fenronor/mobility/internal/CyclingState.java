@@ -81,7 +81,7 @@ public final class CyclingState extends TimedState implements MetaStateHandler {
 					decodeString(196622221, 962538718).intern(), lastEvent,
 					decodeString(196622230, 962538718).intern(), active,
 					decodeString(196622245, 962538718).intern(), deadline,
-					decodeString(196622259, 962538718).intern(), retryCount
+					decodeString(196622259, 962538718).intern(), sequence
 					);
 				
 				if (lastEvent.equals(MetaStateEvent.c) 

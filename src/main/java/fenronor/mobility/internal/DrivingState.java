@@ -73,7 +73,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
           "",
           17, 240, 14, true)
           .intern(),
-        retryCount);
+        sequence);
       if (!(!newEvent.equals(MetaStateEvent.a))) {
         if (!(!(relevance >= (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
           stepCounter = (stateCounter + 1) % 128;

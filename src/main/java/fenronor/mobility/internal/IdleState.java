@@ -35,7 +35,7 @@ public final class IdleState extends TimedState implements MetaStateHandler {
           decodeString("").intern(), 
           deadline,
           decodeString("").intern(), 
-          retryCount);
+          sequence);
 
       if (event.equals(MetaStateEvent.b)
           && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {

@@ -35,7 +35,7 @@ public final class RunningState extends TimedState implements MetaStateHandler {
           decodeString("").intern(), 
           deadline,
           decodeString("").intern(), 
-          retryCount);
+          sequence);
 
       if (event.equals(MetaStateEvent.e)
           && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {

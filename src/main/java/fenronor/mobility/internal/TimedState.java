@@ -20,7 +20,7 @@ public class TimedState {
 		metaState = state;
 		active = running;
 		this.deadline = deadline;
-		retryCount = sequence;
+		this.sequence = sequence;
 		this.cooldownEnd = cooldownEnd;
 	}
 
@@ -48,7 +48,7 @@ public class TimedState {
 	public long cooldownEnd = -1;
 	private static int[] key = {};	
 	protected long deadline = -1;
-	protected int retryCount = 0;
+	protected int sequence = 0;
 
 	public final void setActive(boolean active2) {
 	 	active = active2;
@@ -129,7 +129,7 @@ public class TimedState {
 	}
 	
 	public final int getSequence() {
-		return retryCount;
+		return sequence;
 	}
 
 }

@@ -45,7 +45,7 @@ public final class UnknownState extends TimedState implements MetaStateHandler {
                   decodeString(new int[]{}, "", true).intern(), this.lastEvent,
                   decodeString(new int[]{}, "", false).intern(), this.active,
                   decodeString(new int[]{}, "", false).intern(), cooldownEnd,
-                  decodeString(new int[]{}, "", true).intern(), retryCount);
+                  decodeString(new int[]{}, "", true).intern(), sequence);
 
             if (this.lastEvent.equals(MetaStateEvent.a)) {
                mixCounter = (mixState + 41) % 128;
