@@ -62,10 +62,10 @@ public final class CyclingState extends TimedState implements MetaStateHandler {
 		if (!event.equals(MetaStateEvent.h)) {
 			// a repeated event after the deadline has passed goes straight to the transition
 			if (deadline <= 0 || !event.equals(lastEvent) || System.currentTimeMillis() <= deadline) {
-			   float speed = 0f;
-			   if (event.hasConfidence()) speed = (Float) args[0];
+			   float confidence = 0f;
+			   if (event.hasConfidence()) confidence = (Float) args[0];
 				
-			   	   if (event.equals(MetaStateEvent.c) && speed >= ( event.hasConfidence() ? 0.5 : -1.0))
+			   	   if (event.equals(MetaStateEvent.c) && confidence >= ( event.hasConfidence() ? 0.5 : -1.0))
 				   {
 					 cancelTimer();
 					 lastEvent = event;
@@ -77,7 +77,7 @@ public final class CyclingState extends TimedState implements MetaStateHandler {
 					ServiceLoggingSettings.LogType.e,
 					decodeString(196622177, 962538686).intern() + initialState,
 					decodeString(196622206, 962538710).intern(), event,
-					decodeString(196622211, 962538708).intern(), speed,
+					decodeString(196622211, 962538708).intern(), confidence,
 					decodeString(196622221, 962538718).intern(), lastEvent,
 					decodeString(196622230, 962538718).intern(), active,
 					decodeString(196622245, 962538718).intern(), deadline,
@@ -85,7 +85,7 @@ public final class CyclingState extends TimedState implements MetaStateHandler {
 					);
 				
 				if (lastEvent.equals(MetaStateEvent.c) 
-				&& speed < ( event.hasConfidence() ? 0.5 : -1.0)) {
+				&& confidence < ( event.hasConfidence() ? 0.5 : -1.0)) {
 					 lastEvent = (MetaStateEvent.g);
 					 setActive(true);
 					 startTimer(300000);
@@ -94,16 +94,16 @@ public final class CyclingState extends TimedState implements MetaStateHandler {
 				if (!lastEvent.equals(MetaStateEvent.g)
 					&& !event.equals(MetaStateEvent.a)
 					&& !event.equals(MetaStateEvent.b)) {
-					if (speed < ( event.hasConfidence() ? 0.5 : -1.0)
+					if (confidence < ( event.hasConfidence() ? 0.5 : -1.0)
 						|| lastEvent.equals(MetaStateEvent.a)
-						&& speed < ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
+						&& confidence < ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
 						scheduleTimeout(180000);
 						lastEvent = MetaStateEvent.g;
 						return;
 					}
 				}
 				if (lastEvent.equals(MetaStateEvent.g) && event.equals(MetaStateEvent.b)) {
-					if (speed >= ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)
+					if (confidence >= ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)
 						&& isActive()) {
 						lastEvent = MetaStateEvent.b;
 						setActive(false);
@@ -114,7 +114,7 @@ public final class CyclingState extends TimedState implements MetaStateHandler {
 					|| lastEvent.equals(MetaStateEvent.g) && isActive())
 					&& !event.equals(MetaStateEvent.c)
 					&& !event.equals(MetaStateEvent.b)
-					&& speed >= ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
+					&& confidence >= ( event.hasConfidence() ? event.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)) {
 					if (event.equals(MetaStateEvent.a)) {
 						if (deadline - System.currentTimeMillis() > 240000) {
 							armTimer(240000);

@@ -40,9 +40,9 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
           }
         }
       }
-      float relevance = 0.0f;
+      float confidence = 0.0f;
       if (!(!newEvent.hasConfidence())) {
-        relevance = ((Float) args[0]);
+        confidence = ((Float) args[0]);
       }
       locationSource.getLogger().log(
         ServiceLoggingSettings.LogType.METASTATE,
@@ -57,7 +57,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
           "",
           10, 240, 10, true)
           .intern(),
-        relevance, decodeString(
+        confidence, decodeString(
           "",
           9, 239, 8, false)
           .intern(),
@@ -75,7 +75,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
           .intern(),
         sequence);
       if (!(!newEvent.equals(MetaStateEvent.a))) {
-        if (!(!(relevance >= (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
+        if (!(!(confidence >= (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
           stepCounter = (stateCounter + 1) % 128;
           if (!(stepCounter % 2 != 0)) {
             cancelTimer();
@@ -90,7 +90,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
         }
       }
       if (!(!lastEvent.equals(MetaStateEvent.a))) {
-        if (!(!(relevance < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
+        if (!(!(confidence < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
           stateCounter = (stepCounter + 87) % 128;
           if (!(stateCounter % 2 == 0)) {
             ;
@@ -112,7 +112,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
             ;
           }
           if (!newEvent.equals(MetaStateEvent.b)) {
-            if (!(!(relevance < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
+            if (!(!(confidence < (newEvent.hasConfidence() ? 0.5 : -1.0)))) {
               stepCounter = (stateCounter + 23) % 128;
               if (((stepCounter % 2) == 0)) {
 
@@ -130,7 +130,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
       }
       if (!(!lastEvent.equals(MetaStateEvent.g))) {
         if (!(!newEvent.equals(MetaStateEvent.b))) {
-          if (!(!(relevance >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
+          if (!(!(confidence >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
             stateCounter = (stepCounter + 83) % 128;
             if (((stateCounter % 2) == 0)) {
 
@@ -169,7 +169,7 @@ public final class DrivingState extends TimedState implements MetaStateHandler {
             ;
           }
           if (!newEvent.equals(MetaStateEvent.b)) {
-            if (!(!(relevance >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
+            if (!(!(confidence >= (newEvent.hasConfidence() ? newEvent.equals(MetaStateEvent.a) ? 0.9 : 0.8 : -1.0)))) {
               stepCounter = (stateCounter + 73) % 128;
               if (!(stepCounter % 2 != 0)) {
                 ;

@@ -35,20 +35,20 @@ public final class WalkingState extends TimedState
         if (!event.equals(MetaStateEvent.h)
                 && !(deadline > 0 && event.equals(lastEvent) && System.currentTimeMillis() > deadline)) {
 
-            float speed = 0.0f;
+            float confidence = 0.0f;
             if (event.hasConfidence()) {
-                speed = (Float)values[0];
+                confidence = (Float)values[0];
             }
             locationSource.getLogger().log(ServiceLoggingSettings.LogType.META_STATE,
                                     decodeString("").intern() + initialState, decodeString("").intern(), event,
-                                    decodeString("").intern(), speed,
+                                    decodeString("").intern(), confidence,
                                     decodeString("").intern(), lastEvent,
                                     decodeString("").intern(), active,
                                     decodeString("").intern(), deadline,
                                     decodeString("").intern(), startTime);
 
             // The walking event (d) with enough confidence is taken over at once
-            if (event.equals(MetaStateEvent.d) && speed >= (event.hasConfidence() ? 0.5 : -1.0)) {
+            if (event.equals(MetaStateEvent.d) && confidence >= (event.hasConfidence() ? 0.5 : -1.0)) {
                 cancelTimer();
                 lastEvent = event;
                 setActive(false);
@@ -56,7 +56,7 @@ public final class WalkingState extends TimedState
             }
 
             // Weak event after walking: fall back to undecided (g) and restart the timer
-            if (lastEvent.equals(MetaStateEvent.d) && speed < (event.hasConfidence() ? 0.5 : -1.0)) {
+            if (lastEvent.equals(MetaStateEvent.d) && confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
                 lastEvent = MetaStateEvent.g;
                 setActive(true);
                 startTimer(300000L);
@@ -66,13 +66,13 @@ public final class WalkingState extends TimedState
             if (!lastEvent.equals(MetaStateEvent.g)
                     && !event.equals(MetaStateEvent.a)
                     && !event.equals(MetaStateEvent.b)) {
-                if (speed < (event.hasConfidence() ? 0.5 : -1.0)) {
+                if (confidence < (event.hasConfidence() ? 0.5 : -1.0)) {
                     scheduleTimeout(180000L);
                     lastEvent = MetaStateEvent.g;
                     return;
                 }
                 if (lastEvent.equals(MetaStateEvent.a)
-                        && speed < (event.hasConfidence() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
+                        && confidence < (event.hasConfidence() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
                     scheduleTimeout(180000L);
                     lastEvent = MetaStateEvent.g;
                     return;
@@ -81,7 +81,7 @@ public final class WalkingState extends TimedState
 
             // Undecided and an idle event (b): switch only when confident enough and active
             if (lastEvent.equals(MetaStateEvent.g) && event.equals(MetaStateEvent.b)) {
-                if (speed < (event.hasConfidence() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
+                if (confidence < (event.hasConfidence() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
                     return;
                 }
                 if (isActive()) {
@@ -95,7 +95,7 @@ public final class WalkingState extends TimedState
                     || (lastEvent.equals(MetaStateEvent.g) && isActive())) {
                 // A confident other activity is taken up on a timer: driving (a) 240 s, the rest 120 s
                 if (!event.equals(MetaStateEvent.d) && !event.equals(MetaStateEvent.b)
-                        && speed >= (event.hasConfidence() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
+                        && confidence >= (event.hasConfidence() ? (event.equals(MetaStateEvent.a) ? 0.9 : 0.8) : -1.0)) {
                     if (!event.equals(MetaStateEvent.a)) {
                         long timeToCheck = deadline - System.currentTimeMillis();
                         if (timeToCheck > 120000L) {
